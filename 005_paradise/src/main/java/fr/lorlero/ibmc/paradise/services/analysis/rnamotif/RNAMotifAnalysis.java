@@ -1,0 +1,114 @@
+package fr.lorlero.ibmc.paradise.services.analysis.rnamotif;
+
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.analysis.AbstractAnalysis;
+import fr.lorlero.ibmc.paradise.core.analysis.AnalysisException;
+import fr.lorlero.ibmc.paradise.core.analysis.NoSolutionException;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.features.Helix;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
+import fr.lorlero.ibmc.paradise.core.features.SingleStrand;
+import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
+import fr.lorlero.ibmc.paradise.tools.Paradise;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RNAMotifAnalysis extends AbstractAnalysis {
+		
+	public final static String DATABASE_PARAMETER_NAME = "database";
+	public final static String MINLENGTH_PARAMETER_NAME = "minlength";
+	public final static String MAXLENGTH_PARAMETER_NAME = "maxlength";
+
+	public RNAMotifAnalysis(ParadiseWorkingSession ws) {
+		super("RNAMotif 3.0.5 (PARADISE Server)", ws);
+		addCategory("non-coding RNAs candidates searching");
+	}
+
+	public void run(List<Molecule> molecules, Parameters parameters)
+	        throws AnalysisException, NoSolutionException {
+		try {
+			// get database parameters
+			String dbb = null;
+			Parameters databases = parameters.getParameters(DATABASE_PARAMETER_NAME);
+			// At least one database must be selected, otherwise the run stops here.
+			if (databases.size() == 0)
+				throw new AnalysisException("No database selected for the RNAMotif service");
+			// Only the first selected database is used, even when several are given.
+			dbb = databases.getParameter(0).getValue();
+
+			// (use only the first (and only) molecule of provided molecules)
+			Molecule m = molecules.get(0);
+
+			// create the descriptor file for RNAMotif
+			// (use only (special) secondary structure features)
+			SecondaryStructure s = (SecondaryStructure)m.getSelectedFeatures(SecondaryStructure.class).get(0);
+
+			// create RNAMotif descriptor file
+			File descr = IOUtils.createTemporaryFile("descr");
+			// always output in mode descr
+			PrintWriter pw = new PrintWriter(descr);
+			pw.println("descr");
+			// iterate each domain of the secondary structure to create
+			// the descriptor lines, keeping track of already outputted
+			// helices to use special motifs like h3, and outputting it
+			// on the fly
+			List<StructuralDomain> domains = new ArrayList<StructuralDomain>();
+			// Residues are numbered from 1. The step is the length of the domain just found, so
+			// each domain is visited once. For example, domains of lengths 5 and 3 on an 8-residue
+			// molecule give i = 1, 6, then 9 ends the loop.
+			for (int i=1; i<=m.getLength(); i+=domains.get(domains.size()-1).getLength()) {
+				StructuralDomain ssf = s.getEnclosingStructuralDomain(new Residue(i, m));
+				domains.add(ssf);
+			}
+			List<StructuralDomain> helicesAlreadyOutputted = new ArrayList<StructuralDomain>();
+			for (StructuralDomain ssf : domains)
+				{
+				// The length bounds come from the parameters attached to this domain.
+				Parameters p = parameters.getParameters(ssf);
+				if (Helix.class.isInstance(ssf))
+					{
+					// A helix spans two places in the sequence. Its first occurrence is written as
+					// h5 with length bounds, and its second closes it as h3.
+					if (helicesAlreadyOutputted.contains(ssf))
+						pw.println("h3");
+					else
+						{
+						pw.println("h5( minlen="+p.getParameters(MINLENGTH_PARAMETER_NAME).getParameter(0).getValue()+", maxlen="+p.getParameters(MAXLENGTH_PARAMETER_NAME).getParameter(0).getValue()+")");
+						helicesAlreadyOutputted.add(ssf);
+						}
+					}
+				else if (SingleStrand.class.isInstance(ssf)) {
+					// Domains that are neither helices nor single strands add no descriptor line.
+					pw.println("ss( minlen="+p.getParameters(MINLENGTH_PARAMETER_NAME).getParameter(0).getValue()+", maxlen="+p.getParameters(MAXLENGTH_PARAMETER_NAME).getParameter(0).getValue()+")");					
+				}
+				}
+			// Closed here so the descriptor is fully written before anything reads it.
+			pw.close();
+			// find all fasta files in the desired database directory
+			File[] dbbFiles = new File(Paradise.getDatabasesDirectory(),dbb).listFiles(new FileFilter() {
+				@Override
+				public boolean accept(File file) {
+					// The match on the ".fasta" suffix is case-sensitive.
+					return file.getName().endsWith(".fasta");
+				}
+			});
+			for (File f : dbbFiles) {
+				
+			}
+			
+		} catch (AnalysisException e) {
+			// Rethrown as is, so it is not wrapped a second time by the generic handler below.
+			throw e;
+		} catch (Exception e) {
+			throw new AnalysisException(e);
+		}
+	}
+
+}

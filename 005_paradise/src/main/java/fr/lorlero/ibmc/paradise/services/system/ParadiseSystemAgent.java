@@ -1,0 +1,17 @@
+package fr.lorlero.ibmc.paradise.services.system;
+
+import fr.lorlero.ibmc.paradise.services.ParadisePlatform;
+import fr.lorlero.ibmc.paradise.services.ParadisePlatformAgent;
+
+import jade.wrapper.StaleProxyException;
+
+public abstract class ParadiseSystemAgent extends ParadisePlatformAgent {
+
+	protected ParadiseSystemAgent(ParadisePlatform platform, String name)
+			throws StaleProxyException {
+		// Every system agent passes the same single-entry array {"System"} along with its own
+		// name.
+		super(platform, name, new String[]{"System"});
+	}
+
+}

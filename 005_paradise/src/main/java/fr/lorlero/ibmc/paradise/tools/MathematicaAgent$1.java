@@ -1,0 +1,5 @@
+package fr.lorlero.ibmc.paradise.tools;
+
+class MathematicaAgent$1
+{
+}

@@ -1,0 +1,84 @@
+package fr.lorlero.ibmc.paradise.core.utils;
+
+import fr.lorlero.ibmc.paradise.tools.Paradise;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+
+public class ParadiseConfig {
+	private static final String defaultWebSevicesAddress = "http://paradise.example/webservices/";
+
+	private static Document document;
+
+	/**
+	 * Loaded lazily on first use. A missing config.xml is created with the default address and
+	 * written to disk at once.
+	 */
+	private static void loadConfig(){
+		File configFile = new File(Paradise.getParadiseDirectory(),"config.xml");
+		if(!configFile.exists()){
+			Element e;
+			Element root = new Element("paradise-config");
+			document= new Document(root);
+			e = new Element("webservices-address");
+			e.addContent(defaultWebSevicesAddress);
+			document.getRootElement().addContent(e);
+			save();
+		}else{
+			SAXBuilder builder = new SAXBuilder();
+			// external entities are never resolved
+			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			try {
+				// If parsing fails, the error is only printed and document keeps its previous
+				// value.
+				document = builder.build( configFile );
+			} catch (JDOMException e1) {
+				e1.printStackTrace();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+
+		}
+	}
+
+	public static String getCurrentWebServicesAddress(){
+		Element e;
+		if(document == null){
+			loadConfig();
+		}
+		e = document.getRootElement().getChild("webservices-address");
+		// A missing address element is filled with the default in memory only. It reaches the file
+		// only when save() is called.
+		if(e==null){
+			e = new Element("webservices-address");
+			e.addContent(defaultWebSevicesAddress);
+			document.getRootElement().addContent(e);
+		}
+		return e.getTextTrim();
+	}
+
+	/**
+	 * Does nothing before a document exists. Write errors are printed, not thrown.
+	 */
+	public static void save(){
+		try {
+			if(document!=null){
+				XMLOutputter outputter = new XMLOutputter( Format.getPrettyFormat() ); // Pretty print them
+				FileWriter writer = new FileWriter(new File(Paradise.getParadiseDirectory(), "config.xml"));
+				outputter.output( document, writer );                                  // Output to file
+				writer.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

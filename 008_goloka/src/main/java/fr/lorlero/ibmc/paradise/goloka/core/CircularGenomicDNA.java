@@ -1,0 +1,38 @@
+package fr.lorlero.ibmc.paradise.goloka.core;
+
+import fr.lorlero.ibmc.paradise.goloka.BiologicalSymbolException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A circular genomic DNA molecule.
+ *
+ */
+public class CircularGenomicDNA extends GenomicDNA {
+
+    /**
+     * A constructor to create an instance of this class.
+     *
+     * @param paradiseID      The unique molecule identifier used throughout the system.
+     * @param moleculeFactory The factory that created the molecule.
+     * @param name            The source molecule's name.
+     * @param source          The source that encompasses the molecule.
+     * @param sequence        The sequence as a String.
+     * @throws BiologicalSymbolException
+     */
+    CircularGenomicDNA(ParadiseID paradiseID, MoleculeFactory moleculeFactory, String name, Source source, String sequence) throws BiologicalSymbolException {
+        // Adds no state: trimming, upper-casing and residue mapping are done by the GenomicDNA
+        // constructor, and getIntergenicRegions always returns a new empty list.
+        super(paradiseID, moleculeFactory, name, source, sequence);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    public List<Location> getIntergenicRegions() {
+        // always empty
+        return new ArrayList<Location>();
+    }
+
+}

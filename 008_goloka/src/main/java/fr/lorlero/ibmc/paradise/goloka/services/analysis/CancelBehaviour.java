@@ -1,0 +1,29 @@
+package fr.lorlero.ibmc.paradise.goloka.services.analysis;
+
+import fr.lorlero.ibmc.paradise.goloka.core.analysis.Analysis;
+
+import jade.core.behaviours.CyclicBehaviour;
+import jade.lang.acl.ACLMessage;
+import jade.lang.acl.MessageTemplate;
+
+import org.apache.log4j.Priority;
+
+/**
+ * This behaviour handles cancel request from Analysis clients.
+ */
+public class CancelBehaviour extends CyclicBehaviour {
+
+	@Override
+	public void action() {
+		ACLMessage msg = myAgent.receive(MessageTemplate.MatchPerformative(ACLMessage.CANCEL));
+		if(msg != null) {
+			((ParadiseAnalysisAgent)myAgent).writeLogMessage("Received cancel order from "+msg.getSender(),Priority.WARN,msg.getConversationId(),myAgent.getName(),null);
+			Analysis analysis = ((ParadiseAnalysisAgent)myAgent).getAnalysis(msg.getConversationId());
+			if(analysis != null)
+				analysis.cancel();
+		}else {
+			block();
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package fr.lorlero.ibmc.paradise.goloka.tools;
+
+/*synthetic*/ class AbstractParadiseToolAgent$1 {
+}

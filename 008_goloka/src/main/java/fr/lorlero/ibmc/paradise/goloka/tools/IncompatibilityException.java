@@ -1,0 +1,4 @@
+package fr.lorlero.ibmc.paradise.goloka.tools;
+
+public class IncompatibilityException extends Exception {
+}

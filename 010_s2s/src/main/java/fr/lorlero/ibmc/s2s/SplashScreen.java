@@ -1,0 +1,267 @@
+package fr.lorlero.ibmc.s2s;
+
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.utils.GeneralUtils;
+import fr.lorlero.ibmc.paradise.services.ParadisePlatform;
+import fr.lorlero.ibmc.paradise.tools.ConnectionException;
+import fr.lorlero.ibmc.paradise.tools.IncompatibilityException;
+import fr.lorlero.ibmc.paradise.tools.Paradise;
+import fr.lorlero.ibmc.s2s.rnalign.utils.RessourcesUtils;
+
+import jade.wrapper.ControllerException;
+import jade.wrapper.StaleProxyException;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.net.UnknownHostException;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+import org.jdesktop.swingworker.SwingWorker;
+
+/**
+ * The splash screen of S2S
+ */
+public class SplashScreen extends JFrame
+{
+    private JLabel label;
+
+    /**
+     * Creates an instance of the splash screen while S2S is launched
+     */
+    public SplashScreen()
+    {
+        repaint();
+
+        // Not decorated
+        setUndecorated(true);
+
+        // Not resizable
+        setResizable(false);
+
+        // Border layout
+        setLayout(new BorderLayout());
+
+        // Logo of S2S
+        ImageIcon icon = new ImageIcon(RessourcesUtils.getImage("logo.png"));
+        add(new JLabel(icon), BorderLayout.NORTH);
+
+        // Connection panel
+        final JComboBox addressField = new JComboBox(S2SConfig.getPlatformAddresses());
+        addressField.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                if ("Register new address...".equals(((JComboBox) e.getSource()).getSelectedItem()))
+                {
+                    String newAddress = JOptionPane.showInputDialog("Please enter the new address");
+                    
+                    // No address
+                    if (newAddress == null || newAddress.length() == 0)
+                    {
+                        return;
+                    }
+                    
+                    S2SConfig.addPlatformAddress(newAddress);
+                    
+                    addressField.removeAllItems();
+                    for (String address : S2SConfig.getPlatformAddresses())
+                    {
+                        addressField.addItem(address);
+                    }
+                    addressField.addItem("Register new address...");
+                    addressField.setSelectedItem(newAddress);
+                }
+            }
+        });
+        JPanel buttonsPanel = new JPanel();
+        buttonsPanel.setBackground(Color.WHITE);
+
+        // Connection panel
+        final JButton okButton = new JButton("Connect");
+        okButton.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                final String platformAddress = (String) addressField.getSelectedItem();
+
+                okButton.setEnabled(false);
+                addressField.setEnabled(false);
+
+                new SwingWorker()
+                {
+                    protected Object doInBackground()
+                    {
+                        try
+                        {
+
+                            if (!platformAddress.equals("localhost"))
+                            {
+                                // The platform is on a distant host
+                                label.setText("Try to connect to " + platformAddress);
+                                ParadiseWorkingSession ws = new ParadiseWorkingSession();
+                                ws.connectToPlatform(platformAddress); // may throw exceptions
+                                new S2SAgent(ws, false);
+                            }
+                            else
+                            {
+                                // The platform is launched locally
+                                label.setText("Platform started...");
+                                boolean platformLaunched = ParadisePlatform.launchParadisePlatform();
+                                ParadiseWorkingSession ws = new ParadiseWorkingSession();
+                                ws.connectToPlatform(platformAddress);
+
+                                new S2SAgent(ws, platformLaunched);
+                            }
+
+                            // Nucleotides are loaded
+                            label.setText("Load modified nucleotides...");
+                            Paradise.loadModifiedNucleotides();
+
+                            dispose();
+
+                        }
+                        catch (StaleProxyException e)
+                        {
+                            addressField.setEnabled(true);
+                            okButton.setEnabled(true);
+                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                    platformAddress);
+                        }
+                        catch (UnknownHostException e)
+                        {
+                            addressField.setEnabled(true);
+                            okButton.setEnabled(true);
+                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                    platformAddress);
+                        }
+                        catch (ConnectionException e)
+                        {
+                            addressField.setEnabled(true);
+                            okButton.setEnabled(true);
+                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                    platformAddress);
+                        }
+                        catch (ControllerException e)
+                        {
+                            addressField.setEnabled(true);
+                            okButton.setEnabled(true);
+                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                    platformAddress);
+                        }
+                        catch (IncompatibilityException e)
+                        {
+                            addressField.setEnabled(true);
+                            okButton.setEnabled(true);
+                            JOptionPane.showMessageDialog(null,
+                                                          "The " + platformAddress + " platform " +
+                                                                  "is incompatible with your S2S " +
+                                                                  "application.");
+                            done();
+                        }
+                        return null;
+                    }
+                }
+                        .execute();
+
+            }
+        });
+        buttonsPanel.add(addressField);
+        buttonsPanel.add(okButton);
+
+        label = new JLabel("S2S 2.0.4 beta1");
+        JPanel labelPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        labelPanel.setBackground(Color.WHITE);
+        labelPanel.add(label);
+        add(labelPanel, BorderLayout.SOUTH);
+        pack();
+
+        GeneralUtils.centerOnScreen(this);
+        setVisible(true);
+        toFront();
+        
+        
+        // Loads the platform tool without interaction
+        new SwingWorker()
+        {
+            protected Object doInBackground()
+            {
+            try
+            {
+                label.setText("Platform started...");
+                boolean platformLaunched = ParadisePlatform.launchParadisePlatform();
+
+                // Nucleotides are loaded
+                label.setText("Load modified nucleotides...");
+                Paradise.loadModifiedNucleotides();
+
+                // Connection to the Paradise platform
+                label.setText("Platform connection...");
+                ParadiseWorkingSession ws = new ParadiseWorkingSession();
+                ws.connectToPlatform("localhost");
+
+                new S2SAgent(ws, platformLaunched);
+
+                dispose();
+             }
+            catch (StaleProxyException sp)
+            {
+                addressField.setEnabled(true);
+                okButton.setEnabled(true);
+                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
+            }
+            catch (UnknownHostException e)
+            {
+                addressField.setEnabled(true);
+                okButton.setEnabled(true);
+                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
+            }
+            catch (ConnectionException e)
+            {
+                addressField.setEnabled(true);
+                okButton.setEnabled(true);
+                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
+            }
+            catch (ControllerException e)
+            {
+                addressField.setEnabled(true);
+                okButton.setEnabled(true);
+                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
+            }
+            catch (IncompatibilityException e)
+            {
+                addressField.setEnabled(true);
+                okButton.setEnabled(true);
+                JOptionPane.showMessageDialog(null,
+                                              "The " + "localhost" + " platform " +
+                                                      "is incompatible with your S2S " +
+                                                      "application.");
+                
+                done();
+            }
+                    return null;
+            }
+        }
+                .execute();
+        }
+
+    /**
+     * Updates the label text
+     * 
+     * @param message the new text of the label
+     */
+    public void updateText(String message)
+    {
+        label.setText(message);
+    }
+
+}

@@ -1,0 +1,50 @@
+package fr.lorlero.ibmc.s2s.behaviours;
+
+import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
+import fr.lorlero.ibmc.paradise.goloka.core.analysis.Parameter;
+import fr.lorlero.ibmc.paradise.goloka.core.features.SecondaryStructure;
+import fr.lorlero.ibmc.paradise.goloka.tools.AnswerBehaviour;
+import fr.lorlero.ibmc.paradise.goloka.tools.ParadiseToolAgent;
+import fr.lorlero.ibmc.s2s.S2S;
+
+import jade.lang.acl.ACLMessage;
+import jade.lang.acl.MessageTemplate;
+import jade.lang.acl.UnreadableException;
+
+import java.util.ArrayList;
+
+public class SecondaryStructurePredictionRequestAnswerBehaviour extends AnswerBehaviour {
+
+	@SuppressWarnings("unchecked")
+	public SecondaryStructurePredictionRequestAnswerBehaviour(ArrayList<Molecule> selectedMolecules, ArrayList<Parameter> selectedParameters) {
+		super(selectedMolecules, selectedParameters);
+	}
+
+	public void action() {
+		ACLMessage inform = myAgent.receive(MessageTemplate.MatchConversationId("" + conversationId));
+		if (inform != null && inform.getPerformative() == ACLMessage.PROPOSE){
+			try {
+				ArrayList<Molecule> result = (ArrayList<Molecule>) inform.getContentObject();
+				SecondaryStructure ss = (SecondaryStructure) result.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
+				SecondaryStructure copySS = ss.getFactory().copySecondaryStructure(selectedMolecules, ss, false);
+				copySS.setName("Secondary Structure");
+				((S2S)((ParadiseToolAgent)this.myAgent).getParadiseTool()).loadRNASecondaryStructure(copySS);
+				this.monitor.printMessage("End of Analysis");
+			} catch (Exception e){
+				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",e);
+			}
+			done = true;
+		} else if (inform != null && inform.getPerformative() == ACLMessage.INFORM){
+			this.monitor.printMessage(inform.getContent());
+		} else if (inform != null && inform.getPerformative() == ACLMessage.FAILURE) {
+			try {
+				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",(Exception)inform.getContentObject());
+			} catch (UnreadableException e) {
+				e.printStackTrace();
+			}
+			monitor.stopAnimation();
+			done = true;
+		}
+	}
+
+}
