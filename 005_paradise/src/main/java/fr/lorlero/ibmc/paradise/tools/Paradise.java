@@ -236,6 +236,16 @@ public class Paradise extends AbstractParadiseTool {
 		return f;
 	}
 	
+	/**
+	 * Resolves to "&lt;user.home&gt;/.paradise/", where config.xml lives. mkdir creates only this last level.
+	 */
+	public static File getParadiseDirectory() {
+		File userDir = new File(new StringBuffer(System.getProperty("user.home")).append(System.getProperty("file.separator"))
+				.append(".paradise").append(System.getProperty("file.separator")).toString());
+		if (!userDir.exists()) userDir.mkdir();
+		return userDir;
+	}
+
 	public static String getScriptsPath()
 	{
 		

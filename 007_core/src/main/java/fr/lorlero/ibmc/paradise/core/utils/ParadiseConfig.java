@@ -22,7 +22,7 @@ public class ParadiseConfig {
 	 * Loaded lazily on first use. A missing config.xml is created with the default address and
 	 * written to disk at once.
 	 */
-	private static void loadConfig(){
+	public static void loadConfig(){
 		File configFile = new File(Paradise.getParadiseDirectory(),"config.xml");
 		if(!configFile.exists()){
 			Element e;
@@ -31,7 +31,7 @@ public class ParadiseConfig {
 			e = new Element("webservices-address");
 			e.addContent(defaultWebSevicesAddress);
 			document.getRootElement().addContent(e);
-			save();
+			saveConfig();
 		}else{
 			SAXBuilder builder = new SAXBuilder();
 			// external entities are never resolved
@@ -50,17 +50,29 @@ public class ParadiseConfig {
 		}
 	}
 
-	public static String getCurrentWebServicesAddress(){
+	public static String getWebParadiseInstanceAddress(){
+		return getSetting("webservices-address", defaultWebSevicesAddress);
+	}
+
+	/**
+	 * The directory of the local analysis programs, with a trailing separator:
+	 * <tt>&lt;algorithms-path&gt;</tt> in config.xml, by default "algorithms" in the install directory.
+	 */
+	public static String getAlgorithmsPath(){
+		return getSetting("algorithms-path", new File(Paradise.getInstallPath(), "algorithms").getPath() + File.separator);
+	}
+
+	private static String getSetting(String name, String defaultValue){
 		Element e;
 		if(document == null){
 			loadConfig();
 		}
-		e = document.getRootElement().getChild("webservices-address");
-		// A missing address element is filled with the default in memory only. It reaches the file
-		// only when save() is called.
+		e = document.getRootElement().getChild(name);
+		// A missing element is filled with the default in memory only. It reaches the file
+		// only when saveConfig() is called.
 		if(e==null){
-			e = new Element("webservices-address");
-			e.addContent(defaultWebSevicesAddress);
+			e = new Element(name);
+			e.addContent(defaultValue);
 			document.getRootElement().addContent(e);
 		}
 		return e.getTextTrim();
@@ -69,7 +81,7 @@ public class ParadiseConfig {
 	/**
 	 * Does nothing before a document exists. Write errors are printed, not thrown.
 	 */
-	public static void save(){
+	public static void saveConfig(){
 		try {
 			if(document!=null){
 				XMLOutputter outputter = new XMLOutputter( Format.getPrettyFormat() ); // Pretty print them

@@ -1,4 +1,4 @@
-package fr.lorlero.ibmc.paradise.goloka.core.features;
+package fr.lorlero.ibmc.paradise.core.features;
 
 public class Threonine3D extends AminoAcid3D {
 

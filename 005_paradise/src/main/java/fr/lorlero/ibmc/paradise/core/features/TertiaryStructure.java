@@ -1,10 +1,9 @@
-package fr.lorlero.ibmc.paradise.goloka.core.features;
+package fr.lorlero.ibmc.paradise.core.features;
 
-import fr.lorlero.ibmc.paradise.goloka.ArchitectureException;
-import fr.lorlero.ibmc.paradise.goloka.core.Location;
-import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
-import fr.lorlero.ibmc.paradise.goloka.core.ParadiseID;
-import fr.lorlero.ibmc.paradise.goloka.core.Source;
+import fr.lorlero.ibmc.paradise.core.ArchitectureException;
+import fr.lorlero.ibmc.paradise.core.Location;
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.Source;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -36,13 +35,26 @@ public class TertiaryStructure extends AbstractMainParadiseFeature {
 
 	private NumberingSystem numberingSystem;
 
-	protected TertiaryStructure(ParadiseID paradiseID,
-			StructuralFeatureFactory factory, String name, Source source)
-			throws ArchitectureException {
-		super(paradiseID, factory, name, source);
+	/**
+	 * The PDB lines of the protein chains read with this structure, kept as text.
+	 */
+	private StringBuffer proteinResidues;
+
+	protected TertiaryStructure(StructuralFeatureFactory factory, String name,
+			Source source) throws ArchitectureException {
+		super(factory, name, source);
 		// The model number defaults to 1 until setModel is called.
 		this.model = 1;
 		this.numberingSystem = new NumberingSystem();
+		this.proteinResidues = new StringBuffer();
+	}
+
+	public StringBuffer getProteinResidues() {
+		return proteinResidues;
+	}
+
+	public void setProteinResidues(StringBuffer proteinResidues) {
+		this.proteinResidues = proteinResidues;
 	}
 
 	public int getModel() {
@@ -62,7 +74,7 @@ public class TertiaryStructure extends AbstractMainParadiseFeature {
 		super.addSubFeature(ss);
 	}
 
-	public List<SecondaryStructure> getAllLinkedSecondaryStructures() {
+	public List<SecondaryStructure> getLinkedSecondaryStructures() {
 		return this.getSubFeatures(SecondaryStructure.class);
 	}
 
@@ -87,7 +99,7 @@ public class TertiaryStructure extends AbstractMainParadiseFeature {
 		super.removeSubFeature(r);
 	}
 
-	public List<Residue3D> getAllResidues3D() {
+	public List<Residue3D> getResidues3D() {
 		return this.getSubFeatures(Residue3D.class);
 	}
 

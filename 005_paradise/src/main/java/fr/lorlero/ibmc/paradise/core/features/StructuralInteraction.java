@@ -1,4 +1,4 @@
-package fr.lorlero.ibmc.paradise.goloka.core.features;
+package fr.lorlero.ibmc.paradise.core.features;
 
 /**
  * A general structural interaction representation
@@ -6,8 +6,15 @@ package fr.lorlero.ibmc.paradise.goloka.core.features;
  */
 public abstract class StructuralInteraction extends AbstractParadiseFeature {
 
+	/**
+	 * The inherited factory, typed so that interactions create their atom-atom interactions
+	 * through it.
+	 */
+	protected StructuralFeatureFactory factory;
+
 	protected StructuralInteraction(StructuralFeatureFactory factory) {
 		super(factory);
+		this.factory = factory;
 	}
 
 	/**

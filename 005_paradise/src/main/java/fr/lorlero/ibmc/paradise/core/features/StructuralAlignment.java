@@ -1,10 +1,9 @@
-package fr.lorlero.ibmc.paradise.goloka.core.features;
+package fr.lorlero.ibmc.paradise.core.features;
 
-import fr.lorlero.ibmc.paradise.goloka.core.Location;
-import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
-import fr.lorlero.ibmc.paradise.goloka.core.ParadiseID;
-import fr.lorlero.ibmc.paradise.goloka.core.Source;
-import fr.lorlero.ibmc.paradise.goloka.core.utils.Residue;
+import fr.lorlero.ibmc.paradise.core.Location;
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.Source;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,10 +26,16 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 	 */
 	private Map<Molecule, Integer> positions;
 
-	protected StructuralAlignment(ParadiseID paradiseID,
-			IdentityFeatureFactory factory, String name, Source source) {
-		super(paradiseID, factory, name, source);
+	/**
+	 * The cluster name of each molecule that belongs to one.
+	 */
+	private Map<Molecule, String> clusters;
+
+	protected StructuralAlignment(IdentityFeatureFactory factory, String name,
+			Source source) {
+		super(factory, name, source);
 		this.positions = new HashMap<Molecule, Integer>();
+		this.clusters = new HashMap<Molecule, String>();
 	}
 
 	/**
@@ -52,7 +57,7 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 			Molecule target) {
 		// Identities are visited in order, so the first one whose source location holds the
 		// position wins.
-		for (StructuralIdentity si : this.getAllStructuralIdentities(true)) {
+		for (StructuralIdentity si : this.getStructuralIdentities(true)) {
 			Location sourceLocation = si.getFullLocation(source);
 			Location targetLocation = si.getFullLocation(target);
 			Location sourceGaps = si.getGapsLocation(source);
@@ -87,7 +92,7 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 	 * When ordered, this is an insertion sort by isBefore. Each identity goes ahead of the first
 	 * one it precedes, otherwise at the end.
 	 */
-	public List<StructuralIdentity> getAllStructuralIdentities(boolean ordered) {
+	public List<StructuralIdentity> getStructuralIdentities(boolean ordered) {
 		if (ordered) {
 			List<StructuralIdentity> ret = new ArrayList<StructuralIdentity>();
 
@@ -127,7 +132,7 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 		this.addSubFeature(ss);
 	}
 
-	public List<SecondaryStructure> getAllLinkedSecondaryStructures() {
+	public List<SecondaryStructure> getLinkedSecondaryStructures() {
 		return this.getSubFeatures(SecondaryStructure.class);
 	}
 
@@ -147,7 +152,7 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 	 */
 	public int getLength() {
 		int length = 0;
-		for (StructuralIdentity si : this.getAllStructuralIdentities(false)) {
+		for (StructuralIdentity si : this.getStructuralIdentities(false)) {
 			length += si.getLength();
 		}
 		return length;
@@ -159,6 +164,14 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 
 	public Integer getPositionInAlignment(Molecule m) {
 		return this.positions.get(m);
+	}
+
+	public void addToCluster(Molecule m, String cluster) {
+		this.clusters.put(m, cluster);
+	}
+
+	public String getCluster(Molecule m) {
+		return this.clusters.get(m);
 	}
 
 	public List<Molecule> getSortedMolecules() {

@@ -1,9 +1,9 @@
-package fr.lorlero.ibmc.paradise.goloka.core.features;
+package fr.lorlero.ibmc.paradise.core.features;
 
 import Jama.Matrix;
 
-import fr.lorlero.ibmc.paradise.goloka.ArchitectureException;
-import fr.lorlero.ibmc.paradise.goloka.BiologicalSymbolException;
+import fr.lorlero.ibmc.paradise.core.ArchitectureException;
+import fr.lorlero.ibmc.paradise.core.BiologicalSymbolException;
 
 import java.util.List;
 
@@ -19,6 +19,10 @@ public abstract class RiboNucleotide3D extends Residue3D {
 	 */
 	public static final int C3ENDO = 0;
 	public static final int C2ENDO = 1;
+	/**
+	 * The atoms of the phosphate group.
+	 */
+	public static final String[] P = { "P", "O1P", "O2P" };
 	protected int sugarPucker;
 
 	protected RiboNucleotide3D(StructuralFeatureFactory factory, String name) {
@@ -81,7 +85,7 @@ public abstract class RiboNucleotide3D extends Residue3D {
 	}
 
 	@Override
-	public RiboNucleotide3D createNewResidue3D(char symbol)
+	public RiboNucleotide3D mutateResidue3D(char symbol)
 			throws BiologicalSymbolException, ArchitectureException {
 		RiboNucleotide3D r;
 		// The symbol is case-insensitive, so 'g' gives a Guanine3D.
@@ -96,7 +100,7 @@ public abstract class RiboNucleotide3D extends Residue3D {
 			r = new Guanine3D(getFactory());
 			break;
 		case 'U':
-			r = new Uridine3D(getFactory());
+			r = new Uracil3D(getFactory());
 			break;
 		default:
 			throw new BiologicalSymbolException(

@@ -1,7 +1,7 @@
-package fr.lorlero.ibmc.paradise.goloka.core.features;
+package fr.lorlero.ibmc.paradise.core.features;
 
-import fr.lorlero.ibmc.paradise.goloka.core.Location;
-import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.Location;
+import fr.lorlero.ibmc.paradise.core.Molecule;
 
 import java.util.HashMap;
 import java.util.Map;

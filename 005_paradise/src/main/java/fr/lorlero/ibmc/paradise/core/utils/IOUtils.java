@@ -1,0 +1,87 @@
+package fr.lorlero.ibmc.paradise.core.utils;
+
+import fr.lorlero.ibmc.paradise.tools.Paradise;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * File helpers of PARADISE: temporary files, archives and projects.
+ */
+public class IOUtils {
+
+	/**
+	 * Creates a new empty file in PARADISE's temporary directory, deleted when the program ends.
+	 */
+	public static File createTemporaryFile(String prefix) throws IOException {
+		File f = File.createTempFile(prefix, null, Paradise.getTmpDirectory());
+		f.deleteOnExit();
+		return f;
+	}
+
+	/**
+	 * Deletes everything inside the directory, which itself stays.
+	 */
+	public static void clearDirectory(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return;
+		for (File f : files) {
+			if (f.isDirectory())
+				clearDirectory(f);
+			f.delete();
+		}
+	}
+
+	/**
+	 * Extracts every entry of a zip archive into the directory that holds the given path: the
+	 * archive's entries carry their own top directory, e.g. "tertiary_data/modified_residues.dat".
+	 * 
+	 * @param device told the number of entries and each extracted name; may be null
+	 */
+	public static void extractArchivedFile(String path, File archive, ZipExtractionPrintingDevice device) throws IOException {
+		File dir = new File(path).getAbsoluteFile().getParentFile();
+		try (ZipFile zip = new ZipFile(archive)) {
+			if (device != null)
+				device.setTotalFileToExtract(zip.size());
+			for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+				File f = new File(dir, entry.getName());
+				if (entry.isDirectory()) {
+					f.mkdirs();
+					continue;
+				}
+				f.getParentFile().mkdirs();
+				try (InputStream in = zip.getInputStream(entry)) {
+					Files.copy(in, f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+				if (device != null)
+					device.setMessage("Extracting " + entry.getName());
+			}
+		}
+	}
+
+	/**
+	 * Writes the stream to the file, replacing its content.
+	 */
+	public static void writeToFile(String path, InputStream in) throws IOException {
+		try (OutputStream out = new FileOutputStream(path)) {
+			in.transferTo(out);
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * A PARADISE project is a directory holding the Molecules directory that ParadiseProjectIO
+	 * writes.
+	 */
+	public static boolean isParadiseProject(File f) {
+		return f.isDirectory() && new File(f, "Molecules").isDirectory();
+	}
+}

@@ -1,0 +1,84 @@
+package fr.lorlero.ibmc.paradise.services.analysis.ibmc.nahelix;
+
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.Source;
+import fr.lorlero.ibmc.paradise.core.analysis.AbstractAnalysis;
+import fr.lorlero.ibmc.paradise.core.analysis.AnalysisException;
+import fr.lorlero.ibmc.paradise.core.analysis.NoSolutionException;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.features.BaseBaseInteraction;
+import fr.lorlero.ibmc.paradise.core.features.Helix;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.StructuralFeatureFactory;
+import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
+import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Builds the 3D model of the helices selected on the first molecule with NAHELIX on the PARADISE
+ * server ("nahelix"), then selects it on that molecule as a tertiary structure.
+ */
+public class IBMCNahelixAnalysis extends AbstractAnalysis {
+
+	protected IBMCNahelixAnalysis(ParadiseWorkingSession ws) {
+		super("Nahelix (PARADISE Server)", ws);
+		addCategory("3D prediction");
+		addParadiseFeatureFactory(createStructuralFeatureFactory());
+	}
+
+	public void run(List<Molecule> molecules, Parameters parameters) throws AnalysisException, NoSolutionException {
+		try {
+			Molecule m = molecules.get(0);
+			List<Helix> helices = m.getSelectedFeatures(Helix.class);
+			if (helices.isEmpty())
+				throw new NahelixException("Please select the helices to build in 3D");
+			// The helices are sent as the bracket notation of their pairs on the sequence
+			char[] structure = new char[m.getLength()];
+			java.util.Arrays.fill(structure, '.');
+			for (Helix h : helices)
+				for (BaseBaseInteraction bbi : h.getBaseBaseInteractions()) {
+					structure[bbi.getFullLocation(m).getStart() - 1] = '(';
+					structure[bbi.getFullLocation(m).getEnd() - 1] = ')';
+				}
+			status = "Query to the webservice";
+			Map<String, String> data = new Hashtable<String, String>();
+			data.put("data", ">" + m.getName() + "\n" + m.printSequence() + "\n" + new String(structure));
+			String pdb = postData("nahelix", data);
+			if (pdb.trim().length() == 0)
+				throw new NoSolutionException("Nahelix cannot build these helices");
+			File result = IOUtils.createTemporaryFile("nahelix");
+			FileUtils.writeStringToFile(result, pdb);
+			PDBFileIO parser = new PDBFileIO(workingSession);
+			parser.parseFile(result, new DefaultProgressMonitor());
+			if (parser.getTertiaryStructures().isEmpty())
+				throw new NahelixException(pdb);
+			TertiaryStructure built = parser.getTertiaryStructures().get(0);
+
+			// The residues are placed on the input molecule at the positions the model numbers
+			StructuralFeatureFactory factory = getParadiseFeatureFactory(StructuralFeatureFactory.class);
+			TertiaryStructure ts = factory.createTertiaryStructure("Nahelix model", Source.getAnalysisAsSource(description));
+			for (Residue3D r : built.getResidues3D()) {
+				Molecule builtMolecule = r.getMolecules().iterator().next();
+				Residue3D local = factory.createResidue3D(ts, m, r.getFullLocation(builtMolecule).getStart());
+				for (Residue3D.Atom a : r.getAtoms())
+					if (a.hasCoordinatesFilled() && local.getAtom(a.getName()) != null)
+						local.getAtom(a.getName()).setCoordinates(a.getX(), a.getY(), a.getZ());
+			}
+			m.removeAllSelectedFeatures();
+			m.addSelectedFeature(ts);
+		} catch (NoSolutionException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AnalysisException(e);
+		}
+	}
+}
