@@ -63,12 +63,11 @@ public class IBMCNahelixAnalysis extends AbstractAnalysis {
 				throw new NahelixException(pdb);
 			TertiaryStructure built = parser.getTertiaryStructures().get(0);
 
-			// The residues are placed on the input molecule at the positions the model numbers
+			// The model numbers its residues by their positions on the input molecule
 			StructuralFeatureFactory factory = getParadiseFeatureFactory(StructuralFeatureFactory.class);
 			TertiaryStructure ts = factory.createTertiaryStructure("Nahelix model", Source.getAnalysisAsSource(description));
 			for (Residue3D r : built.getResidues3D()) {
-				Molecule builtMolecule = r.getMolecules().iterator().next();
-				Residue3D local = factory.createResidue3D(ts, m, r.getFullLocation(builtMolecule).getStart());
+				Residue3D local = factory.createResidue3D(ts, m, Integer.parseInt(r.getLabel()));
 				for (Residue3D.Atom a : r.getAtoms())
 					if (a.hasCoordinatesFilled() && local.getAtom(a.getName()) != null)
 						local.getAtom(a.getName()).setCoordinates(a.getX(), a.getY(), a.getZ());
