@@ -118,9 +118,9 @@ public class AssembleAgent extends AbstractParadiseToolAgent
 			targetedAgentName = (String)allParameters.next();
 
 		if (targetedAgentName != null)
-			cb = new ListAgentsBehaviour(this, targetedAgentName, (String)Paradise.functionnalities.get(guiEvent.getType()), answerBehaviour, paradiseTool.getProgressMonitor() );
+			cb = new ListAgentsBehaviour(targetedAgentName, (String)Paradise.functionnalities.get(guiEvent.getType()), answerBehaviour, paradiseTool.getProgressMonitor() );
 		else
-			cb = new ListAgentsBehaviour(this, (String)Paradise.functionnalities.get(guiEvent.getType()), answerBehaviour, paradiseTool.getProgressMonitor() );
+			cb = new ListAgentsBehaviour((String)Paradise.functionnalities.get(guiEvent.getType()), answerBehaviour, paradiseTool.getProgressMonitor() );
 
 
 		if (cb != null)

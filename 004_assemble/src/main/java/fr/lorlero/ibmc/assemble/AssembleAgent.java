@@ -97,9 +97,9 @@ public class AssembleAgent extends AbstractParadiseToolAgent{
 				targetedAgentName=(String)iterator.next();
 			}
 			if(targetedAgentName!=null){
-				behaviour=new ListAgentsBehaviour(this,targetedAgentName,(String)Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
+				behaviour=new ListAgentsBehaviour(targetedAgentName,(String)Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
 			}else{
-				behaviour=new ListAgentsBehaviour(this,(String)Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
+				behaviour=new ListAgentsBehaviour((String)Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
 			}
 			if(behaviour!=null){
 				addBehaviour(behaviour);

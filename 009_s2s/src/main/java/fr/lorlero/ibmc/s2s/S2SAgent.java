@@ -92,9 +92,9 @@ public class S2SAgent extends AbstractParadiseToolAgent {
 				if (targetedAgentName != null) {
 					// The functionality name is looked up by the event type index. A null target
 					// lists agents without naming one.
-					behaviour = new ListAgentsBehaviour(this, targetedAgentName, (String)Paradise.functionnalities.get(event.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
+					behaviour = new ListAgentsBehaviour(targetedAgentName, (String)Paradise.functionnalities.get(event.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
 				} else {
-					behaviour = new ListAgentsBehaviour(this, (String)Paradise.functionnalities.get(event.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
+					behaviour = new ListAgentsBehaviour((String)Paradise.functionnalities.get(event.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
 				}
 
 				if (behaviour != null) {

@@ -88,6 +88,7 @@ public class ParadiseWorkingSession {
 		// Containers are named after the client address, so two sessions on the same host get the
 		// same name.
 		profile.setParameter(Profile.CONTAINER_NAME, clientAddress);
+		profile.setParameter(Profile.IMTP, Profile.RMI_IMTP);
 		container = runtime.createAgentContainer(profile);
 		if (container != null) {
 			container.start();

@@ -15,6 +15,7 @@ import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnaplot.IBMCRnaplotAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnart.IBMCRnartAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnaview.IBMCRnaviewAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.rnamotif.RNAMotifAgent;
+import fr.lorlero.ibmc.paradise.services.system.CheckCompatibilityAgent;
 import fr.lorlero.ibmc.paradise.tools.ConnectionException;
 import fr.lorlero.ibmc.paradise.tools.IncompatibilityException;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
@@ -32,6 +33,9 @@ import jade.wrapper.PlatformController;
 import jade.wrapper.PlatformEvent;
 import jade.wrapper.StaleProxyException;
 
+import java.awt.GraphicsEnvironment;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
@@ -108,10 +112,13 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 	private ParadisePlatform(String address) throws UnknownHostException,
 			IncompatibilityException, ControllerException, ConnectionException {
 
+		this.address = address;
 		jade.core.Runtime runtime = jade.core.Runtime.instance();
 		Profile profile = new ProfileImpl();
 		profile.setParameter(Profile.MAIN_HOST, address);
 		profile.setParameter(Profile.PLATFORM_ID, "PARADISE 1.0");
+		// Containers talk over RMI, where tools look the platform's ServiceManager up.
+		profile.setParameter(Profile.IMTP, Profile.RMI_IMTP);
 		// A null container is taken to mean a platform already runs on this host. The instance is
 		// then kept without a container or agents.
 		container = runtime.createMainContainer(profile);
@@ -125,21 +132,29 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 
 		try {
 			container.start();
-			platformManager = new PlatformManager(address, container);
+			logger = Logger.getLogger(ParadisePlatform.class);
+			// A platform on a machine without display runs without its manager window.
+			if (!GraphicsEnvironment.isHeadless()) {
+				platformManager = new PlatformManager(address, container);
+				logger.addAppender(platformManager.getAppender());
+				platformManager.setVisible(true);
+			}
 			container.addPlatformListener(new PlatformController.Listener() {
 				public void bornAgent(PlatformEvent ev) {
 					// Log agent registered
 					writeLogMessage(getClass(), Priority.INFO,
 							"Agent added to the platform", null, ev
 									.getAgentGUID(), null);
-					platformManager.addAgent(ev.getAgentGUID());
+					if (platformManager != null)
+						platformManager.addAgent(ev.getAgentGUID());
 				}
 
 				public void deadAgent(PlatformEvent ev) {
 					
 					// Log agent deregistration
 					String agentName = ev.getAgentGUID().split("@")[0];
-					platformManager.removeAgent(ev.getAgentGUID());
+					if (platformManager != null)
+						platformManager.removeAgent(ev.getAgentGUID());
 					
 					// Agents not started by this class, such as the Cleaner agents, are only
 					// deregistered and not reported as crashed.
@@ -219,19 +234,16 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 						// relaunch dead agent
 	
 						ParadiseAnalysisAgent launched = null;
-						AgentController ac = null;
 						
-						// Each public constructor is tried with the platform as sole argument.
-						// Checked reflection and container failures are only printed, and the loop
-						// continues.
+						// Each public constructor is tried with the platform as sole argument; the
+						// agent's constructor accepts and starts it in the container. Checked
+						// reflection failures are only printed, and the loop continues.
 						Constructor<?>[] cList = service.getConstructors();
 						for(int i = 0; i < cList.length; i++) {
 							try {
 								launched = (ParadiseAnalysisAgent) cList[i]
 								                                         .newInstance(new Object[] {ParadisePlatform.this});
 								if (launched != null) {
-									ac = container.acceptNewAgent(launched.getParadiseAgentName(), launched);
-									ac.start();
 									writeLogMessage(getClass(), Priority.INFO,
 											"Agent relaunched efficiently", "",
 											launched.getName(), null);
@@ -246,8 +258,6 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 							} catch (IllegalAccessException ex) {
 								ex.printStackTrace();
 							} catch (InvocationTargetException ex) {
-								ex.printStackTrace();
-							} catch (StaleProxyException ex) {
 								ex.printStackTrace();
 							}
 						}
@@ -273,6 +283,12 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 		} catch (ControllerException ex) {
 			ex.printStackTrace();
 			return;
+		}
+
+		try {
+			new CheckCompatibilityAgent(this);
+		} catch (StaleProxyException ex) {
+			ex.printStackTrace();
 		}
 
 		// Instantiate and run analysis agents
@@ -374,8 +390,8 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 	}
 	
 	/**
-	 * Method called by any service to write Log messages on the platform;
-	 * the messages are currently discarded.
+	 * Method called by any service to write Log messages on the platform: they go to the
+	 * message log of the Platform Manager.
 	 * @param clazz the <code>Class</code> of the agent
 	 * @param priority the <code>Priority</code> of the message
 	 * @param message the <code>String</code> content of the message
@@ -386,6 +402,10 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 	public void writeLogMessage(Class clazz, Priority priority,
 			String message, String conversationID, String agent,
 			Throwable exception) {
+		StringWriter trace = new StringWriter();
+		if (exception != null)
+			exception.printStackTrace(new PrintWriter(trace));
+		logger.log(priority, new LogMessage(System.currentTimeMillis(), priority, message, conversationID, agent, trace.toString()));
 	}
 
 	/**

@@ -708,7 +708,7 @@ public class PlatformManager extends JFrame {
 				// 4 is the length of "[at]".
 				address = agent.substring(idAt + 4);
 				p.add(new JLabel(iconServer), BorderLayout.WEST);
-			} else {
+			} else if (idFrom != -1) {
 				name = agent.substring(0, idFrom);
 				address = agent.substring(idFrom + "[from]".length());
 				p.add(new JLabel(iconClient), BorderLayout.WEST);

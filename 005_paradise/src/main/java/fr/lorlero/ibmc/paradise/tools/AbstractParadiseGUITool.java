@@ -7,6 +7,7 @@ import fr.lorlero.ibmc.paradise.core.features.SequenceFeatureFactory;
 import fr.lorlero.ibmc.paradise.core.features.StructuralFeatureFactory;
 
 import java.awt.Window;
+import java.lang.reflect.Method;
 
 import javax.swing.SwingUtilities;
 
@@ -51,22 +52,35 @@ public abstract class AbstractParadiseGUITool  extends Application
 		            // The abstract base is set as the application class, so the resource map comes
 		            // from AbstractParadiseGUITool rather than from the concrete subclass.
 		            ctx.setApplicationClass(AbstractParadiseGUITool.class);
-		            ctx.setApplication(AbstractParadiseGUITool.this);
+		            invoke(ApplicationContext.class, "setApplication", new Class<?>[] {Application.class}, ctx, AbstractParadiseGUITool.this);
 		            ResourceMap appResourceMap = ctx.getResourceMap();
 		            // Stored before initialize and startup so both can read the "platform"
 		            // resource.
-		            appResourceMap.putResource("platform", platform());
+		            invoke(ResourceMap.class, "putResource", new Class<?>[] {String.class, Object.class}, appResourceMap,
+		            		"platform", invoke(Application.class, "platform", new Class<?>[0], null));
 		            initialize(new String[0]);
 		            startup();
-		            waitForReady();
+		            invoke(Application.class, "waitForReady", new Class<?>[0], AbstractParadiseGUITool.this);
 	        	} catch (IllegalStateException e) {
 	        		
+	        	} catch (ReflectiveOperationException e) {
+	        		e.printStackTrace();
 	        	}
 	        	}
 			};
 		SwingUtilities.invokeLater(doCreateAndShowGUI);
 		}
 	
+	/**
+	 * Calls a method of the application framework that only its own launcher may call, as that
+	 * launcher does.
+	 */
+	private static Object invoke(Class<?> c, String method, Class<?>[] types, Object target, Object... args) throws ReflectiveOperationException {
+		Method m = c.getDeclaredMethod(method, types);
+		m.setAccessible(true);
+		return m.invoke(target, args);
+	}
+
 	/**
 	 * The agent stays null until this is called.
 	 */

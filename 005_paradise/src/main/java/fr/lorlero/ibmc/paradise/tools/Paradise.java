@@ -2,6 +2,7 @@ package fr.lorlero.ibmc.paradise.tools;
 
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
+import fr.lorlero.ibmc.paradise.core.utils.ParadiseConfig;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.services.ParadisePlatform;
 import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
@@ -255,7 +256,8 @@ public class Paradise extends AbstractParadiseTool {
 	
 	/**
 	 * With no arguments, this starts a local platform and then connects a session to it on
-	 * localhost. Any argument makes it do nothing.
+	 * localhost. One argument either prints the algorithms path ("algorithms_path") or is taken as
+	 * the address of a running platform to connect to. More arguments do nothing.
 	 */
 	public static void main(String[] args) throws IOException, ControllerException, JDOMException, BackingStoreException, IncompatibilityException, ConnectionException {
 		if(args.length==0)
@@ -264,6 +266,10 @@ public class Paradise extends AbstractParadiseTool {
 		    Connect connect = new Connect("localhost");
 		    connect.execute();
 			
+		}
+		else if(args.length == 1) {
+			if("algorithms_path".equals(args[0])) System.out.println(ParadiseConfig.getAlgorithmsPath());
+			else new Connect(args[0]).execute();
 		}
 	}
 	
@@ -309,6 +315,18 @@ public class Paradise extends AbstractParadiseTool {
 	    	// console.
 	    	new ParadiseAgent(p,true);
 			return null;
+		}
+
+		/**
+		 * A connection that failed is reported; nothing else waits for its result.
+		 */
+		protected void done() {
+			try {
+				get();
+			} catch (Exception e) {
+				System.err.println("Cannot connect to the PARADISE platform at " + platformAddress + ": " + e.getCause());
+				System.exit(1);
+			}
 		}
 	
 	}

@@ -25,13 +25,28 @@ import org.jdesktop.swingx.error.ErrorInfo;
  */
 public class ParadiseAgent extends AbstractParadiseToolAgent {
 
+	/** Conversation of the compatibility check; analysis answers have their own. */
+	private static final String COMPATIBILITY = "check compatibility";
+
 	public ParadiseAgent(ParadiseWorkingSession workingSession, boolean launchConsole) throws StaleProxyException {
 		super(new Paradise(workingSession, launchConsole),Arrays.asList(ParadiseTool.paradiseTool));
 	}
 
 	/**
-	 * Sends one REQUEST to the "system" agent offering "CheckCompatibility". A FAILURE reply is
-	 * handled by FailureBehaviour.
+	 * The platform's answer to the compatibility check comes back to the Inform and Failure
+	 * behaviours.
+	 */
+	@Override
+	protected void setup() {
+		addBehaviour(new InformBehaviour());
+		addBehaviour(new FailureBehaviour());
+		addBehaviour(new CheckCompatibilityBehaviour());
+		super.setup();
+	}
+
+	/**
+	 * Sends one REQUEST, with this tool's PARADISE version, to the "system" agent offering
+	 * "CheckCompatibility". The replies are handled by InformBehaviour and FailureBehaviour.
 	 */
 	protected class CheckCompatibilityBehaviour extends OneShotBehaviour {
 
@@ -42,6 +57,8 @@ public class ParadiseAgent extends AbstractParadiseToolAgent {
 
 				ACLMessage aclmessage = new ACLMessage(ACLMessage.REQUEST);
 				aclmessage.addReceiver(description.getName());
+				aclmessage.setConversationId(COMPATIBILITY);
+				aclmessage.setContent(Paradise.version);
 
 				ParadiseAgent.this.send(aclmessage);
 			} else {
@@ -93,9 +110,10 @@ public class ParadiseAgent extends AbstractParadiseToolAgent {
 	protected class InformBehaviour extends CyclicBehaviour {
 		
 		public void action() {
-			// Every INFORM content goes to the progress monitor. block() suspends this cyclic
-			// behaviour until a new message arrives instead of polling.
-			ACLMessage msg = myAgent.receive(MessageTemplate.MatchPerformative(ACLMessage.INFORM));
+			// Every INFORM content of the compatibility check goes to the progress monitor. block()
+			// suspends this cyclic behaviour until a new message arrives instead of polling.
+			ACLMessage msg = myAgent.receive(MessageTemplate.and(MessageTemplate.MatchConversationId(COMPATIBILITY),
+					MessageTemplate.MatchPerformative(ACLMessage.INFORM)));
 			if (msg != null) {
 				((ParadiseToolAgent)myAgent).getParadiseTool().getProgressMonitor().printMessage(msg.getContent());
 				
@@ -112,7 +130,8 @@ public class ParadiseAgent extends AbstractParadiseToolAgent {
 		public void action() {
 			// The FAILURE content is shown as the required PARADISE version, and the user is
 			// offered the download page.
-			ACLMessage msg = myAgent.receive(MessageTemplate.MatchPerformative(ACLMessage.FAILURE));
+			ACLMessage msg = myAgent.receive(MessageTemplate.and(MessageTemplate.MatchConversationId(COMPATIBILITY),
+					MessageTemplate.MatchPerformative(ACLMessage.FAILURE)));
 			if (msg != null) {
 				if(JOptionPane.showConfirmDialog(null, new StringBuilder("You need PARADISE ").append(msg.getContent()).append(" to use the platform chosen.\n").append("Do you want to download it?").toString(), "Incompatibility with the PARADISE platform version!!", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 					GeneralUtils.openBrowser("https://simtk.org/project/xml/downloads.xml?group_id=233");

@@ -9,9 +9,9 @@ public abstract class ParadiseSystemAgent extends ParadisePlatformAgent {
 
 	protected ParadiseSystemAgent(ParadisePlatform platform, String name)
 			throws StaleProxyException {
-		// Every system agent passes the same single-entry array {"System"} along with its own
-		// name.
-		super(platform, name, new String[]{"System"});
+		// Every system agent passes the same single-entry array {"system"} along with its own
+		// name; tools look system services up under this type.
+		super(platform, name, new String[]{"system"});
 	}
 
 }
