@@ -13,7 +13,9 @@ import java.io.PrintWriter;
 public class HD {
 
 	/**
-	 * Writes the ATOM lines of a PDB file as an atom file.
+	 * Writes the ATOM lines of a PDB file as an atom file. The atom name is read over columns 13-17,
+	 * so that both the standard columns and PDBFileIO.writeSimplePDB's (one column to the right)
+	 * keep four-letter names whole.
 	 */
 	public static void convertPDBasHD(File hdFile, File pdbFile) throws IOException {
 		try (BufferedReader in = new BufferedReader(new FileReader(pdbFile)); PrintWriter out = new PrintWriter(hdFile)) {
@@ -22,7 +24,7 @@ public class HD {
 				if (!line.startsWith("ATOM") || line.length() < 54)
 					continue;
 				out.println(NumberFormat.intFormat(Integer.parseInt(line.substring(22, 26).trim()), 5)
-						+ String.format("%4s %-5s", line.substring(17, 20).trim(), line.substring(12, 16).trim())
+						+ String.format("%4s %-5s", line.substring(17, 20).trim(), line.substring(12, 17).trim())
 						+ NumberFormat.doubleFormat(Double.parseDouble(line.substring(30, 38)), 10, 3)
 						+ NumberFormat.doubleFormat(Double.parseDouble(line.substring(38, 46)), 10, 3)
 						+ NumberFormat.doubleFormat(Double.parseDouble(line.substring(46, 54)), 10, 3));

@@ -330,9 +330,9 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 
 				String fAName = null;
 
-				// The residue whose name starts with residue 1's symbol takes atom 1, and the
-				// other takes atom 2.
-				if (iaai.getResidue1().getSymbol() == r1.getName().charAt(0))
+				// The residue that is residue 1 of the interaction takes atom 1, and the other
+				// takes atom 2.
+				if (iaai.getResidue1().equals(firstResidue))
 					fAName = iaai.getAtom1();
 				else
 					fAName = iaai.getAtom2();
@@ -347,7 +347,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 
 				String sAName = null;
 
-				if (iaai.getResidue1().getSymbol() == r2.getName().charAt(0))
+				if (iaai.getResidue1().equals(secondResidue))
 					sAName = iaai.getAtom1();
 				else
 					sAName = iaai.getAtom2();

@@ -1,9 +1,10 @@
 /*
  * Stand-in for NUCMULT, the refinement program of Rnart, which can't be had. It reads the files
- * IBMCRnartAnalysis writes in its directory (ATOMS.DAT, HBND.DAT) and, pass after pass, moves
- * each residue as a rigid body to bring the hydrogen-bond distances of HBND.DAT within their
- * bounds, writing ATOMS_NN.hd.pdb after each pass. It stops when no distance is off by more than
- * the threshold, or after "mode" passes (10 when the mode is not a number).
+ * IBMCRnartAnalysis writes in its directory (ATOMS.DAT, HBND.DAT, whose primes in atom names
+ * stand for the '*' of ATOMS.DAT) and, pass after pass, moves each residue as a rigid body to
+ * bring the hydrogen-bond distances of HBND.DAT within their bounds, writing ATOMS_NN.hd.pdb
+ * after each pass. It stops when no distance is off by more than the threshold, or after "mode"
+ * passes (10 when the mode is not a number).
  */
 package fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnart;
 
@@ -38,8 +39,8 @@ public class NucMult {
 		List<Object[]> bonds = new ArrayList<>();
 		for (String l : Files.readAllLines(new File(path, "HBND.DAT").toPath()))
 			if (l.length() >= 35)
-				bonds.add(new Object[] { Integer.parseInt(l.substring(4, 7).trim()), l.substring(7, 11).trim(),
-						Integer.parseInt(l.substring(13, 16).trim()), l.substring(16, 20).trim(),
+				bonds.add(new Object[] { Integer.parseInt(l.substring(4, 7).trim()), l.substring(7, 11).trim().replace('\'', '*'),
+						Integer.parseInt(l.substring(13, 16).trim()), l.substring(16, 20).trim().replace('\'', '*'),
 						Double.parseDouble(l.substring(20, 26)), Double.parseDouble(l.substring(26).trim()) });
 		double tolerance = Double.parseDouble(threshold);
 		int maxPass;
@@ -90,8 +91,8 @@ public class NucMult {
 			int serial = 0;
 			for (Map.Entry<Integer, Map<String, double[]>> r : atoms.entrySet())
 				for (Map.Entry<String, double[]> a : r.getValue().entrySet())
-					pw.println(String.format(Locale.ENGLISH, "ATOM  %5d  %-4s%3s A%4d    %8.3f%8.3f%8.3f  1.00  0.00          %2s",
-							++serial, a.getKey(), names.get(r.getKey()), r.getKey(), a.getValue()[0], a.getValue()[1], a.getValue()[2],
+					pw.println(String.format(Locale.ENGLISH, "ATOM  %5d %-4s %3s A%4d    %8.3f%8.3f%8.3f  1.00  0.00          %2s",
+							++serial, a.getKey().length() < 4 ? " " + a.getKey() : a.getKey(), names.get(r.getKey()), r.getKey(), a.getValue()[0], a.getValue()[1], a.getValue()[2],
 							a.getKey().substring(0, 1)));
 			pw.println("END");
 		}
