@@ -1,7 +1,10 @@
 package fr.lorlero.ibmc.paradise.services.analysis.rnamotif;
 
+import fr.lorlero.ibmc.paradise.core.Location;
 import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.ParadiseID;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.Source;
 import fr.lorlero.ibmc.paradise.core.analysis.AbstractAnalysis;
 import fr.lorlero.ibmc.paradise.core.analysis.AnalysisException;
 import fr.lorlero.ibmc.paradise.core.analysis.NoSolutionException;
@@ -10,6 +13,7 @@ import fr.lorlero.ibmc.paradise.core.features.Helix;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SingleStrand;
 import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
+import fr.lorlero.ibmc.paradise.core.features.StructuralFeatureFactory;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
@@ -18,7 +22,9 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RNAMotifAnalysis extends AbstractAnalysis {
 		
@@ -99,8 +105,33 @@ public class RNAMotifAnalysis extends AbstractAnalysis {
 					return file.getName().endsWith(".fasta");
 				}
 			});
+			// each hit becomes a new molecule, sent back after the query, that carries the
+			// structure of the query: the element on the n-th descriptor line took the n-th segment
+			StructuralFeatureFactory factory = createStructuralFeatureFactory();
 			for (File f : dbbFiles) {
-				
+				status = "Searching " + f.getName();
+				for (RNAMotif.Hit hit : RNAMotif.search(descr, f)) {
+					String sequence = String.join("", hit.segments);
+					Molecule candidate = workingSession.createRNA(new ParadiseID(), hit.name + "_" + hit.start + "-" + (hit.start + sequence.length() - 1),
+							Source.getDatabaseEntryAsSource(dbb, hit.name), sequence);
+					SecondaryStructure hitSS = factory.createRNASecondaryStructure("Secondary Structure", Source.getAnalysisAsSource(description), candidate, new Location(1, sequence.length()));
+					Map<StructuralDomain, Integer> strands5 = new HashMap<StructuralDomain, Integer>();
+					int at = 1;
+					for (int i = 0; i < domains.size(); i++) {
+						int length = hit.segments.get(i).length();
+						StructuralDomain ssf = domains.get(i);
+						if (Helix.class.isInstance(ssf) && !strands5.containsKey(ssf))
+							strands5.put(ssf, at);
+						else if (Helix.class.isInstance(ssf) && length > 1)
+							factory.createHelix(ssf.getName(), hitSS, candidate, new Location(new Location(strands5.get(ssf), strands5.get(ssf) + length - 1), new Location(at, at + length - 1)));
+						else if (SingleStrand.class.isInstance(ssf) && length > 0)
+							factory.createSingleStrand(ssf.getName(), hitSS, candidate, new Location(at, at + length - 1));
+						at += length;
+					}
+					candidate.addSelectedFeature(hitSS);
+					newMolecules.add(candidate);
+					molecules.add(candidate);
+				}
 			}
 			
 		} catch (AnalysisException e) {
