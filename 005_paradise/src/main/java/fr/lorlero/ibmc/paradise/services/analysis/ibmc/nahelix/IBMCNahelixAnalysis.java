@@ -1,5 +1,6 @@
 package fr.lorlero.ibmc.paradise.services.analysis.ibmc.nahelix;
 
+import fr.lorlero.ibmc.paradise.core.Location;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.Source;
@@ -55,17 +56,21 @@ public class IBMCNahelixAnalysis extends AbstractAnalysis {
 			String pdb = postData("nahelix", data);
 			if (pdb.trim().length() == 0)
 				throw new NoSolutionException("Nahelix cannot build these helices");
+			// Anything else than atoms is the program's own error message
+			if (!pdb.contains("ATOM"))
+				throw new NahelixException(pdb.trim());
 			File result = IOUtils.createTemporaryFile("nahelix");
 			FileUtils.writeStringToFile(result, pdb);
 			PDBFileIO parser = new PDBFileIO(workingSession);
 			parser.parseFile(result, new DefaultProgressMonitor());
-			if (parser.getTertiaryStructures().isEmpty())
-				throw new NahelixException(pdb);
 			TertiaryStructure built = parser.getTertiaryStructures().get(0);
 
 			// The model numbers its residues by their positions on the input molecule
 			StructuralFeatureFactory factory = getParadiseFeatureFactory(StructuralFeatureFactory.class);
-			TertiaryStructure ts = factory.createTertiaryStructure("Nahelix model", Source.getAnalysisAsSource(description));
+			Location helicesLocation = new Location();
+			for (Helix h : helices)
+				helicesLocation.add(h.getFullLocation(m));
+			TertiaryStructure ts = factory.createTertiaryStructure("Nahelix model", Source.getAnalysisAsSource(description), m, helicesLocation);
 			for (Residue3D r : built.getResidues3D()) {
 				Residue3D local = factory.createResidue3D(ts, m, Integer.parseInt(r.getLabel()));
 				for (Residue3D.Atom a : r.getAtoms())
