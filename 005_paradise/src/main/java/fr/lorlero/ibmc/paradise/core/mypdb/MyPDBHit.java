@@ -53,4 +53,9 @@ public class MyPDBHit {
         // before '#' compare equal.
         return pdbID.equals(((MyPDBHit)o).pdbID) && toString().equals(o.toString());
     }
+
+    @Override
+    public int hashCode() {
+        return pdbID.hashCode();
+    }
 }
