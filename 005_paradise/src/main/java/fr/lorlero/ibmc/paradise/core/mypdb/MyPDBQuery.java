@@ -211,16 +211,16 @@ public class MyPDBQuery {
 						String[] location2 = ((String) match.getNodeFor(loop2)
 								.getProperty("Location")).split(" ");
 						try {
-							// Both loops must share the first Location token. The end of loop 1
-							// plus the Length of helix 2 must also differ from the start of loop
-							// 2. Example: loop 1 ends at 20 and helix 2 has Length 5, so a loop 2
-							// starting at 25 is rejected and one starting at 40 passes. Only field
+							// Both loops must share the first Location token. Loop 2 must also not
+							// start right after the strand of helix 2 that follows loop 1.
+							// Example: loop 1 ends at 20 and helix 2 has Length 5, so a loop 2
+							// starting at 26 is rejected and one starting at 40 passes. Only field
 							// 1, the first range, of each Location is compared.
 							return ((location1[0].equals(location2[0])) && (((new Location(
 									location1[1])
 									.getEnd()))
 									+ ((Integer) match.getNodeFor(helix2)
-											.getProperty("Length")).intValue() != (new Location(
+											.getProperty("Length")).intValue() + 1 != (new Location(
 									location2[1]).getStart())));
 						} catch (BiologicalSymbolException e) {
 							// A Location that cannot be parsed drops only this match; the rest of
