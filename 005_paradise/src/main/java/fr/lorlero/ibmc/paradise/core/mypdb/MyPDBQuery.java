@@ -2407,38 +2407,49 @@ public class MyPDBQuery {
 				.matches("J1\\([=><].+\\)J4\\([=><].+\\)X2\\([=><].+\\)X3\\([=><].+\\)")) { // Junction 1, junction 4, unknown 2 and unknown 3: recursively test the previous combinations for X2 and X3
 			// Each unknown pair is expanded twice, once as internal loops and once as junctions,
 			// and both result sets are merged. Each recursive call opens its own index instance
-			// and transaction. Example: "J1(=2)J4(=3)X2(=1)X3(>0)" is searched as
-			// "J1(=2)J4(=3)I2(=1)I3(>0)" and "J1(=2)J4(=3)J2(=1)J3(>0)".
+			// and transaction, so this one is shut down first. Example: "J1(=2)J4(=3)X2(=1)X3(>0)"
+			// is searched as "J1(=2)J4(=3)I2(=1)I3(>0)" and "J1(=2)J4(=3)J2(=1)J3(>0)".
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2")
 					.replace("X3", "I3"))); // X2 --> I2 and X3 --> I3
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2")
 					.replace("X3", "J3"))); // X2 --> J2 and X3 --> J3
+			return hits;
 		} else if (description
 				.matches("I1\\([=><].+\\)I4\\([=><].+\\)X2\\([=><].+\\)X3\\([=><].+\\)")) { // Internal loop 1, internal loop 4, unknown 2 and unknown 3: recursively test the previous combinations for X2 and X3
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2")
 					.replace("X3", "I3"))); // X2 --> I2 and X3 --> I3
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2")
 					.replace("X3", "J3"))); // X2 --> J2 and X3 --> J3
+			return hits;
 		} else if (description
 				.matches("X1\\([=><].+\\)X4\\([=><].+\\)J2\\([=><].+\\)J3\\([=><].+\\)")) { // Unknown 1, unknown 4, junction 2 and junction 3: recursively test the previous combinations for X1 and X4
 			// The X1 and X4 forms expand the outer pair the same two ways, first as internal
 			// loops, then as junctions. The inner pair keeps the type it was given.
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1")
 					.replace("X4", "I4"))); // X1 --> I1 and X4 --> I4
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1")
 					.replace("X4", "J4"))); // X1 --> J1 and X4 --> J4
+			return hits;
 		} else if (description
 				.matches("X1\\([=><].+\\)X4\\([=><].+\\)I2\\([=><].+\\)I3\\([=><].+\\)")) { // Unknown 1, unknown 4, internal loop 2 and internal loop 3: recursively test the previous combinations for X1 and X4
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1")
 					.replace("X4", "I4"))); // X1 --> I1 and X4 --> I4
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1")
 					.replace("X4", "J4"))); // X1 --> J1 and X4 --> J4
+			return hits;
 		}
 
 		/* Finish the transaction */
 		tx.success();
-		// Every branch that does not return early reaches this point, including the expanding ones
-		// after their recursive calls.
+		// Every branch that does not return early reaches this point.
 		tx.finish();
 
 		/* Shutdown the index */
