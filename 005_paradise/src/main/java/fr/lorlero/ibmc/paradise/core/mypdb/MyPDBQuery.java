@@ -2479,7 +2479,85 @@ public class MyPDBQuery {
 		Transaction tx = graphDb.beginTx();
 
 		/* Prepare the matcher */
-		PatternMatcher.getMatcher();
+		PatternMatcher matcher = PatternMatcher.getMatcher();
+
+		/* Build the pattern */
+		PatternNode helix1 = new PatternNode();
+		PatternNode loop = new PatternNode();
+		PatternNode helix2 = new PatternNode();
+		for (PatternNode helix : new PatternNode[] { helix1, helix2 }) {
+			helix.addPropertyConstraint("Type", new ValueMatcher() {
+				public boolean matches(Object value) {
+					return "Helix".equals(value);
+				}
+			});
+			helix.addPropertyConstraint("Length", new ValueMatcher() {
+				public boolean matches(Object value) {
+					if (value instanceof Integer) {
+						return ((Integer) value).intValue() >= 2;
+					}
+					return false;
+				}
+			});
+		}
+		loop.addPropertyConstraint("Type", new ValueMatcher() {
+			public boolean matches(Object value) {
+				return "Junction".equals(value);
+			}
+		});
+		// The loop runs from the 5' strand of helix 1 to the 5' strand of helix 2
+		helix1.createRelationshipTo(loop,
+				Paradise.CustomRelationships.PHOSPHODIESTER_BOND,
+				Paradise.FIVEPRIME_TO_THREEPRIME_DIRECTION);
+		loop.createRelationshipTo(helix2,
+				Paradise.CustomRelationships.PHOSPHODIESTER_BOND,
+				Paradise.FIVEPRIME_TO_THREEPRIME_DIRECTION);
+
+		/* Search for occurrences */
+		for (Node n : graphDb.getAllNodes()) {
+			Iterator<PatternMatch> matches = new FilteringIterable<PatternMatch>(
+					matcher.match(helix1, n)) {
+				@Override
+				protected boolean passes(PatternMatch match) {
+					String[] helix1Location = ((String) match.getNodeFor(
+							helix1).getProperty("Location")).split(" ");
+					String[] helix2Location = ((String) match.getNodeFor(
+							helix2).getProperty("Location")).split(" ");
+					String[] loopLocation = ((String) match.getNodeFor(loop)
+							.getProperty("Location")).split(" ");
+					try {
+						Location l1 = new Location(helix1Location[1]);
+						Location l2 = new Location(helix2Location[1]);
+						// Helix 2 starts inside helix 1 and ends after it, and the loop starts
+						// right after the 5' strand of helix 1
+						return helix1Location[0].equals(helix2Location[0])
+								&& l1.getStart() < l2.getStart()
+								&& l2.getStart() < l1.getEnd()
+								&& l1.getEnd() < l2.getEnd()
+								&& l1.getStart() + ((Integer) match.getNodeFor(helix1)
+										.getProperty("Length")).intValue() == new Location(
+										loopLocation[1]).getStart();
+					} catch (BiologicalSymbolException e) {
+						e.printStackTrace();
+						return false;
+					}
+				}
+			}.iterator();
+
+			while (matches.hasNext()) {
+				PatternMatch match = matches.next();
+				MyPDBHit hit = new MyPDBHit((String) match.getNodeFor(helix1)
+						.getProperty("PDBID"));
+				for (PatternNode node : new PatternNode[] { helix1, loop, helix2 }) {
+					String[] location = ((String) match.getNodeFor(node)
+							.getProperty("Location")).split(" ");
+					for (int i = 0; i <= location.length - 2; i += 2) {
+						hit.addLocation(location[i], new Location(location[i + 1]));
+					}
+				}
+				hits.add(hit);
+			}
+		}
 
 		/* Finish the transaction */
 		tx.success();
