@@ -211,16 +211,16 @@ public class MyPDBQuery {
 						String[] location2 = ((String) match.getNodeFor(loop2)
 								.getProperty("Location")).split(" ");
 						try {
-							// Both loops must share the first Location token. The end of loop 1
-							// plus the Length of helix 2 must also differ from the start of loop
-							// 2. Example: loop 1 ends at 20 and helix 2 has Length 5, so a loop 2
-							// starting at 25 is rejected and one starting at 40 passes. Only field
+							// Both loops must share the first Location token. Loop 2 must also not
+							// start right after the strand of helix 2 that follows loop 1.
+							// Example: loop 1 ends at 20 and helix 2 has Length 5, so a loop 2
+							// starting at 26 is rejected and one starting at 40 passes. Only field
 							// 1, the first range, of each Location is compared.
 							return ((location1[0].equals(location2[0])) && (((new Location(
 									location1[1])
 									.getEnd()))
 									+ ((Integer) match.getNodeFor(helix2)
-											.getProperty("Length")).intValue() != (new Location(
+											.getProperty("Length")).intValue() + 1 != (new Location(
 									location2[1]).getStart())));
 						} catch (BiologicalSymbolException e) {
 							// A Location that cannot be parsed drops only this match; the rest of
@@ -2407,38 +2407,49 @@ public class MyPDBQuery {
 				.matches("J1\\([=><].+\\)J4\\([=><].+\\)X2\\([=><].+\\)X3\\([=><].+\\)")) { // Junction 1, junction 4, unknown 2 and unknown 3: recursively test the previous combinations for X2 and X3
 			// Each unknown pair is expanded twice, once as internal loops and once as junctions,
 			// and both result sets are merged. Each recursive call opens its own index instance
-			// and transaction. Example: "J1(=2)J4(=3)X2(=1)X3(>0)" is searched as
-			// "J1(=2)J4(=3)I2(=1)I3(>0)" and "J1(=2)J4(=3)J2(=1)J3(>0)".
+			// and transaction, so this one is shut down first. Example: "J1(=2)J4(=3)X2(=1)X3(>0)"
+			// is searched as "J1(=2)J4(=3)I2(=1)I3(>0)" and "J1(=2)J4(=3)J2(=1)J3(>0)".
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2")
 					.replace("X3", "I3"))); // X2 --> I2 and X3 --> I3
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2")
 					.replace("X3", "J3"))); // X2 --> J2 and X3 --> J3
+			return hits;
 		} else if (description
 				.matches("I1\\([=><].+\\)I4\\([=><].+\\)X2\\([=><].+\\)X3\\([=><].+\\)")) { // Internal loop 1, internal loop 4, unknown 2 and unknown 3: recursively test the previous combinations for X2 and X3
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2")
 					.replace("X3", "I3"))); // X2 --> I2 and X3 --> I3
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2")
 					.replace("X3", "J3"))); // X2 --> J2 and X3 --> J3
+			return hits;
 		} else if (description
 				.matches("X1\\([=><].+\\)X4\\([=><].+\\)J2\\([=><].+\\)J3\\([=><].+\\)")) { // Unknown 1, unknown 4, junction 2 and junction 3: recursively test the previous combinations for X1 and X4
 			// The X1 and X4 forms expand the outer pair the same two ways, first as internal
 			// loops, then as junctions. The inner pair keeps the type it was given.
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1")
 					.replace("X4", "I4"))); // X1 --> I1 and X4 --> I4
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1")
 					.replace("X4", "J4"))); // X1 --> J1 and X4 --> J4
+			return hits;
 		} else if (description
 				.matches("X1\\([=><].+\\)X4\\([=><].+\\)I2\\([=><].+\\)I3\\([=><].+\\)")) { // Unknown 1, unknown 4, internal loop 2 and internal loop 3: recursively test the previous combinations for X1 and X4
+			tx.finish();
+			graphDb.shutdown();
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1")
 					.replace("X4", "I4"))); // X1 --> I1 and X4 --> I4
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1")
 					.replace("X4", "J4"))); // X1 --> J1 and X4 --> J4
+			return hits;
 		}
 
 		/* Finish the transaction */
 		tx.success();
-		// Every branch that does not return early reaches this point, including the expanding ones
-		// after their recursive calls.
+		// Every branch that does not return early reaches this point.
 		tx.finish();
 
 		/* Shutdown the index */
@@ -2468,7 +2479,85 @@ public class MyPDBQuery {
 		Transaction tx = graphDb.beginTx();
 
 		/* Prepare the matcher */
-		PatternMatcher.getMatcher();
+		PatternMatcher matcher = PatternMatcher.getMatcher();
+
+		/* Build the pattern */
+		PatternNode helix1 = new PatternNode();
+		PatternNode loop = new PatternNode();
+		PatternNode helix2 = new PatternNode();
+		for (PatternNode helix : new PatternNode[] { helix1, helix2 }) {
+			helix.addPropertyConstraint("Type", new ValueMatcher() {
+				public boolean matches(Object value) {
+					return "Helix".equals(value);
+				}
+			});
+			helix.addPropertyConstraint("Length", new ValueMatcher() {
+				public boolean matches(Object value) {
+					if (value instanceof Integer) {
+						return ((Integer) value).intValue() >= 2;
+					}
+					return false;
+				}
+			});
+		}
+		loop.addPropertyConstraint("Type", new ValueMatcher() {
+			public boolean matches(Object value) {
+				return "Junction".equals(value);
+			}
+		});
+		// The loop runs from the 5' strand of helix 1 to the 5' strand of helix 2
+		helix1.createRelationshipTo(loop,
+				Paradise.CustomRelationships.PHOSPHODIESTER_BOND,
+				Paradise.FIVEPRIME_TO_THREEPRIME_DIRECTION);
+		loop.createRelationshipTo(helix2,
+				Paradise.CustomRelationships.PHOSPHODIESTER_BOND,
+				Paradise.FIVEPRIME_TO_THREEPRIME_DIRECTION);
+
+		/* Search for occurrences */
+		for (Node n : graphDb.getAllNodes()) {
+			Iterator<PatternMatch> matches = new FilteringIterable<PatternMatch>(
+					matcher.match(helix1, n)) {
+				@Override
+				protected boolean passes(PatternMatch match) {
+					String[] helix1Location = ((String) match.getNodeFor(
+							helix1).getProperty("Location")).split(" ");
+					String[] helix2Location = ((String) match.getNodeFor(
+							helix2).getProperty("Location")).split(" ");
+					String[] loopLocation = ((String) match.getNodeFor(loop)
+							.getProperty("Location")).split(" ");
+					try {
+						Location l1 = new Location(helix1Location[1]);
+						Location l2 = new Location(helix2Location[1]);
+						// Helix 2 starts inside helix 1 and ends after it, and the loop starts
+						// right after the 5' strand of helix 1
+						return helix1Location[0].equals(helix2Location[0])
+								&& l1.getStart() < l2.getStart()
+								&& l2.getStart() < l1.getEnd()
+								&& l1.getEnd() < l2.getEnd()
+								&& l1.getStart() + ((Integer) match.getNodeFor(helix1)
+										.getProperty("Length")).intValue() == new Location(
+										loopLocation[1]).getStart();
+					} catch (BiologicalSymbolException e) {
+						e.printStackTrace();
+						return false;
+					}
+				}
+			}.iterator();
+
+			while (matches.hasNext()) {
+				PatternMatch match = matches.next();
+				MyPDBHit hit = new MyPDBHit((String) match.getNodeFor(helix1)
+						.getProperty("PDBID"));
+				for (PatternNode node : new PatternNode[] { helix1, loop, helix2 }) {
+					String[] location = ((String) match.getNodeFor(node)
+							.getProperty("Location")).split(" ");
+					for (int i = 0; i <= location.length - 2; i += 2) {
+						hit.addLocation(location[i], new Location(location[i + 1]));
+					}
+				}
+				hits.add(hit);
+			}
+		}
 
 		/* Finish the transaction */
 		tx.success();
