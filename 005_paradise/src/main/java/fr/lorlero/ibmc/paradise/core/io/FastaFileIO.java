@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -113,9 +113,8 @@ public class FastaFileIO extends AbstractParadiseFileIO {
         StringBuffer seq = new StringBuffer();
         StringBuffer brackets = new StringBuffer();
 
-        // Entries with the same name overwrite each other. HashMap order means molecules do not
-        // come out in file order.
-        Map<String, String> sequences = new HashMap<>();
+        // Entries with the same name overwrite each other. Molecules come out in file order.
+        Map<String, String> sequences = new LinkedHashMap<>();
 
         String name = null;
         boolean isAlignment = false;
@@ -151,9 +150,8 @@ public class FastaFileIO extends AbstractParadiseFileIO {
                     if (seq.length() != 0 && name != null) {
                         String sequence = seq.toString();
                         sequences.put(name, sequence);
-                        // Overwritten per entry, so only the last sequence decides whether the
-                        // file is treated as gapped.
-                        isAlignment = sequence.indexOf('-') != -1;
+                        // One gapped sequence makes the file an alignment.
+                        isAlignment |= sequence.indexOf('-') != -1;
                     }
                     // Sequence lines before the first header have no name and are dropped.
                     name = line.substring(1);
@@ -170,7 +168,7 @@ public class FastaFileIO extends AbstractParadiseFileIO {
             if (seq.length() != 0 && name != null) {
                 String sequence = seq.toString();
                 sequences.put(name, sequence);
-                isAlignment = sequence.indexOf('-') != -1;
+                isAlignment |= sequence.indexOf('-') != -1;
             }
 
             // no alignment, no secondary structure
@@ -183,9 +181,7 @@ public class FastaFileIO extends AbstractParadiseFileIO {
             // no alignment, secondary structures
             else if (!isAlignment && brackets.length() != 0) {
                 for (Map.Entry<String, String> e : sequences.entrySet()) {
-                    // createTempFile needs a prefix of at least three characters, so shorter entry
-                    // names fail the parse. The suffix gets no dot.
-                    File ctFile = File.createTempFile(e.getKey(), "ct");
+                    File ctFile = File.createTempFile("fasta", ".ct");
                     // Throws when the sequence and bracket string differ in length, so every
                     // ungapped sequence must match the consensus length.
                     CTFileIO.writeCTFile(ctFile, e.getValue(), brackets.toString());
@@ -194,6 +190,7 @@ public class FastaFileIO extends AbstractParadiseFileIO {
                     parser.parseFile(ctFile, monitor);
 
                     secondaryStructures.addAll(parser.getSecondaryStructures());
+                    parser.getMolecules().get(0).setName(e.getKey());
                     molecules.addAll(parser.getMolecules());
                 }
             }
@@ -234,10 +231,9 @@ public class FastaFileIO extends AbstractParadiseFileIO {
     public static void exportMoleculesAsFastaFile(File f, List<String> names, List<String> sequences) throws FileNotFoundException {
         PrintWriter pw = new PrintWriter(f);
 
-        for (String sequence : sequences) {
-            // Names are matched by the sequence's first index, so identical sequences all take the
-            // first one's name.
-            pw.println(">" + names.get(sequences.indexOf(sequence)));
+        for (int s = 0; s < sequences.size(); s++) {
+            String sequence = sequences.get(s);
+            pw.println(">" + names.get(s));
 
             // Wrapped at 80 characters: a 200-residue sequence prints 80, 80 and 40. Lines end
             // with "\n" whatever the platform, unlike the header.
