@@ -1,11 +1,16 @@
 package fr.lorlero.ibmc.paradise.core.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.features.ModifiedResidue;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SingleStrand;
+import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
+import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
 
 import java.io.File;
@@ -13,6 +18,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -100,5 +106,59 @@ class FileIOTest {
         for (Molecule each : parse(new FastaFileIO(session), exported).getMolecules())
             back.add(each.getName() + "=" + each.printSequence());
         assertEquals("[hp=GGGAAACCCUGCAAAGCA, second hairpin=GGGAAACCCUGCAAAGCU, hp copy=GGGAAACCCUGCAAAGCA]", back.toString());
+    }
+
+    /** Chain label, sequence and numbering of each RNA molecule, with the C1' atom of its first residue. */
+    static String rnaChains(TertiaryStructure ts) {
+        List<String> chains = new ArrayList<>();
+        for (Molecule m : ts.getMolecules()) {
+            Residue3D first = ts.getResidue3DAt(1, m);
+            float[] c1 = first.getAtom("C1'").getCoordinates();
+            chains.add(ts.getMoleculeLabel(m) + ":" + m.printSequence() + ":" + ts.getResidueLabel(1, m) + "-"
+                    + ts.getResidueLabel(m.getLength(), m) + ":" + c1[0] + "," + c1[1] + "," + c1[2]);
+        }
+        Collections.sort(chains);
+        return chains.toString();
+    }
+
+    @Test
+    void pdbReadsRnaAndProteinChainsAndWritesThemBack() throws Exception {
+        PDBFileIO pdb = parse(new PDBFileIO(session), input("rna_protein.pdb"));
+        TertiaryStructure ts = pdb.getTertiaryStructure();
+        String chains = "[A:GAU:1-3:3.2,-1.5,2.5, B:AC:10-11:-2.8,-4.5,2.5]";
+        assertEquals(chains, rnaChains(ts));
+        assertEquals(2, pdb.getMolecules().size());
+        assertEquals("1XYZ", pdb.getPdbID());
+        assertTrue(pdb.isXrayStructure());
+        assertEquals(2.5f, pdb.getResolution());
+        assertTrue(ts.getProteinResidues().toString().contains(" CA  ALA P   2"));
+        Molecule a = ts.getMolecules().stream().filter(m -> "A".equals(m.getName())).findFirst().get();
+        assertEquals(2, a.getAnnotations(ModifiedResidue.class).size());
+
+        File written = dir.resolve("written.pdb").toFile();
+        PDBFileIO.writePDBFile(ts.getResidues3D(), true, written);
+        assertEquals(chains, rnaChains(parse(new PDBFileIO(session), written).getTertiaryStructure()));
+
+        List<Residue3D> chainA = new ArrayList<>();
+        for (int i = 1; i <= 3; i++)
+            chainA.add(ts.getResidue3DAt(i, a));
+        File simple = dir.resolve("simple.pdb").toFile();
+        PDBFileIO.writeSimplePDB(chainA, simple);
+        assertEquals("[A:GAU:1-3:3.2,-1.5,2.5]", rnaChains(parse(new PDBFileIO(session), simple).getTertiaryStructure()));
+    }
+
+    @Test
+    void stockholmReadsAnAlignmentOverBlocks() throws Exception {
+        StockholmFileIO stk = parse(new StockholmFileIO(session), input("family.stk"));
+        List<String> read = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Molecule m = stk.getMolecules().get(i);
+            read.add(m.getName() + "=" + m.printSequence() + " " + structure(stk.getSecondaryStructures().get(i), m));
+        }
+        // seq2 lacks the third column, so its innermost pair is gone and the two others stay
+        assertEquals("[seq1 X00001.1=GGGAAAACCC (((....))) [4-7], seq2=GGAAAACCC ((.....)) [3-7]]", read.toString());
+        StructuralAlignment alignment = stk.getStructuralAlignments().get(0);
+        assertEquals("RF00000", alignment.getName());
+        assertEquals("3", alignment.getStructuralIdentities(false).get(0).getGapsLocation(stk.getMolecules().get(1)).toString());
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -99,7 +100,7 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
         structuralFeatureFactory = createStructuralFeatureFactory();
         identityFeatureFactory = createIdentityFeatureFactory();        
         Map<String,String> organismNames2organismIDs = new HashMap<String,String>();
-        Map<String,StringBuffer> organismNames2primarySequences= new HashMap<String,StringBuffer>();
+        Map<String,StringBuffer> organismNames2primarySequences= new LinkedHashMap<String,StringBuffer>();
         molecules = new ArrayList<Molecule>();
         secondaryStructures = new ArrayList<SecondaryStructure>();
         structuralAlignments = new ArrayList<StructuralAlignment>();
@@ -155,14 +156,13 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
         structuralAlignments.add(structuralAlignment);
         
         try {
-            // HashMap order: molecules are created in no particular order, not in file order.
+            // Molecules are created in file order.
             for (Map.Entry<String,StringBuffer> e:organismNames2primarySequences.entrySet()) {
                 Location gapsPositions = new Location();
                 String alignedSequence = e.getValue().toString();
-                // The name gets the tokens[3] value appended once any #=GS line was read. A name
-                // absent from that map then gets " null" appended. The molecule sequence has all
-                // gaps removed.
-                Molecule m = workingSession.createRNA(new ParadiseID(), e.getKey() + (organismNames2organismIDs.isEmpty()?"":" " + organismNames2organismIDs.get(e.getKey())), Source.getFileAsSource(f), alignedSequence.replaceAll("-",""));
+                // The name gets the tokens[3] value of its #=GS line appended, if it has one. The
+                // molecule sequence has all gaps removed.
+                Molecule m = workingSession.createRNA(new ParadiseID(), e.getKey() + (organismNames2organismIDs.containsKey(e.getKey())?" " + organismNames2organismIDs.get(e.getKey()):""), Source.getFileAsSource(f), alignedSequence.replaceAll("-",""));
                 molecules.add(m);
                 char[] characters = alignedSequence.toCharArray();
 
@@ -215,15 +215,16 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
                 case '(':
                     locationInTheMolecule.add(moleculePosition);
                     // Both locations record open brackets, one by molecule position and one by
-                    // alignment column. The column copy is needed to tell whether the opening
-                    // column was a gap.
+                    // alignment column. The column copy tells whether the opening column was a gap
+                    // and gives the residue of the opening: gap columns repeat the position of the
+                    // residue before them, which a location holds only once.
                     locationInTheAlignedSequence.add(i);
                     break;
                 case ')':
                     if (alignedSequence.charAt(locationInTheAlignedSequence.getEnd()) != '-'
                             && alignedSequence.charAt(i) != '-')
                         allpairs.add(new Location(
-                                new Location(locationInTheMolecule.getEnd()),
+                                new Location(alignedSequence.substring(0, locationInTheAlignedSequence.getEnd() + 1).replace("-", "").length()),
                                 new Location(moleculePosition)));
                     // The opening is discarded even when the pair was dropped, so later brackets
                     // still match their partners.
