@@ -1,10 +1,12 @@
 package fr.lorlero.ibmc.paradise.core.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.features.BaseBaseInteraction;
 import fr.lorlero.ibmc.paradise.core.features.ModifiedResidue;
 import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
@@ -13,6 +15,7 @@ import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
 
+import java.awt.HeadlessException;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -160,5 +163,48 @@ class FileIOTest {
         StructuralAlignment alignment = stk.getStructuralAlignments().get(0);
         assertEquals("RF00000", alignment.getName());
         assertEquals("3", alignment.getStructuralIdentities(false).get(0).getGapsLocation(stk.getMolecules().get(1)).toString());
+    }
+
+    /** Writes the text to a file of the temporary directory. */
+    File file(String name, String text) throws Exception {
+        return Files.writeString(dir.resolve(name), text).toFile();
+    }
+
+    /** The cause of the parse failure; a HeadlessException means the unknown-residue dialog was reached. */
+    Throwable failure(ParadiseFileIO parser, File f) {
+        return assertThrows(FileParsingException.class, () -> parse(parser, f)).getCause();
+    }
+
+    @Test
+    void readersRejectMalformedLinesAndAskOnlyForUnknownResidues() throws Exception {
+        assertTrue(failure(new CTFileIO(session), file("short.ct", "3 x\n1 G 0 2 3 1\n2 A 1 3 0 2\n")) instanceof FileParsingException);
+        assertTrue(failure(new BPSeqFileIO(session), file("short.bpseq", "1 G 0\n2 A\n")) instanceof ArrayIndexOutOfBoundsException);
+        assertTrue(failure(new StockholmFileIO(session), file("short.stk", "# STOCKHOLM 1.0\nseq1\n")) instanceof ArrayIndexOutOfBoundsException);
+        assertEquals("Cannot deal with a FASTA alignment without any structural information",
+                failure(new FastaFileIO(session), file("gapped.fasta", ">s1\nGG-A\n>s2\nGGCA\n")).getMessage());
+
+        assertTrue(failure(new BPSeqFileIO(session), file("unknown.bpseq", "1 G 0\n2 ZZZ 0\n")) instanceof HeadlessException);
+        String unknown = Files.readString(input("rna_protein.pdb").toPath()).replace("PSU", "ZZZ");
+        assertTrue(failure(new PDBFileIO(session), file("unknown.pdb", unknown)) instanceof HeadlessException);
+    }
+
+    @Test
+    void rnamlReadsItsThreeRootVersions() throws Exception {
+        for (String name : List.of("hairpins.rnaml", "hairpins-paradise1.rnaml", "hairpins-paradise2.rnaml")) {
+            RNAMLFileIO rnaml = parse(new RNAMLFileIO(session), input(name));
+            Molecule m = rnaml.getMolecules().get(0);
+            SecondaryStructure ss = rnaml.getSecondaryStructures().get(0);
+            assertEquals("GGGAAACCCUGCAAAGCA", m.printSequence(), name);
+            assertEquals(HAIRPINS + " " + HAIRPINS_STRANDS, structure(ss, m), name);
+            BaseBaseInteraction tertiary = ss.getTertiaryInteractions().get(0);
+            assertEquals("TSH 5,14", tertiary.getFamily() + " " + tertiary.getFullLocation(m), name);
+            if (!name.equals("hairpins.rnaml")) {
+                TertiaryStructure ts = rnaml.getTertiaryStructures().get(0);
+                assertEquals(2, ts.getResidues3D().size(), name);
+                assertEquals(10.3f, ts.getResidue3DAt(2, m).getAtom("C1'").getX(), name);
+                assertEquals(List.of(ss), ts.getLinkedSecondaryStructures(), name);
+                assertEquals("5,14", ss.getAtomAtomInteractions().get(0).getFullLocation(m).toString(), name);
+            }
+        }
     }
 }

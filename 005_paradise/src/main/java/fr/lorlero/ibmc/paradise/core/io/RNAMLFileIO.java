@@ -577,7 +577,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 			}
 
 			structuralFactory.createHelix(h.getAttributeValue("id"), currentRNASecondaryStructure, currentRNA,
-			        new Location(new Location(base5Id, base5Id + length - 1), new Location(base3Id, base3Id - length + 1)));
+			        new Location(new Location(base5Id, base5Id + length - 1), new Location(base3Id - length + 1, base3Id)));
 
 		}
 
@@ -615,9 +615,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 			structuralFactory.createHelix(helixDetails[5], currentRNASecondaryStructure,
 			        getMoleculeByName(helixDetails[1]), new Location(new Integer(helixDetails[0]),
 			                new Integer(helixDetails[0]) + new Integer(helixDetails[4]) - 1),
-			        getMoleculeByName(helixDetails[3]), new Location(new Integer(helixDetails[2]), new Integer(
-			                helixDetails[2])
-			                - new Integer(helixDetails[4]) + 1));
+			        getMoleculeByName(helixDetails[3]), new Location(new Integer(helixDetails[2])
+			                - new Integer(helixDetails[4]) + 1, new Integer(helixDetails[2])));
 		}
 
 		/**
@@ -842,8 +841,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 							structuralFactory.createBaseBaseInteraction(bp.getAttributeValue("edge5").toCharArray()[0],
 							        bp.getAttributeValue("edge3").toCharArray()[0], bp.getAttributeValue("orientation")
 							                .toCharArray()[0], currentSecondaryStructure, currentRNA, new Location(
-							                Integer.parseInt(bp.getAttributeValue("base5-id")), Integer.parseInt(bp
-							                        .getAttributeValue("base3-id"))));
+							                new Location(Integer.parseInt(bp.getAttributeValue("base5-id"))), new Location(Integer.parseInt(bp
+							                        .getAttributeValue("base3-id")))));
 						}
 
 						for (Object e : child.getChildren("atoms-interaction")) {
@@ -851,8 +850,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 							structuralFactory.createAtomAtomInteraction(currentSecondaryStructure, atomInteraction
 							        .getAttributeValue("atom1-type"), atomInteraction.getAttributeValue("atom2-type"),
 							        atomInteraction.getAttributeValue("type").toCharArray()[0], currentRNA,
-							        new Location(Integer.parseInt(atomInteraction.getAttributeValue("base1-id")),
-							                Integer.parseInt(atomInteraction.getAttributeValue("base2-id"))));
+							        new Location(new Location(Integer.parseInt(atomInteraction.getAttributeValue("base1-id"))),
+							                new Location(Integer.parseInt(atomInteraction.getAttributeValue("base2-id")))));
 						}
 
 						// link to tertiary structure
@@ -924,9 +923,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 								structuralFactory.createAtomAtomInteraction(interaction, atomInteraction
 								        .getAttributeValue("atom1-type"), atomInteraction
 								        .getAttributeValue("atom2-type"), atomInteraction.getAttributeValue("type")
-								        .toCharArray()[0], currentRNA, new Location(Integer.parseInt(atomInteraction
-								        .getAttributeValue("base1-id")), Integer.parseInt(atomInteraction
-								        .getAttributeValue("base2-id"))));
+								        .toCharArray()[0], currentRNA, new Location(new Location(Integer.parseInt(atomInteraction
+								        .getAttributeValue("base1-id"))), new Location(Integer.parseInt(atomInteraction
+								        .getAttributeValue("base2-id")))));
 							}
 						}
 					}
