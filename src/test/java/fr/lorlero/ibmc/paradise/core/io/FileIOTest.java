@@ -13,6 +13,7 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SingleStrand;
 import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
 
 import java.awt.HeadlessException;
@@ -78,6 +79,14 @@ class FileIOTest {
         CTFileIO.writeCTFile(fromBrackets, m.printSequence(), HAIRPINS);
         CTFileIO back = parse(new CTFileIO(session), fromBrackets);
         assertEquals(structure(ss, m), structure(back.getSecondaryStructures().get(0), back.getMolecules().get(0)));
+
+        List<Residue> residues = new ArrayList<>();
+        for (int i = 1; i <= m.getLength(); i++)
+            residues.add(new Residue(i, m));
+        File fromPairs = dir.resolve("pairs.ct").toFile();
+        CTFileIO.writeCTFile(residues, ss.getBaseBaseInteractions(), fromPairs);
+        back = parse(new CTFileIO(session), fromPairs);
+        assertEquals(structure(ss, m), structure(back.getSecondaryStructures().get(0), back.getMolecules().get(0)));
     }
 
     @Test
@@ -111,13 +120,13 @@ class FileIOTest {
         assertEquals("[hp=GGGAAACCCUGCAAAGCA, second hairpin=GGGAAACCCUGCAAAGCU, hp copy=GGGAAACCCUGCAAAGCA]", back.toString());
     }
 
-    /** Chain label, sequence and numbering of each RNA molecule, with the C1' atom of its first residue. */
+    /** Name, sequence and numbering of each RNA molecule, with the C1' atom of its first residue. */
     static String rnaChains(TertiaryStructure ts) {
         List<String> chains = new ArrayList<>();
         for (Molecule m : ts.getMolecules()) {
             Residue3D first = ts.getResidue3DAt(1, m);
             float[] c1 = first.getAtom("C1'").getCoordinates();
-            chains.add(ts.getMoleculeLabel(m) + ":" + m.printSequence() + ":" + ts.getResidueLabel(1, m) + "-"
+            chains.add(m.getName() + ":" + m.printSequence() + ":" + ts.getResidueLabel(1, m) + "-"
                     + ts.getResidueLabel(m.getLength(), m) + ":" + c1[0] + "," + c1[1] + "," + c1[2]);
         }
         Collections.sort(chains);
@@ -206,5 +215,38 @@ class FileIOTest {
                 assertEquals("5,14", ss.getAtomAtomInteractions().get(0).getFullLocation(m).toString(), name);
             }
         }
+    }
+
+    @Test
+    void projectSavedAndReadBack() throws Exception {
+        SecondaryStructure ss = parse(new RNAMLFileIO(session), input("hairpins-paradise2.rnaml")).getSecondaryStructures().get(0);
+        TertiaryStructure pdb = parse(new PDBFileIO(session), input("rna_protein.pdb")).getTertiaryStructure();
+        StockholmFileIO stk = parse(new StockholmFileIO(session), input("family.stk"));
+        StructuralAlignment alignment = stk.getStructuralAlignments().get(0);
+        File project = dir.resolve("project").toFile();
+        ParadiseProjectIO.saveWorkingSession(project, List.of(ss, pdb, alignment));
+
+        ParadiseProjectIO read = parse(new ParadiseProjectIO(new ParadiseWorkingSession()), project);
+        SecondaryStructure ssBack = read.getSecondaryStructures().get(0);
+        Molecule m = ssBack.getMolecules().iterator().next();
+        assertEquals("hairpins GGGAAACCCUGCAAAGCA", m.getName() + " " + m.printSequence());
+        assertEquals(HAIRPINS + " " + HAIRPINS_STRANDS, structure(ssBack, m));
+        BaseBaseInteraction tertiary = ssBack.getTertiaryInteractions().get(0);
+        assertEquals("TSH 5,14", tertiary.getFamily() + " " + tertiary.getFullLocation(m));
+        assertEquals("5,14", ssBack.getAtomAtomInteractions().get(0).getFullLocation(m).toString());
+        TertiaryStructure tsBack = (TertiaryStructure) ssBack.getParentFeatures(TertiaryStructure.class).get(0);
+        assertEquals(10.3f, tsBack.getResidue3DAt(2, m).getAtom("C1'").getX());
+
+        assertEquals(2, read.getTertiaryStructures().size());
+        TertiaryStructure pdbBack = read.getTertiaryStructures().stream().filter(ts -> ts.getParadiseID().equals(pdb.getParadiseID())).findFirst().get();
+        assertEquals(rnaChains(pdb), rnaChains(pdbBack));
+        assertTrue(new File(project, "TertiaryStructures/" + pdb.getParadiseID() + ".pdb").exists());
+
+        StructuralAlignment alignmentBack = read.getStructuralAlignments().get(0);
+        List<String> aligned = new ArrayList<>();
+        for (Molecule each : alignmentBack.getSortedMolecules())
+            aligned.add(each.getName() + " " + alignmentBack.getStructuralIdentities(false).get(0).getGapsLocation(each));
+        Collections.sort(aligned);
+        assertEquals("[seq1 X00001.1 null, seq2 3]", aligned.toString());
     }
 }

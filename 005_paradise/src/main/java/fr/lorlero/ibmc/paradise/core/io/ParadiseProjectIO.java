@@ -254,7 +254,8 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			for(int i = 1; i<=m.getLength() ; i++) {				
 				Element baseElement = new Element("base");
 				baseElement.setAttribute("position", "" + i);
-				baseElement.setAttribute("base-id", ts.getResidueLabel(i, m));
+				// A residue without label from its file is labelled by its position.
+				baseElement.setAttribute("base-id", ts.getResidueLabel(i, m) != null ? ts.getResidueLabel(i, m) : "" + i);
 				//for every single residue, we have to add the molecule name to which it belongs
 				baseElement.setAttribute("molecule-id",itemsAlreadySaved.get(m).getName());
 									
@@ -566,7 +567,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 				saveMolecule(m);
 			}
 			aliSequenceElement.setAttribute("molecule-id", itemsAlreadySaved.get(m).getName());
-			aliSequenceElement.setAttribute("position", ""+ structuralAlignment.getPositionInAlignment(m).intValue());
+			if(structuralAlignment.getPositionInAlignment(m) != null) aliSequenceElement.setAttribute("position", ""+ structuralAlignment.getPositionInAlignment(m).intValue());
 			if(structuralAlignment.getCluster(m) != null) aliSequenceElement.setAttribute("cluster", structuralAlignment.getCluster(m));
 
 			for(StructuralIdentity si : structuralIdentities){
