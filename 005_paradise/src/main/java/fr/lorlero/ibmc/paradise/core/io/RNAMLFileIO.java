@@ -577,7 +577,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 			}
 
 			structuralFactory.createHelix(h.getAttributeValue("id"), currentRNASecondaryStructure, currentRNA,
-			        new Location(new Location(base5Id, base5Id + length - 1), new Location(base3Id, base3Id - length + 1)));
+			        new Location(new Location(base5Id, base5Id + length - 1), new Location(base3Id - length + 1, base3Id)));
 
 		}
 
@@ -615,9 +615,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 			structuralFactory.createHelix(helixDetails[5], currentRNASecondaryStructure,
 			        getMoleculeByName(helixDetails[1]), new Location(new Integer(helixDetails[0]),
 			                new Integer(helixDetails[0]) + new Integer(helixDetails[4]) - 1),
-			        getMoleculeByName(helixDetails[3]), new Location(new Integer(helixDetails[2]), new Integer(
-			                helixDetails[2])
-			                - new Integer(helixDetails[4]) + 1));
+			        getMoleculeByName(helixDetails[3]), new Location(new Integer(helixDetails[2])
+			                - new Integer(helixDetails[4]) + 1, new Integer(helixDetails[2])));
 		}
 
 		/**
