@@ -8,6 +8,7 @@ import fr.lorlero.ibmc.paradise.services.analysis.ebi.vrnafold.EBIVrnafoldAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ebi.vrnaplot.EBIVrnaplotAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.contrafold.IBMCContrafoldAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.fragment.IBMCFragmentAgent;
+import fr.lorlero.ibmc.paradise.services.analysis.ibmc.mcannotate.IBMCMCannotateAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.nahelix.IBMCNahelixAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnadistance.IBMCRnadistanceAgent;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnafold.IBMCRnafoldAgent;
@@ -284,6 +285,13 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 			launched = new IBMCRnaviewAgent(this);
 			agentsLaunched.put(launched.getAID().getLocalName(),
 					IBMCRnaviewAgent.class);
+		} catch (StaleProxyException ex) {
+			ex.printStackTrace();
+		}
+		try {
+			launched = new IBMCMCannotateAgent(this);
+			agentsLaunched.put(launched.getAID().getLocalName(),
+					IBMCMCannotateAgent.class);
 		} catch (StaleProxyException ex) {
 			ex.printStackTrace();
 		}

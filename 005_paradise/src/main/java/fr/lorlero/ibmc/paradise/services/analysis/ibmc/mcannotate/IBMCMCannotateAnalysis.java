@@ -142,7 +142,8 @@ System.out.println(pdbAnnotation);
 					returnedMolecule.getParadiseID().setValue(localMolecule.getParadiseID().getValue());
 				}
 			}
-			ss.getFactory().copySecondaryStructure(molecules, ss, false);
+			// The copy annotates the local molecules, the parsed structure only the returned ones
+			ss = ss.getFactory().copySecondaryStructure(molecules, ss, false);
 
 			for (Molecule molecule : molecules)
 			{
