@@ -1,0 +1,62 @@
+package fr.lorlero.ibmc.paradise.services.analysis.ibmc.nahelix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.analysis.AbstractAnalysis;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameter;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
+import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.services.analysis.ibmc.fragment.IBMCFragmentAnalysis;
+import fr.lorlero.ibmc.paradise.services.analysis.ibmc.mcannotate.IBMCMCannotateAnalysis;
+import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnaview.IBMCRnaviewAnalysis;
+import fr.lorlero.ibmc.paradise.stubs.StandIns;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class IBMCNahelixAnalysisTest {
+
+    /**
+     * NAHELIX builds the selected helix in 3D, Fragment threads another sequence on it, and RNAVIEW
+     * and MC-Annotate find its pairs again from the atoms.
+     */
+    @Test
+    void buildsThreadsAndAnnotatesAHelix() throws Exception {
+        ParadiseWorkingSession session = new ParadiseWorkingSession();
+        Molecule rna = StandIns.foldedRna(session, "hairpin", "GGGGAAACCCC");
+        SecondaryStructure ss = rna.getSelectedFeatures(SecondaryStructure.class).get(0);
+        rna.removeAllSelectedFeatures();
+        rna.addSelectedFeature(ss.getHelices().get(0));
+        new IBMCNahelixAnalysis(session).run(Arrays.asList(rna), new Parameters());
+        TertiaryStructure helix = rna.getSelectedFeatures(TertiaryStructure.class).get(0);
+        assertEquals(8, helix.getResidues3D().size());
+
+        Parameters parameters = new Parameters();
+        for (Residue3D r : helix.getResidues3D()) {
+            Parameter p = new Parameter(IBMCFragmentAnalysis.REFERENCE_RESIDUES);
+            p.setFeature(r);
+            parameters.addParameter(p);
+        }
+        Parameter target = new Parameter(IBMCFragmentAnalysis.TARGET_SEQUENCE);
+        target.setValue("GAGGCCUC");
+        parameters.addParameter(target);
+        new IBMCFragmentAnalysis(session).run(Arrays.asList(rna), parameters);
+        TertiaryStructure model = rna.getSelectedFeatures(TertiaryStructure.class).get(0);
+        Molecule threaded = model.getMolecules().iterator().next();
+        assertEquals("GAGGCCUC", threaded.printSequence());
+
+        for (AbstractAnalysis annotation : Arrays.asList(new IBMCRnaviewAnalysis(session), new IBMCMCannotateAnalysis(session))) {
+            threaded.removeAllSelectedFeatures();
+            for (Residue3D r : model.getResidues3D())
+                threaded.addSelectedFeature(r);
+            annotation.run(Arrays.asList(threaded), new Parameters());
+            SecondaryStructure found = threaded.getSelectedFeatures(SecondaryStructure.class).get(0);
+            assertEquals("(((())))", found.printAsBracketNotation(threaded, false, false), annotation.getDescription());
+        }
+    }
+}
