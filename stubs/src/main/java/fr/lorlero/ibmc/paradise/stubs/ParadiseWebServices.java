@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,21 +84,8 @@ public class ParadiseWebServices {
 			Rna2DPrograms.Structure s = Rna2DPrograms.parseBpseq(data);
 			return Rna2DPrograms.svg(s.sequence(), s.pairs());
 		}
-		case "alignsequences": {
-			// RNAdistance: the distances, then each molecule's structure on the common columns
-			List<Rna2DPrograms.Structure> molecules = Rna2DPrograms.parseVienna(data);
-			List<String> structures = new ArrayList<>();
-			for (Rna2DPrograms.Structure m : molecules)
-				structures.add(Rna2DPrograms.brackets(m.pairs()));
-			List<Integer> distances = new ArrayList<>();
-			List<String> aligned = Rna2DPrograms.align(structures, distances);
-			StringBuilder reply = new StringBuilder();
-			for (int d : distances)
-				reply.append("f: ").append(d).append('\n');
-			for (int i = 0; i < aligned.size(); i++)
-				reply.append('>').append(molecules.get(i).name()).append('\n').append(aligned.get(i)).append('\n');
-			return reply.toString();
-		}
+		case "alignsequences":
+			return Rna2DPrograms.rnadistance(Rna2DPrograms.parseVienna(data));
 		case "annotate3d":
 			return Rna3DPrograms.annotate(data);
 		case "infer3d":

@@ -232,7 +232,7 @@ public class Rna2DPrograms {
 	 * insertion or a deletion costs 1, a paired residue against an unpaired one 1. distances gets
 	 * the cost of each alignment after the first structure.
 	 */
-	public static List<String> align(List<String> structures, List<Integer> distances) {
+	private static List<String> align(List<String> structures, List<Integer> distances) {
 		List<StringBuilder> rows = new ArrayList<>();
 		for (String s : structures) {
 			if (rows.isEmpty()) {
@@ -275,5 +275,26 @@ public class Rna2DPrograms {
 		for (StringBuilder row : rows)
 			ret.add(row.toString());
 		return ret;
+	}
+
+	/**
+	 * RNAdistance's answer: the distances ("f: 2"), then each structure on the common columns, after
+	 * its '&gt;' line when it has a name.
+	 */
+	public static String rnadistance(List<Structure> molecules) {
+		List<String> structures = new ArrayList<>();
+		for (Structure m : molecules)
+			structures.add(brackets(m.pairs()));
+		List<Integer> distances = new ArrayList<>();
+		List<String> aligned = align(structures, distances);
+		StringBuilder answer = new StringBuilder();
+		for (int d : distances)
+			answer.append("f: ").append(d).append('\n');
+		for (int i = 0; i < aligned.size(); i++) {
+			if (molecules.get(i).name() != null)
+				answer.append('>').append(molecules.get(i).name()).append('\n');
+			answer.append(aligned.get(i)).append('\n');
+		}
+		return answer.toString();
 	}
 }

@@ -5,6 +5,8 @@ import fr.lorlero.ibmc.paradise.tools.Paradise;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -52,6 +54,20 @@ public class ParadiseConfig {
 
 	public static String getWebParadiseInstanceAddress(){
 		return getSetting("webservices-address", defaultWebSevicesAddress);
+	}
+
+	/**
+	 * Where an EBI Soaplab service publishes its WSDL: the name of the file of the given EBI location
+	 * (e.g. "nucleic_2d_structure.vrnafold?wsdl") under <tt>&lt;ebi-services-address&gt;</tt> in
+	 * config.xml, by default the EBI address of that location.
+	 */
+	public static URL getEbiServiceLocation(URL ebiLocation){
+		String wsdl = ebiLocation.toString();
+		try {
+			return new URL(getSetting("ebi-services-address", wsdl.substring(0, wsdl.lastIndexOf('/') + 1)) + wsdl.substring(wsdl.lastIndexOf('/') + 1));
+		} catch (MalformedURLException e) {
+			return ebiLocation;
+		}
 	}
 
 	/**

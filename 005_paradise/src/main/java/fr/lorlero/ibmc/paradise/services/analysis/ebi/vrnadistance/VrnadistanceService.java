@@ -1,5 +1,7 @@
 package fr.lorlero.ibmc.paradise.services.analysis.ebi.vrnadistance;
 
+import fr.lorlero.ibmc.paradise.core.utils.ParadiseConfig;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.logging.Logger;
@@ -11,8 +13,9 @@ import javax.xml.ws.WebServiceClient;
 import javax.xml.ws.WebServiceFeature;
 
 /**
- * The annotation and the static URL below point at the same remote WSDL. The no-argument
- * constructor therefore reads that WSDL over the network each time a service object is created.
+ * The annotation and the static URL below point at the same remote WSDL, whose address is the
+ * default of the EBI services address of config.xml (see ParadiseConfig). The no-argument
+ * constructor reads the WSDL under that address each time a service object is created.
  */
 @WebServiceClient(name = "vrnadistanceService", 
                   wsdlLocation = "http://www.ebi.ac.uk/soaplab/typed/services/nucleic_rna_folding.vrnadistance?wsdl",
@@ -48,7 +51,7 @@ public class VrnadistanceService extends Service {
     }
 
     public VrnadistanceService() {
-        super(VRNADISTANCESERVICE_WSDL_LOCATION, new QName("http://soaplab.ebi.ac.uk/nucleic_rna_folding/vrnadistance", "vrnadistanceService"));
+        super(ParadiseConfig.getEbiServiceLocation(VRNADISTANCESERVICE_WSDL_LOCATION), new QName("http://soaplab.ebi.ac.uk/nucleic_rna_folding/vrnadistance", "vrnadistanceService"));
     }
 
     /**

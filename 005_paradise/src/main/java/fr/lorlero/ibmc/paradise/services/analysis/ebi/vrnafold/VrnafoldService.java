@@ -1,5 +1,7 @@
 package fr.lorlero.ibmc.paradise.services.analysis.ebi.vrnafold;
 
+import fr.lorlero.ibmc.paradise.core.utils.ParadiseConfig;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.logging.Logger;
@@ -11,7 +13,8 @@ import javax.xml.ws.WebServiceClient;
 import javax.xml.ws.WebServiceFeature;
 
 /**
- * The client reads the WSDL named by wsdlLocation unless a constructor is given another location.
+ * The no-argument constructor reads the WSDL file named by wsdlLocation under the EBI services
+ * address of config.xml (see ParadiseConfig); the other constructor takes any location.
  */
 @WebServiceClient(name = "vrnafoldService", targetNamespace = "http://soaplab.ebi.ac.uk/nucleic_2d_structure/vrnafold", wsdlLocation = "http://www.ebi.ac.uk/soaplab/typed/services/nucleic_2d_structure.vrnafold?wsdl")
 public class VrnafoldService
@@ -48,7 +51,7 @@ public class VrnafoldService
 
     public VrnafoldService() {
         // The service name must match the one declared in the WSDL.
-        super(VRNAFOLDSERVICE_WSDL_LOCATION, new QName("http://soaplab.ebi.ac.uk/nucleic_2d_structure/vrnafold", "vrnafoldService"));
+        super(ParadiseConfig.getEbiServiceLocation(VRNAFOLDSERVICE_WSDL_LOCATION), new QName("http://soaplab.ebi.ac.uk/nucleic_2d_structure/vrnafold", "vrnafoldService"));
     }
 
     /**

@@ -1,5 +1,7 @@
 package fr.lorlero.ibmc.paradise.services.analysis.ebi.vrnaplot;
 
+import fr.lorlero.ibmc.paradise.core.utils.ParadiseConfig;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.logging.Logger;
@@ -41,11 +43,11 @@ public class VrnaplotService
     }
 
     /**
-     * Builds the service from the remote WSDL, so creating it needs the EBI endpoint to be
-     * reachable.
+     * Builds the service from the WSDL under the EBI services address of config.xml (see
+     * ParadiseConfig), so creating it needs that endpoint to be reachable.
      */
     public VrnaplotService() {
-        super(VRNAPLOTSERVICE_WSDL_LOCATION, new QName("http://soaplab.ebi.ac.uk/nucleic_rna_folding/vrnaplot", "vrnaplotService"));
+        super(ParadiseConfig.getEbiServiceLocation(VRNAPLOTSERVICE_WSDL_LOCATION), new QName("http://soaplab.ebi.ac.uk/nucleic_rna_folding/vrnaplot", "vrnaplotService"));
     }
 
     /**
