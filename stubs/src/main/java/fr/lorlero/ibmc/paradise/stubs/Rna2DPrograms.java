@@ -68,7 +68,7 @@ public class Rna2DPrograms {
 		return new Structure(null, sequence.toString(), partners);
 	}
 
-	public static int[] pairsOfBrackets(String brackets) {
+	private static int[] pairsOfBrackets(String brackets) {
 		int[] pairs = new int[brackets.length() + 1];
 		List<Deque<Integer>> opened = new ArrayList<>();
 		for (int k = 0; k < 4; k++)

@@ -19,10 +19,10 @@ import java.util.TreeMap;
 public class Rna3DPrograms {
 
 	/** A residue of a PDB file, its atoms by name (primes as '). */
-	public record Residue(String chain, String number, String name, Map<String, double[]> atoms) {
+	private record Residue(String chain, String number, String name, Map<String, double[]> atoms) {
 	}
 
-	public static List<Residue> readPdb(String pdb) {
+	private static List<Residue> readPdb(String pdb) {
 		List<Residue> residues = new ArrayList<>();
 		Residue r = null;
 		for (String line : pdb.split("\r?\n")) {
@@ -76,7 +76,7 @@ public class Rna3DPrograms {
 	 * Base atoms of a residue in their plane (z = 0), with C1': the atom of its Watson-Crick edge (N1
 	 * of a purine, N3 of a pyrimidine) at the origin, its hydrogen bond along +x, C1' at y &lt; 0.
 	 */
-	public static Map<String, double[]> base(char residue) {
+	private static Map<String, double[]> base(char residue) {
 		Map<String, double[]> atoms = new LinkedHashMap<>();
 		double[] ring = { -1.39, 0, 0 };
 		String[] six = isPurine(residue) ? new String[] { "N1", "C2", "N3", "C4", "C5", "C6" } : new String[] { "N3", "C2", "N1", "C6", "C5", "C4" };
