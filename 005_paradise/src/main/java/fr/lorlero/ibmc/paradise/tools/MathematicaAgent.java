@@ -1,9 +1,9 @@
 package fr.lorlero.ibmc.paradise.tools;
 
-import fr.lorlero.ibmc.paradise.BiologicalSymbolException;
+import fr.lorlero.ibmc.paradise.core.BiologicalSymbolException;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseFeature;
-import fr.lorlero.ibmc.paradise.core.ParadiseID;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.Source;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.Residue3D;
@@ -52,7 +52,7 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
     		m.addSelectedFeature(sd);
     	}
 		addBehaviour(
-				new ListAgentsBehaviour("3D prediction", new DefaultAnswerBehaviour("3D annotation", new ArrayList<Molecule>(molecules), new Parameters()), paradiseTool.getProgressMonitor()));
+				new ListAgentsBehaviour("3D prediction", new DefaultAnswerBehaviour("3D prediction", new ArrayList<Molecule>(molecules), new Parameters()), paradiseTool.getProgressMonitor()));
 	}
 
 	public void predictSecondaryStructure(Molecule m) {
@@ -100,7 +100,7 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 							if(tss.size()>0){
 								StructuralFeatureFactory factory = paradiseTool.createStructuralFeatureFactory();
 								TertiaryStructure remote3D = tss.get(0);
-								TertiaryStructure local3D = factory.createTertiaryStructure(new ParadiseID(), "tertiary Structure", Source.getGraphicalToolAsSource(paradiseTool.getDescription()));
+								TertiaryStructure local3D = factory.createTertiaryStructure("tertiary Structure", Source.getGraphicalToolAsSource(paradiseTool.getDescription()));
 
 								List<Residue3D> residues3D = new ArrayList<Residue3D>();
 								for(Residue3D r : remote3D.getResidues3D()){

@@ -2,7 +2,11 @@ package fr.lorlero.ibmc.paradise.tools;
 
 import com.wolfram.jlink.ui.ConsoleWindow;
 
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
+
+import java.util.Collection;
 
 /**
  * PARADISE tool linking Mathematica to the platform. Messages and errors are
@@ -12,6 +16,8 @@ public class MathematicaTool extends AbstractParadiseTool{
 
 
 	private MathematicaToolProgressMonitor progressMonitor = new MathematicaToolProgressMonitor();
+	
+	private Collection<Residue> residuesSelected;
 	
     /**
      * @param workingSession
@@ -64,6 +70,14 @@ public class MathematicaTool extends AbstractParadiseTool{
 	@Override
 	public ProgressMonitor getProgressMonitor() {
 		return progressMonitor;
+	}
+
+	public void receiveSelectedResiduesFromTheOutside(Collection<Residue> residues) {
+		this.residuesSelected = residues;
+	}
+
+	public Collection<Residue> getResiduesSelected() {
+		return residuesSelected;
 	}
 
 }
