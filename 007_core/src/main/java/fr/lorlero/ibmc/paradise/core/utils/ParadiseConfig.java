@@ -15,6 +15,7 @@ import org.jdom.output.XMLOutputter;
 
 public class ParadiseConfig {
 	private static final String defaultWebSevicesAddress = "http://paradise.example/webservices/";
+	private static final String defaultPseudoViewerAddress = "http://165.246.44.42/WSPseudoViewer/WSPseudoViewer.asmx?WSDL";
 
 	private static Document document;
 
@@ -52,6 +53,13 @@ public class ParadiseConfig {
 
 	public static String getWebParadiseInstanceAddress(){
 		return getSetting("webservices-address", defaultWebSevicesAddress);
+	}
+
+	/**
+	 * The WSDL address of the PseudoViewer web service: <tt>&lt;pseudoviewer-address&gt;</tt> in config.xml.
+	 */
+	public static String getPseudoViewerAddress(){
+		return getSetting("pseudoviewer-address", defaultPseudoViewerAddress);
 	}
 
 	/**

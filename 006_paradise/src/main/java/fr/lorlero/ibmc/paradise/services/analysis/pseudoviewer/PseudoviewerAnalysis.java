@@ -1,11 +1,12 @@
 package fr.lorlero.ibmc.paradise.services.analysis.pseudoviewer;
 
 import fr.lorlero.ibmc.paradise.core.Molecule;
-import fr.lorlero.ibmc.paradise.core.MoleculeFactory;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.analysis.AbstractAnalysis;
 import fr.lorlero.ibmc.paradise.core.analysis.AnalysisException;
 import fr.lorlero.ibmc.paradise.core.analysis.NoSolutionException;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.utils.ParadiseConfig;
 
 import java.net.URL;
 import java.util.List;
@@ -34,8 +35,8 @@ public class PseudoviewerAnalysis extends AbstractAnalysis {
 	/**
 	 * Sends a 2D structure to PseudoViewer and asks for drawing coordinates instead of an image.
 	 */
-	protected PseudoviewerAnalysis(MoleculeFactory factory) {
-		super("Pseudoviewer (Inha University Web Service)", factory);
+	protected PseudoviewerAnalysis(ParadiseWorkingSession workingSession) {
+		super("Pseudoviewer (Inha University Web Service)", workingSession);
 		addCategory("2D drawing");
 		
 	}
@@ -43,7 +44,7 @@ public class PseudoviewerAnalysis extends AbstractAnalysis {
 	public void run(List<Molecule> molecules, Parameters parameters) throws AnalysisException, NoSolutionException {
 		try {
 			 // The WSDL is fetched from the service on every run.
-			 URL wsdl = new URL("http://165.246.44.42/WSPseudoViewer/WSPseudoViewer.asmx?WSDL");
+			 URL wsdl = new URL(ParadiseConfig.getPseudoViewerAddress());
 			 Service ser = new Service(wsdl,new QName("http://wilab.inha.ac.kr/WSPseudoViewer/","WSPseudoViewer"));
 
 		WSPVNumbering numbering = new WSPVNumbering();

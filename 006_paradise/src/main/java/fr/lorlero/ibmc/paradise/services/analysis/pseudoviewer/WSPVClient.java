@@ -11,6 +11,8 @@ import java.rmi.RemoteException;
 import javax.xml.namespace.QName;
 import javax.xml.rpc.ServiceException;
 
+import fr.lorlero.ibmc.paradise.core.utils.ParadiseConfig;
+
 import kr.ac.inha.wilab.WSPseudoViewer.encodedTypes.WSPVInFileData;
 import kr.ac.inha.wilab.WSPseudoViewer.encodedTypes.WSPVInput;
 import kr.ac.inha.wilab.WSPseudoViewer.encodedTypes.WSPVNumbering;
@@ -54,7 +56,7 @@ public class WSPVClient {
 			}
 			reader.close();
 
-			URL wsdl = new URL("http://165.246.44.42/WSPseudoViewer/WSPseudoViewer.asmx?WSDL");
+			URL wsdl = new URL(ParadiseConfig.getPseudoViewerAddress());
 
 			WSPVNumbering numbering = new WSPVNumbering();
 			numbering.setBase_numbers("");
