@@ -44,8 +44,8 @@ public class WindowsUpdater {
 	 * @throws IOException
 	 */
 	private static void updateFile(File tmpFile)throws IOException{
-		// Cuts at the first "_tmp" anywhere in the path: "/a/lib.jar_tmp" becomes "/a/lib.jar".
-		File file = new File(tmpFile.getAbsolutePath().split("_tmp")[0]);
+		// Drops the "_tmp" suffix: "/a/lib.jar_tmp" becomes "/a/lib.jar".
+		File file = new File(tmpFile.getAbsolutePath().replaceFirst("_tmp$", ""));
 		file.delete();
 		tmpFile.renameTo(file);
 		// Creates a file only if none exists, so after a successful rename it does nothing.
