@@ -82,16 +82,16 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 					try {
 						ArrayList<Molecule> remoteMolecules = (ArrayList<Molecule>) message.getContentObject();
 						if(analysisType.equals("3D annotation")){
-							SecondaryStructure ss = null;
+							SecondaryStructure ss = null, copy = null;
 							for(Molecule remoteMolecule : remoteMolecules){
 								for(ParadiseFeature f : remoteMolecule.getSelectedFeatures()){
 									if(ss == null){
 										ss = (SecondaryStructure) f;
 									}
-									ss.getFactory().copySecondaryStructure(selectedMolecules, (SecondaryStructure) ss, false);
+									copy = ss.getFactory().copySecondaryStructure(selectedMolecules, (SecondaryStructure) ss, false);
 								}
 							}
-							((TertiaryStructure)selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0)).linkSecondaryStructure((SecondaryStructure) ss);
+							((TertiaryStructure)selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0)).linkSecondaryStructure(copy);
 						}else if(analysisType.equals("2D prediction")){
 							SecondaryStructure ss = remoteMolecules.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
 							ss.getFactory().copySecondaryStructure(selectedMolecules, ss, false);
