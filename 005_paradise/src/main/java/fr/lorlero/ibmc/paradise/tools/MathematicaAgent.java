@@ -1,9 +1,9 @@
 package fr.lorlero.ibmc.paradise.tools;
 
-import fr.lorlero.ibmc.paradise.BiologicalSymbolException;
+import fr.lorlero.ibmc.paradise.core.BiologicalSymbolException;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseFeature;
-import fr.lorlero.ibmc.paradise.core.ParadiseID;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.Source;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.Residue3D;
@@ -52,7 +52,7 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
     		m.addSelectedFeature(sd);
     	}
 		addBehaviour(
-				new ListAgentsBehaviour("3D prediction", new DefaultAnswerBehaviour("3D annotation", new ArrayList<Molecule>(molecules), new Parameters()), paradiseTool.getProgressMonitor()));
+				new ListAgentsBehaviour("3D prediction", new DefaultAnswerBehaviour("3D prediction", new ArrayList<Molecule>(molecules), new Parameters()), paradiseTool.getProgressMonitor()));
 	}
 
 	public void predictSecondaryStructure(Molecule m) {
@@ -82,16 +82,16 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 					try {
 						ArrayList<Molecule> remoteMolecules = (ArrayList<Molecule>) message.getContentObject();
 						if(analysisType.equals("3D annotation")){
-							SecondaryStructure ss = null;
+							SecondaryStructure ss = null, copy = null;
 							for(Molecule remoteMolecule : remoteMolecules){
 								for(ParadiseFeature f : remoteMolecule.getSelectedFeatures()){
 									if(ss == null){
 										ss = (SecondaryStructure) f;
 									}
-									ss.getFactory().copySecondaryStructure(selectedMolecules, (SecondaryStructure) ss, false);
+									copy = ss.getFactory().copySecondaryStructure(selectedMolecules, (SecondaryStructure) ss, false);
 								}
 							}
-							((TertiaryStructure)selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0)).linkSecondaryStructure((SecondaryStructure) ss);
+							((TertiaryStructure)selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0)).linkSecondaryStructure(copy);
 						}else if(analysisType.equals("2D prediction")){
 							SecondaryStructure ss = remoteMolecules.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
 							ss.getFactory().copySecondaryStructure(selectedMolecules, ss, false);
@@ -100,7 +100,7 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 							if(tss.size()>0){
 								StructuralFeatureFactory factory = paradiseTool.createStructuralFeatureFactory();
 								TertiaryStructure remote3D = tss.get(0);
-								TertiaryStructure local3D = factory.createTertiaryStructure(new ParadiseID(), "tertiary Structure", Source.getGraphicalToolAsSource(paradiseTool.getDescription()));
+								TertiaryStructure local3D = factory.createTertiaryStructure("tertiary Structure", Source.getGraphicalToolAsSource(paradiseTool.getDescription()));
 
 								List<Residue3D> residues3D = new ArrayList<Residue3D>();
 								for(Residue3D r : remote3D.getResidues3D()){

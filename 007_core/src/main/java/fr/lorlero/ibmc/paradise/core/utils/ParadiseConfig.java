@@ -17,6 +17,7 @@ import org.jdom.output.XMLOutputter;
 
 public class ParadiseConfig {
 	private static final String defaultWebSevicesAddress = "http://paradise.example/webservices/";
+	private static final String defaultPseudoViewerAddress = "http://165.246.44.42/WSPseudoViewer/WSPseudoViewer.asmx?WSDL";
 
 	private static Document document;
 
@@ -68,6 +69,13 @@ public class ParadiseConfig {
 		} catch (MalformedURLException e) {
 			return ebiLocation;
 		}
+	}
+
+	/**
+	 * The WSDL address of the PseudoViewer web service: <tt>&lt;pseudoviewer-address&gt;</tt> in config.xml.
+	 */
+	public static String getPseudoViewerAddress(){
+		return getSetting("pseudoviewer-address", defaultPseudoViewerAddress);
 	}
 
 	/**
