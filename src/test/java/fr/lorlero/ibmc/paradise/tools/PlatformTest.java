@@ -12,6 +12,12 @@ import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.services.ParadisePlatform;
 
 import jade.gui.GuiEvent;
+import jade.wrapper.AgentContainer;
+import fr.lorlero.ibmc.paradise.services.LogMessage;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import jade.lang.acl.ACLMessage;
 import jade.lang.acl.MessageTemplate;
 
@@ -59,5 +65,31 @@ class PlatformTest {
         } while (last.getPerformative() == ACLMessage.INFORM);
         assertTrue(last.getPerformative() == ACLMessage.PROPOSE || last.getPerformative() == ACLMessage.FAILURE);
         assertEquals(answer.getConversationId(), last.getConversationId());
+    }
+
+    /** A crashed analysis agent is started again, once, under its name; the platform's log tells so. */
+    @Test
+    void deadAgentIsRelaunched() throws Exception {
+        ParadisePlatform.launchParadisePlatform();
+        BlockingQueue<String> log = new ArrayBlockingQueue<String>(100);
+        Logger.getLogger(ParadisePlatform.class).addAppender(new AppenderSkeleton() {
+            protected void append(LoggingEvent event) {
+                log.add(((LogMessage) event.getMessage()).getMessage());
+            }
+            public void close() {
+            }
+            public boolean requiresLayout() {
+                return false;
+            }
+        });
+        AgentContainer container = ParadisePlatform.getPlatform().getAgentContainer();
+        String name = "Rnart (PARADISE Server)[at]" + ParadisePlatform.getPlatform().getAddress();
+        container.getAgent(name).kill();
+        String message;
+        do {
+            message = log.poll(10, TimeUnit.SECONDS);
+            assertNotNull(message, "no relaunch logged");
+        } while (!message.equals("Agent relaunched efficiently"));
+        assertNotNull(container.getAgent(name));
     }
 }
