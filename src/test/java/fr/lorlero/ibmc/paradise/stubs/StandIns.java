@@ -12,6 +12,7 @@ import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.Residue2D;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
+import fr.lorlero.ibmc.paradise.core.features.SingleStrand;
 import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
 import fr.lorlero.ibmc.paradise.core.features.StructuralIdentity;
 import fr.lorlero.ibmc.paradise.core.utils.ParadiseConfig;
@@ -21,6 +22,7 @@ import fr.lorlero.ibmc.paradise.tools.Paradise;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,12 +80,24 @@ public class StandIns {
 
 	/** "structural alignment": the shorter hairpin gets gaps where its helix lacks a pair. */
 	public static void assertAligns(Analysis analysis, ParadiseWorkingSession session) throws Exception {
-		Molecule a = foldedRna(session, "a", "GGGGAAACCCC"), b = foldedRna(session, "b", "GGGAAACCC");
+		Molecule a = foldedRna(session, "a", "GGGGAAACCCCAA"), b = foldedRna(session, "b", "GGGAAACCCA");
 		analysis.run(Arrays.asList(a, b), new Parameters());
+		// the single strands of each aligned structure, the 3' terminal one included
+		List<SecondaryStructure> aligned = a.getSelectedFeatures(SecondaryStructure.class);
+		assertEquals("[5-7, 12-13]", strands(aligned.get(aligned.size() - 1), a));
+		aligned = b.getSelectedFeatures(SecondaryStructure.class);
+		assertEquals("[4-6, 10]", strands(aligned.get(aligned.size() - 1), b));
 		StructuralAlignment alignment = a.getSelectedFeatures(StructuralAlignment.class).get(0);
 		assertEquals(alignment, b.getSelectedFeatures(StructuralAlignment.class).get(0));
 		StructuralIdentity si = alignment.getStructuralIdentities(false).get(0);
 		assertEquals("", si.getGapsLocation(a).toString());
-		assertEquals(2, si.getGapsLocation(b).getLength());
+		assertEquals(3, si.getGapsLocation(b).getLength());
+	}
+
+	static String strands(SecondaryStructure ss, Molecule m) {
+		List<String> strands = new ArrayList<>();
+		for (SingleStrand s : ss.getSingleStrands())
+			strands.add(s.getFullLocation(m).toString());
+		return strands.toString();
 	}
 }

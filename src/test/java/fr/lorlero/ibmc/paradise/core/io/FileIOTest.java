@@ -160,6 +160,20 @@ class FileIOTest {
     }
 
     @Test
+    void pdbKeepsFourLetterAtomNames() throws Exception {
+        TertiaryStructure ts = parse(new PDBFileIO(session), input("rna_protein.pdb")).getTertiaryStructure();
+        Residue3D g = ts.getResidue3DAt(1, ts.getMolecules().stream().filter(m -> "A".equals(m.getName())).findFirst().get());
+        g.setAtomCoordinates("1H5'", 1, 2, 3);
+        g.setAtomCoordinates("2H5*", 4, 5, 6);
+        File written = dir.resolve("hydrogens.pdb").toFile();
+        PDBFileIO.writePDBFile(Collections.singletonList(g), true, written);
+        assertTrue(Files.readString(written.toPath()).contains(" 1H5*   G A   1       1.000   2.000   3.000  1.00100.00           H"));
+        Residue3D back = parse(new PDBFileIO(session), written).getTertiaryStructure().getResidues3D().get(0);
+        assertEquals(6, back.getAtoms().stream().filter(Residue3D.Atom::hasCoordinatesFilled).count());
+        assertEquals(6f, back.getAtom("2H5'").getZ());
+    }
+
+    @Test
     void stockholmReadsAnAlignmentOverBlocks() throws Exception {
         StockholmFileIO stk = parse(new StockholmFileIO(session), input("family.stk"));
         List<String> read = new ArrayList<>();

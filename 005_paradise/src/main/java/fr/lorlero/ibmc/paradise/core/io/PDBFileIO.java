@@ -121,10 +121,8 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 				// y, z at 30-53, the offsets parseFile reads back.
 				pw.print(formatPDBField(6, "ATOM", LEFT_ALIGN));
 				pw.print(formatPDBField(5, "" + (++atomID), RIGHT_ALIGN));
-				pw.print("  ");
 				// Primes become '*', so "O4'" is written "O4*". parseFile accepts both spellings.
-				pw.print(formatPDBField(4, a.getName().replace('\'', '*'),
-						LEFT_ALIGN));
+				pw.print(formatAtomName(a.getName()));
 				pw.print(formatPDBField(3, residueName, RIGHT_ALIGN));
 				pw.print(formatPDBField(1, " " + moleculeLabel, LEFT_ALIGN));
 				if (exportNumberingSystem) {
@@ -146,12 +144,9 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 				pw.print(formatPDBField(6, "1.00", RIGHT_ALIGN));
 				pw.print(formatPDBField(6, "100.00", RIGHT_ALIGN));
 				pw.print(formatPDBField(10, "", LEFT_ALIGN));
-				// The element column takes the first character of the atom name, e.g. "C1'" gives
-				// "C".
-				pw
-						.print(formatPDBField(2, ""
-								+ a.getName().charAt(0),
-								RIGHT_ALIGN));
+				// The element column takes the first letter of the atom name, e.g. "C1'" gives
+				// "C" and "1H5'" gives "H".
+				pw.print(formatPDBField(2, elementOf(a.getName()), RIGHT_ALIGN));
 				pw.println(formatPDBField(2, "", LEFT_ALIGN));
 			}
 
@@ -204,9 +199,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 					continue;
 				pw.print(formatPDBField(6, "ATOM", LEFT_ALIGN));
 				pw.print(formatPDBField(5, "" + (++atomID), RIGHT_ALIGN));
-				pw.print("  ");
-				pw.print(formatPDBField(4, a.getName().replace('\'', '*'),
-						LEFT_ALIGN));
+				pw.print(formatAtomName(a.getName()));
 				pw.print(formatPDBField(3, residue.getName().charAt(0) + "",
 						RIGHT_ALIGN));
 				pw.print(formatPDBField(1, " A", LEFT_ALIGN));
@@ -224,10 +217,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 						+ (coordFormat.format(a.getZ())), RIGHT_ALIGN));
 				pw.print(formatPDBField(6, "1.00", RIGHT_ALIGN));
 				pw.print(formatPDBField(16, "", LEFT_ALIGN));
-				pw
-						.print(formatPDBField(2, ""
-								+ a.getName().charAt(0),
-								RIGHT_ALIGN));
+				pw.print(formatPDBField(2, elementOf(a.getName()), RIGHT_ALIGN));
 				pw.println(formatPDBField(2, "", LEFT_ALIGN));
 			}
 		}
@@ -587,6 +577,22 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 				return "PDB files";
 			}
 		};
+	}
+
+	/**
+	 * The atom name field, columns 12-17: a four-character name starts in column 13 and a
+	 * shorter one in column 14, as parseFile reads columns 13-16.
+	 */
+	private static String formatAtomName(String name) {
+		name = name.replace('\'', '*');
+		return name.length() < 4 ? "  " + formatPDBField(4, name, LEFT_ALIGN) : " " + formatPDBField(5, name, LEFT_ALIGN);
+	}
+
+	private static String elementOf(String atomName) {
+		for (char c : atomName.toCharArray())
+			if (Character.isLetter(c))
+				return "" + c;
+		return "";
 	}
 
 	/**

@@ -100,8 +100,8 @@ public class IBMCRnadistanceAnalysis extends AbstractAnalysis {
 					molecules.get(sequenceIndex - 1).addSelectedFeature(ss);
 					molecules.get(sequenceIndex - 1).addSelectedFeature(alignment);
 					Location l = null;
-					// Consecutive '.' residues build up in l. A gap or a bracket ends the run and
-					// turns it into one single strand.
+					// Consecutive '.' residues build up in l. A gap, a bracket or the end of the line
+					// ends the run and turns it into one single strand.
 					for (char c : characters) {
 						if (c == '_') {
 							gapsLocation.add(alignmentPos + 1);
@@ -126,6 +126,8 @@ public class IBMCRnadistanceAnalysis extends AbstractAnalysis {
 						}
 						alignmentPos++;
 					}
+					if (l != null)
+						structuralFeatureFactory.createSingleStrand("SS", ss, molecules.get(sequenceIndex - 1), l);
 					// The first structure line creates the shared StructuralIdentity. Later
 					// molecules join it with their own residue locations.
 					if (si == null)
