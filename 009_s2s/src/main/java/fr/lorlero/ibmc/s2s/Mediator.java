@@ -14,9 +14,9 @@ import fr.lorlero.ibmc.s2s.rnalign.features.Alignment;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentCanvas;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentView;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.SequencesList;
-import fr.lorlero.ibmc.s2s.ssviewer.features.Model2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
 import fr.lorlero.ibmc.s2s.ssviewer.graphics.Rna2DViewer;
-import fr.lorlero.ibmc.s2s.ssviewer.graphics.SecondaryCanvas;
+import fr.lorlero.ibmc.assemble.ssviewer.graphics.SecondaryCanvas;
 
 import jade.gui.GuiEvent;
 

@@ -68,6 +68,14 @@ public abstract class BaseBaseInteraction extends StructuralInteraction {
 	public abstract char getEdge2();
 	public abstract char getOrientation();
 
+	/**
+	 * The dominant residue of the pair (RESIDUE_1, RESIDUE_2); UNDEFINED_RESIDUE for the families
+	 * that have none.
+	 */
+	public int getDominant() {
+		return UNDEFINED_RESIDUE;
+	}
+
 	public List<AtomAtomInteraction> getAtomAtomInteractions() {
 		return getSubFeatures(AtomAtomInteraction.class);
 	}

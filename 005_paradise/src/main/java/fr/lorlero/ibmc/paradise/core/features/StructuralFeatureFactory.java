@@ -1470,6 +1470,49 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 	}
 
 	/**
+	 * The overloads that take the dominant residue (BaseBaseInteraction.RESIDUE_1, RESIDUE_2 or
+	 * UNDEFINED_RESIDUE): it is kept by the families that have one (trans sugar-sugar); the others
+	 * are made as without it.
+	 */
+	public BaseBaseInteraction createBaseBaseInteraction(char edge5, char edge3, char orientation, int dominant, Helix helix, Molecule m, Location l) throws ArchitectureException, BiologicalSymbolException {
+		if(edge5 == 'S' && edge3 == 'S' && orientation == 'T') {
+			BaseBaseInteraction bbi = new TransSSInteraction(this, dominant, m, l);
+			addBaseBaseInteraction(helix, bbi);
+			return bbi;
+		}
+		return createBaseBaseInteraction(edge5, edge3, orientation, helix, m, l);
+	}
+
+	public BaseBaseInteraction createBaseBaseInteraction(char edge5, char edge3, char orientation, int dominant, Helix helix, Molecule m1, Location l1, Molecule m2, Location l2)
+	throws ArchitectureException, BiologicalSymbolException {
+		if(edge5 == 'S' && edge3 == 'S' && orientation == 'T') {
+			BaseBaseInteraction bbi = new TransSSInteraction(this, dominant, m1, l1, m2, l2);
+			addBaseBaseInteraction(helix, bbi);
+			return bbi;
+		}
+		return createBaseBaseInteraction(edge5, edge3, orientation, helix, m1, l1, m2, l2);
+	}
+
+	public BaseBaseInteraction createBaseBaseInteraction(char edge5, char edge3, char orientation, int dominant, SecondaryStructure secondaryStructure, Molecule m, Location l) throws ArchitectureException, BiologicalSymbolException {
+		if(edge5 == 'S' && edge3 == 'S' && orientation == 'T') {
+			BaseBaseInteraction bbi = new TransSSInteraction(this, dominant, m, l);
+			addBaseBaseInteraction(secondaryStructure, bbi);
+			return bbi;
+		}
+		return createBaseBaseInteraction(edge5, edge3, orientation, secondaryStructure, m, l);
+	}
+
+	public BaseBaseInteraction createBaseBaseInteraction(char edge5, char edge3, char orientation, int dominant, SecondaryStructure secondaryStructure, Molecule m1, Location l1, Molecule m2, Location l2)
+	throws ArchitectureException, BiologicalSymbolException {
+		if(edge5 == 'S' && edge3 == 'S' && orientation == 'T') {
+			BaseBaseInteraction bbi = new TransSSInteraction(this, dominant, m1, l1, m2, l2);
+			addBaseBaseInteraction(secondaryStructure, bbi);
+			return bbi;
+		}
+		return createBaseBaseInteraction(edge5, edge3, orientation, secondaryStructure, m1, l1, m2, l2);
+	}
+
+	/**
 	 *  Add the tertiary interaction to the specified helix
 	 * but if the helix already has an interaction on the same residues
 	 * this interaction is removed and replaced by the specified one.

@@ -9,12 +9,33 @@ import fr.lorlero.ibmc.paradise.core.Molecule;
  */
 public class TransSSInteraction extends BaseBaseInteraction {
 
+	/** Dominant residue: 1 if first, 2 if second, -1 if none */
+	private int dominant = UNDEFINED_RESIDUE;
+
 	protected TransSSInteraction(StructuralFeatureFactory factory, Molecule m, Location l) {
 		super(factory, m, l);
 	}
 
+	protected TransSSInteraction(StructuralFeatureFactory factory, int dominantResidue, Molecule m, Location l) {
+		super(factory, m, l);
+		this.dominant = dominantResidue;
+	}
+
 	protected TransSSInteraction(StructuralFeatureFactory factory, Molecule m1, Location l1, Molecule m2, Location l2) {
 		super(factory, m1, l1, m2, l2);
+	}
+
+	protected TransSSInteraction(StructuralFeatureFactory factory, int dominantResidue, Molecule m1, Location l1, Molecule m2, Location l2) {
+		super(factory, m1, l1, m2, l2);
+		this.dominant = dominantResidue;
+	}
+
+	/**
+	 * The dominant residue: 1 if first, 2 if second, -1 if there is none.
+	 */
+	@Override
+	public int getDominant() {
+		return dominant;
 	}
 
 	@Override

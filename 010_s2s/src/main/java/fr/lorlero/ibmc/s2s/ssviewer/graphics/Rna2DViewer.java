@@ -22,13 +22,14 @@ import fr.lorlero.ibmc.s2s.UserSelection;
 import fr.lorlero.ibmc.s2s.behaviours.HelixReorganizationRequestAnswerBehaviour;
 import fr.lorlero.ibmc.s2s.rnalign.features.BiologicalSequence;
 import fr.lorlero.ibmc.s2s.rnalign.utils.RessourcesUtils;
-import fr.lorlero.ibmc.s2s.ssviewer.features.BaseBaseInteraction2D;
-import fr.lorlero.ibmc.s2s.ssviewer.features.Helix2D;
-import fr.lorlero.ibmc.s2s.ssviewer.features.Interaction2D;
-import fr.lorlero.ibmc.s2s.ssviewer.features.Model2D;
-import fr.lorlero.ibmc.s2s.ssviewer.features.Residue2D;
-import fr.lorlero.ibmc.s2s.ssviewer.features.Sstrand2D;
-import fr.lorlero.ibmc.s2s.ssviewer.features.StructuralDomain2D;
+import fr.lorlero.ibmc.assemble.ssviewer.graphics.SecondaryCanvas;
+import fr.lorlero.ibmc.assemble.ssviewer.features.BaseBaseInteraction2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Helix2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Interaction2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Residue2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Sstrand2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.StructuralDomain2D;
 
 import jade.gui.GuiEvent;
 

@@ -1,0 +1,59 @@
+package fr.lorlero.ibmc.assemble.ssviewer.graphics;
+
+import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
+
+/**
+ * What the 2D elements and the SecondaryCanvas need from the client that shows them: its canvas
+ * and its structure explorer, where each helix, strand and interaction that the model creates or
+ * removes gets or loses its node.
+ */
+public interface Mediator {
+
+	SecondaryCanvas getSecondaryCanvas();
+
+	/**
+	 * One method serves every (parent, child) pair of features: molecule or secondary structure
+	 * with helix, strand or interaction, helix with interaction.
+	 */
+	void insertNodeIntoExplorer(Object parentNode, Object newNode);
+
+	void removeNodeFromExplorer(Object parentNode, Object childNode);
+
+	default Model2D getModel2D() {
+		return getSecondaryCanvas().getModel2D();
+	}
+
+	default void setModel2D(SecondaryStructure secondaryStructure, SecondaryStructureDisplay display) {
+		getSecondaryCanvas().setModel2D(secondaryStructure, display);
+	}
+
+	/**
+	 * Assemble numbers its selection modes as its 3D renderer does: 1 residues, 3 interactions, 4
+	 * structural domains. The canvas numbers them 0 domains, 1 interactions, 2 residues.
+	 */
+	default void setSelectMode(int mode) {
+		switch (mode) {
+		case 3:
+			getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_INTERACTIONS);
+			break;
+		case 4:
+			getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_STRUCTURAL_DOMAINS);
+			break;
+		default:
+			getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_RESIDUES);
+		}
+	}
+
+	default int getSelectMode() {
+		switch (getSecondaryCanvas().getSelectMode()) {
+		case SecondaryCanvas.SELECT_INTERACTIONS:
+			return 3;
+		case SecondaryCanvas.SELECT_STRUCTURAL_DOMAINS:
+			return 4;
+		default:
+			return 1;
+		}
+	}
+}
