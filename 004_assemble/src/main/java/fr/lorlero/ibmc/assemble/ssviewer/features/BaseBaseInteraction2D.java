@@ -23,11 +23,19 @@ public class BaseBaseInteraction2D extends Interaction2D {
 	}
 
 	/**
-	 * The 2D interaction of a pair, registered on its two residues.
+	 * The 2D interaction of a pair, registered on its two residues in place of the one they had
+	 * together (as the structure keeps one interaction per residue pair).
 	 */
 	public static BaseBaseInteraction2D getInteraction(BaseBaseInteraction baseBaseInteraction, Residues2DRepository repository,
 			Mediator mediator, GraphicContext gc) {
 		BaseBaseInteraction2D interaction = new BaseBaseInteraction2D(baseBaseInteraction, repository, mediator, gc);
+		for (BaseBaseInteraction2D old : interaction.getResidue().getInteractions()) {
+			if (old.equals(interaction)) {
+				interaction.getResidue().removeInteraction(old);
+				interaction.getPartnerResidue().removeInteraction(old);
+				break;
+			}
+		}
 		interaction.getResidue().addInteraction(interaction);
 		interaction.getPartnerResidue().addInteraction(interaction);
 		return interaction;

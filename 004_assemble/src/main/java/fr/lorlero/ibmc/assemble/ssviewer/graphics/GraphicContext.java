@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Sizes and view of a SecondaryCanvas. A point of the drawing (real coordinates) is shown at
  * real * zoom + view. The residue step (width, height) is the mean distance between consecutive
- * residues of the model; a residue is drawn as a circle of 0.8 step.
+ * residues of the model; a residue is drawn as a circle of 0.6 step.
  */
 public class GraphicContext {
 
@@ -155,7 +155,7 @@ public class GraphicContext {
 	 * Half the size of a drawn residue, in real coordinates.
 	 */
 	public double getRealHalf() {
-		return step * 0.4;
+		return step * 0.3;
 	}
 
 	/**
