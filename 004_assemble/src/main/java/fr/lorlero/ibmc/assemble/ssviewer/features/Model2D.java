@@ -476,6 +476,14 @@ public class Model2D extends Rna2DElement {
     }
 
     /**
+     * As above, for a pair without dominant residue.
+     */
+    public void modifyInteractionType(BaseBaseInteraction2D interactionToModify,
+            Residue2D residue1, char edge1, Residue2D residue2, char edge2, char orientation) throws BiologicalSymbolException {
+        modifyInteractionType(interactionToModify, residue1, edge1, residue2, edge2, orientation, BaseBaseInteraction.UNDEFINED_RESIDUE);
+    }
+
+    /**
      * Creates a helix pairing the strand firstFivePrime..firstThreePrime with the strand
      * secondFivePrime..secondThreePrime.
      *
@@ -838,6 +846,14 @@ public class Model2D extends Rna2DElement {
         }
         bbi.generateAtomAtomInteractions();
         return interaction;
+    }
+
+    /**
+     * As above, for a pair without dominant residue.
+     */
+    public BaseBaseInteraction2D createTertiaryInteraction(Residue2D residue1, char edge1,
+            Residue2D residue2, char edge2, char orientation) throws BiologicalSymbolException {
+        return createTertiaryInteraction(residue1, edge1, residue2, edge2, orientation, BaseBaseInteraction.UNDEFINED_RESIDUE);
     }
 
     /**

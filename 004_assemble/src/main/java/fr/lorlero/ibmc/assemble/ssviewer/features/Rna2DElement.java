@@ -40,6 +40,10 @@ public abstract class Rna2DElement {
 
 	public abstract List<Residue2D> getResidues();
 
+	public Residues2DRepository getRepository() {
+		return repository;
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
