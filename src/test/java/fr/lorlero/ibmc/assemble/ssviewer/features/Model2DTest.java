@@ -57,10 +57,6 @@ class Model2DTest {
 		((Analysis) drawing.newInstance(session)).run(Arrays.asList(rna), new Parameters());
 
 		canvas = new SecondaryCanvas(session, new Mediator() {
-			public SecondaryCanvas getSecondaryCanvas() {
-				return canvas;
-			}
-
 			public void insertNodeIntoExplorer(Object parentNode, Object newNode) {
 				explorer.add(newNode);
 			}
@@ -84,7 +80,7 @@ class Model2DTest {
 		assertEquals(4, model.getSstrands().size());
 		assertEquals(27, model.getResidues().size());
 		BufferedImage image = canvas.getImage();
-		ImageIO.write(image, "png", new File("/tmp/ssviewer.png"));
+		ImageIO.write(image, "png", new File(System.getProperty("user.home"), "ssviewer.png"));
 		// the pairs are the only blue lines
 		int blue = 0;
 		for (int x = 0; x < image.getWidth(); x++)

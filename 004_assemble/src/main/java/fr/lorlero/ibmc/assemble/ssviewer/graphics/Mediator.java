@@ -7,25 +7,40 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
 /**
  * What the 2D elements and the SecondaryCanvas need from the client that shows them: its canvas
  * and its structure explorer, where each helix, strand and interaction that the model creates or
- * removes gets or loses its node.
+ * removes gets or loses its node. A client's own mediator extends it (S2S's); the canvas registers
+ * itself here when it is built.
  */
-public interface Mediator {
+public class Mediator {
 
-	SecondaryCanvas getSecondaryCanvas();
+	private SecondaryCanvas secondaryCanvas;
+
+	protected Mediator() {
+	}
+
+	public SecondaryCanvas getSecondaryCanvas() {
+		return secondaryCanvas;
+	}
+
+	void setSecondaryCanvas(SecondaryCanvas secondaryCanvas) {
+		this.secondaryCanvas = secondaryCanvas;
+	}
 
 	/**
 	 * One method serves every (parent, child) pair of features: molecule or secondary structure
-	 * with helix, strand or interaction, helix with interaction.
+	 * with helix, strand or interaction, helix with interaction. Without an explorer nothing is
+	 * shown.
 	 */
-	void insertNodeIntoExplorer(Object parentNode, Object newNode);
+	public void insertNodeIntoExplorer(Object parentNode, Object newNode) {
+	}
 
-	void removeNodeFromExplorer(Object parentNode, Object childNode);
+	public void removeNodeFromExplorer(Object parentNode, Object childNode) {
+	}
 
-	default Model2D getModel2D() {
+	public Model2D getModel2D() {
 		return getSecondaryCanvas().getModel2D();
 	}
 
-	default void setModel2D(SecondaryStructure secondaryStructure, SecondaryStructureDisplay display) {
+	public void setModel2D(SecondaryStructure secondaryStructure, SecondaryStructureDisplay display) {
 		getSecondaryCanvas().setModel2D(secondaryStructure, display);
 	}
 
@@ -33,7 +48,7 @@ public interface Mediator {
 	 * Assemble numbers its selection modes as its 3D renderer does: 1 residues, 3 interactions, 4
 	 * structural domains. The canvas numbers them 0 domains, 1 interactions, 2 residues.
 	 */
-	default void setSelectMode(int mode) {
+	public void setSelectMode(int mode) {
 		switch (mode) {
 		case 3:
 			getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_INTERACTIONS);
@@ -46,7 +61,7 @@ public interface Mediator {
 		}
 	}
 
-	default int getSelectMode() {
+	public int getSelectMode() {
 		switch (getSecondaryCanvas().getSelectMode()) {
 		case SecondaryCanvas.SELECT_INTERACTIONS:
 			return 3;

@@ -54,6 +54,7 @@ public class SecondaryCanvas extends JPanel {
 	public SecondaryCanvas(ParadiseWorkingSession workingSession, Mediator mediator) {
 		this.workingSession = workingSession;
 		this.mediator = mediator;
+		mediator.setSecondaryCanvas(this);
 		this.gc = new GraphicContext(this);
 		setBackground(Color.WHITE);
 		setFocusable(true);
