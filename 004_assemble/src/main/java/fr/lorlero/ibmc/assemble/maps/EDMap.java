@@ -11,12 +11,16 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 public class EDMap implements Map {
 
@@ -426,9 +430,10 @@ public class EDMap implements Map {
 		// Every read below must stay in file order. Each helper consumes a fixed number of bytes,
 		// so dropping or reordering one shifts every later field.
 		DataInputStream in = new DataInputStream(new FileInputStream(filename));
-		nX = readInt(in);
-		nY = readInt(in);
-		nZ = readInt(in);
+		// NX, NY, NZ count the samples in the file; MX, MY, MZ, after the start indices, divide the cell.
+		mX = readInt(in);
+		mY = readInt(in);
+		mZ = readInt(in);
 		int mode = readInt(in);
 		if (!(mode == 0 || mode == 1 || mode == 2)) {
 			throw new ParsingException("Mode is " + mode + " and should be 0 (byte), 1 (short int) or 2 (float)");
@@ -436,9 +441,9 @@ public class EDMap implements Map {
 		sX = readInt(in);
 		sY = readInt(in);
 		sZ = readInt(in);
-		mX = readInt(in);
-		mY = readInt(in);
-		mZ = readInt(in);
+		nX = readInt(in);
+		nY = readInt(in);
+		nZ = readInt(in);
 		cellA = new float[] { readFloat(in), readFloat(in), readFloat(in) };
 		cellB = new float[] { readFloat(in), readFloat(in), readFloat(in) };
 		// header fields that are read but not used
@@ -511,6 +516,64 @@ public class EDMap implements Map {
 		setCrystal();
 		setCell();
 		isValid = true;
+	}
+
+	/**
+	 * Writes the part of the map that is displayed as an ASCII X-PLOR map that parseXPLORMap reads
+	 * back at the same place: the samples inside the crop bounds and, when the display is relative
+	 * to the pivot, inside the box around the sphere of the radius. The labels become REMARKS
+	 * lines; the map ends with -9999 and the mean and standard deviation of the written samples.
+	 */
+	public void saveXPLORMap(String filename) throws IOException {
+		int[] lo = new int[] { minX, minY, minZ };
+		int[] hi = new int[] { maxX, maxY, maxZ };
+		if (relativeToPivotDrawing) {
+			float[] pivot = this.mediator.getRenderer().getGeneralPivot();
+			float[] p = new float[] { pivot[0] - oX, pivot[1] - oY, pivot[2] - oZ };
+			int[] n = new int[] { nX, nY, nZ };
+			// a sphere of radius r spans r times the norm of row i of realToFrac along axis i
+			for (int i = 0; i < 3; i++) {
+				float f = crystal.realToFrac[3 * i] * p[0] + crystal.realToFrac[3 * i + 1] * p[1] + crystal.realToFrac[3 * i + 2] * p[2];
+				lo[i] = Math.max(lo[i], (int) Math.floor((f - radius * crystal.norm[i]) * n[i]));
+				hi[i] = Math.min(hi[i], (int) Math.ceil((f + radius * crystal.norm[i]) * n[i]));
+			}
+		}
+		PrintWriter out = new PrintWriter(new FileWriter(filename));
+		List<String> remarks = new ArrayList<String>();
+		for (String label : labels)
+			if (!label.trim().equals("") && !label.contains("!NTITLE"))
+				remarks.add(label.contains("REMARKS") ? label : " REMARKS " + label.trim());
+		out.println();
+		out.println(String.format(Locale.ROOT, "%8d !NTITLE", remarks.size()));
+		for (String remark : remarks)
+			out.println(remark);
+		out.println(String.format(Locale.ROOT, "%8d%8d%8d%8d%8d%8d%8d%8d%8d", nX, lo[0], hi[0], nY, lo[1], hi[1], nZ, lo[2], hi[2]));
+		out.println(String.format(Locale.ROOT, "%12.5E%12.5E%12.5E%12.5E%12.5E%12.5E", cellA[0], cellA[1], cellA[2], cellB[0], cellB[1], cellB[2]));
+		out.println("ZYX");
+		double sum = 0, sum2 = 0;
+		int count = 0;
+		for (int z = lo[2]; z <= hi[2]; z++) {
+			out.println(String.format(Locale.ROOT, "%8d", z));
+			StringBuilder line = new StringBuilder();
+			int nl = 0;
+			for (int y = lo[1]; y <= hi[1]; y++)
+				for (int x = lo[0]; x <= hi[0]; x++) {
+					float d = densities[x - sX][y - sY][z - sZ];
+					sum += d;
+					sum2 += d * d;
+					count++;
+					line.append(String.format(Locale.ROOT, "%12.5E", d));
+					// six values per line, and each section starts on a new line
+					if (++nl % 6 == 0 || (x == hi[0] && y == hi[1])) {
+						out.println(line);
+						line.setLength(0);
+					}
+				}
+		}
+		double mean = sum / count;
+		out.println("   -9999");
+		out.println(String.format(Locale.ROOT, "%12.4E %12.4E", mean, Math.sqrt(Math.max(0, sum2 / count - mean * mean))));
+		out.close();
 	}
 
 	/**
@@ -870,7 +933,7 @@ public class EDMap implements Map {
 	 * Display lists are compiled only when mustCompute is set and cells exist; otherwise the lists
 	 * from the last compile are replayed. mustCompute is cleared either way.
 	 */
-	public void draw(GL gl) {
+	public void draw(GL2 gl) {
 		gl.glPushMatrix();
 		gl.glTranslatef(translation[0], translation[1], translation[2]);
 		gl.glMultMatrixf(rotation, 0);
@@ -880,7 +943,7 @@ public class EDMap implements Map {
 		 */
 		if (mustCompute)
 			if (cells != null) {
-				gl.glNewList(LIST_DENSITY_ALPHA, GL.GL_COMPILE);
+				gl.glNewList(LIST_DENSITY_ALPHA, GL2.GL_COMPILE);
 				gl.glBegin(GL.GL_TRIANGLES);
 				for (Cell[][] plane : this.cells)
 					for (Cell[] row : plane)
@@ -889,7 +952,7 @@ public class EDMap implements Map {
 								t.drawFaceVertices(gl);
 				gl.glEnd();
 				gl.glEndList();
-				gl.glNewList(LIST_DENSITY_MESH, GL.GL_COMPILE);
+				gl.glNewList(LIST_DENSITY_MESH, GL2.GL_COMPILE);
 				gl.glLineWidth(0.1f);
 				for (Cell[][] plane : this.cells)
 					for (Cell[] row : plane)
@@ -901,7 +964,7 @@ public class EDMap implements Map {
 								gl.glEnd();
 							}
 				gl.glEndList();
-				gl.glNewList(LIST_DENSITY_DOT, GL.GL_COMPILE);
+				gl.glNewList(LIST_DENSITY_DOT, GL2.GL_COMPILE);
 				gl.glBegin(GL.GL_POINTS);
 				int xMin = minX - sX;
 				int xMax = maxX - sX;
@@ -954,9 +1017,9 @@ public class EDMap implements Map {
 				gl.glEnable(GL.GL_BLEND);
 				// light being reflected off the
 				// surface
-				gl.glEnable(GL.GL_LIGHTING);
+				gl.glEnable(GL2.GL_LIGHTING);
 				gl.glCallList(LIST_DENSITY_ALPHA);
-				gl.glDisable(GL.GL_LIGHTING);
+				gl.glDisable(GL2.GL_LIGHTING);
 				gl.glDisable(GL.GL_BLEND);
 				gl.glDepthMask(true);
 				gl.glEnable(GL.GL_CULL_FACE);
@@ -965,9 +1028,9 @@ public class EDMap implements Map {
 				gl.glColor4f(this.color.getRGBOpenGl()[0], this.color.getRGBOpenGl()[1], this.color.getRGBOpenGl()[2], this.alpha);
 				gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_DST_ALPHA);
 				gl.glEnable(GL.GL_BLEND);
-				gl.glEnable(GL.GL_LIGHTING);
+				gl.glEnable(GL2.GL_LIGHTING);
 				gl.glCallList(LIST_DENSITY_MESH);
-				gl.glDisable(GL.GL_LIGHTING);
+				gl.glDisable(GL2.GL_LIGHTING);
 				gl.glDisable(GL.GL_BLEND);
 				break;
 			case 4:
