@@ -22,7 +22,9 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -69,9 +71,10 @@ public class EDMapPanel extends JPanel implements ActionListener, ChangeListener
 		this.edmap = edmap;
 		setLayout(new BorderLayout());
 		// The Slider selects its middle index and fires inside its constructor, before this panel
-		// listens. The map's isolevel is therefore not set from that first selection.
+		// listens, so the map's isolevel is set from that first selection here.
 		isolevel = new Slider(this.edmap.getContourLevel());
 		isolevel.addChangeListener(this);
+		this.edmap.setIsolevel(isolevel.getSelectedValue());
 		tIsolevel = new JLabel(""+isolevel.getSelectedValue());
 		
 		
@@ -158,6 +161,7 @@ public class EDMapPanel extends JPanel implements ActionListener, ChangeListener
 			}
 		});
 
+		renderingPanel.add(granularity);
 		renderingPanel.add(apply);
 		
 		// part relative to display
@@ -210,6 +214,8 @@ public class EDMapPanel extends JPanel implements ActionListener, ChangeListener
 		displayPanel.setBorder(BorderFactory.createTitledBorder("Display Options"));
 		displayPanel.setLayout(new VerticalLayout());
 		displayPanel.add(mesh);
+		displayPanel.add(alpha);
+		displayPanel.add(dot);
 		displayPanel.add(hide);
 		// With a range of 0 to 1, the knob fraction is the alpha itself.
 		EDMapDKnobPanel opacity = new EDMapDKnobPanel("Opacity", Color.GREEN, this.edmap.getAlpha(),0,1);
@@ -226,6 +232,11 @@ public class EDMapPanel extends JPanel implements ActionListener, ChangeListener
 		mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
 		mainPanel.add(renderingPanel);
 		mainPanel.add(displayPanel);
+		JPanel filePanel = new JPanel(new GridLayout(3, 1));
+		filePanel.add(save);
+		filePanel.add(saveMat);
+		filePanel.add(loadMat);
+		mainPanel.add(filePanel);
 		
 		add(new JScrollPane(mainPanel), BorderLayout.CENTER);
 		
@@ -241,8 +252,9 @@ public class EDMapPanel extends JPanel implements ActionListener, ChangeListener
 	}
 	
 	/**
-	 * Button events arrive here. Only loadMat does any work. The file must be: one ignored line,
-	 * then three translation floats on one line, then one ignored line, then four lines of four
+	 * Button events arrive here. save writes the displayed part of the map as an X-PLOR map;
+	 * saveMat writes the matrix file that loadMat reads. That file is: one ignored line, then
+	 * three translation floats on one line, then one ignored line, then four lines of four
 	 * floats each, read into r[0..15] in file order.
 	 */
 	public void actionPerformed(ActionEvent e) 
@@ -251,9 +263,39 @@ public class EDMapPanel extends JPanel implements ActionListener, ChangeListener
 
 		if(source == save)
 		{
+			JFileChooser saveFile = new JFileChooser(IOUtils.getLastWorkingDirectory());
+			int op = saveFile.showSaveDialog(this);
+			if(op == JFileChooser.APPROVE_OPTION)
+			{
+				try {
+					edmap.saveXPLORMap(saveFile.getSelectedFile().getAbsolutePath());
+				}
+				catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 		if(source == saveMat)
 		{
+			JFileChooser saveFile = new JFileChooser(IOUtils.getLastWorkingDirectory());
+			int op = saveFile.showSaveDialog(this);
+			if(op == JFileChooser.APPROVE_OPTION)
+			{
+				try {
+					PrintWriter out = new PrintWriter(new FileWriter(saveFile.getSelectedFile()));
+					float[] t = edmap.getTranslation();
+					out.println("translation");
+					out.println(t[0]+" "+t[1]+" "+t[2]);
+					float[] r = edmap.getRotation();
+					out.println("rotation");
+					for(int i=0;i<4;i++)
+						out.println(r[4*i]+" "+r[4*i+1]+" "+r[4*i+2]+" "+r[4*i+3]);
+					out.close();
+				}
+				catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 		if(source == loadMat)
 		{
