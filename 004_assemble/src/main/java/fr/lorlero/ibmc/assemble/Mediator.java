@@ -1,6 +1,6 @@
 package fr.lorlero.ibmc.assemble;
 
-import com.sun.opengl.util.Animator;
+import com.jogamp.opengl.util.Animator;
 
 import fr.lorlero.ibmc.assemble.gui.Assemble;
 import fr.lorlero.ibmc.assemble.gui.EDMapPanel;
@@ -31,7 +31,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import javax.media.opengl.GLCapabilities;
+import com.jogamp.opengl.GLCapabilities;
+import com.jogamp.opengl.GLProfile;
 
 import org.noos.xing.mydoggy.DockedTypeDescriptor;
 import org.noos.xing.mydoggy.ToolWindow;
@@ -83,7 +84,7 @@ public class Mediator {
 	 */
 	public Mediator(Assemble assemble) {
 		this.assemble = assemble;
-		GLCapabilities caps=new GLCapabilities();
+		GLCapabilities caps=new GLCapabilities(GLProfile.get(GLProfile.GL2));
 		caps.setHardwareAccelerated(true);
 		caps.setDoubleBuffered(true);
 		renderer = new Renderer(caps,this);

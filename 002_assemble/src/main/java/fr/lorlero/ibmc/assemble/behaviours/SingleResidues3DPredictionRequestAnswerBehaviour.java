@@ -3,7 +3,7 @@ package fr.lorlero.ibmc.assemble.behaviours;
 import fr.lorlero.ibmc.assemble.gui.Assemble;
 import fr.lorlero.ibmc.assemble.structures.Model3D;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.assemble.structures.ResidueNA;
+import fr.lorlero.ibmc.assemble.structures.nucleicAcids.ResidueNA;
 import fr.lorlero.ibmc.paradise.core.BiologicalSymbolException;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;

@@ -1,6 +1,7 @@
 package fr.lorlero.ibmc.assemble.structures;
 
 import fr.lorlero.ibmc.assemble.Mediator;
+import fr.lorlero.ibmc.assemble.structures.nucleicAcids.ResidueNA;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 public class Chain extends AbstractDrawable implements Undoable {
 	
@@ -24,6 +25,7 @@ public class Chain extends AbstractDrawable implements Undoable {
 	private List<Residue> residues;
 	private List<Link> phosphodiesterBonds;
 	private Map<String, List<Residue>> undoResidues;
+	private Map<String, List<Link>> undoBonds;
 
 	public Chain(Mediator mediator, char name) {
 		super(mediator);
@@ -31,12 +33,14 @@ public class Chain extends AbstractDrawable implements Undoable {
 		this.residues = new ArrayList<Residue>();
 		this.phosphodiesterBonds = new ArrayList<Link>();
 		this.undoResidues = new HashMap<String, List<Residue>>();
+		this.undoBonds = new HashMap<String, List<Link>>();
 	}
 
 	public void addUndoStep(String stateName) {
 		// The list is copied so later edits do not change the saved state. Each residue saves its
 		// own state under the same name.
 		undoResidues.put(stateName, new ArrayList<Residue>(residues));
+		undoBonds.put(stateName, new ArrayList<Link>(phosphodiesterBonds));
 		for (Residue res : residues) {
 			res.addUndoStep(stateName);
 		}
@@ -46,6 +50,7 @@ public class Chain extends AbstractDrawable implements Undoable {
 		// The state name must have been saved, or the copy fails on null. Copying again lets a
 		// state be restored more than once.
 		residues = new ArrayList<Residue>(undoResidues.get(stateName));
+		phosphodiesterBonds = new ArrayList<Link>(undoBonds.get(stateName));
 		for (Residue r : residues) {
 			// This relinks residues that were moved to another chain after the snapshot.
 			r.setChain(this);
@@ -60,6 +65,7 @@ public class Chain extends AbstractDrawable implements Undoable {
 			r.removeState(stateName);
 		}
 		undoResidues.remove(stateName);
+		undoBonds.remove(stateName);
 	}
 
 	public Residue getResidue(int i) {
@@ -90,11 +96,16 @@ public class Chain extends AbstractDrawable implements Undoable {
 			// must be appended in 5' to 3' order.
 			residues.add(r);
 
-			// creation of the phosphodiester bond link with the previous residue
-			if (residues.size() > 1)
-				phosphodiesterBonds.add(Link.createLink(mediator,
-						r.getAtom("P"), residues.get(residues.size() - 2)
-								.getAtom("O3'")));
+			// creation of the phosphodiester bond link with the previous residue, when both
+			// atoms are there; the two residues become each other's neighbours
+			if (residues.size() > 1) {
+				Residue previous = residues.get(residues.size() - 2);
+				Link bond = Link.createLink(mediator, r.getAtom("P"), previous.getAtom("O3'"));
+				if (bond != null)
+					phosphodiesterBonds.add(bond);
+				previous.setNext(r);
+				r.setPrev(previous);
+			}
 		}
 	}
 
@@ -119,6 +130,15 @@ public class Chain extends AbstractDrawable implements Undoable {
 	}
 
 	public void removeResidue(Residue r) {
+		// The neighbours of the residue become each other's neighbours.
+		Residue previous = r.getPrev();
+		Residue next = r.getNext();
+		if (previous != null)
+			previous.setNext(next);
+		if (next != null)
+			next.setPrev(previous);
+		r.setPrev(null);
+		r.setNext(null);
 		r.setChain(null);
 		residues.remove(r);
 
@@ -135,6 +155,13 @@ public class Chain extends AbstractDrawable implements Undoable {
 
 	}
 
+	/**
+	 * Tests if this chain comes before another one in the model.
+	 */
+	public boolean before(Chain c) {
+		return model3D.getChains().indexOf(this) < model3D.getChains().indexOf(c);
+	}
+
 	public int getLength() {
 		return residues.size();
 	}
@@ -144,7 +171,7 @@ public class Chain extends AbstractDrawable implements Undoable {
 	}
 
 	@Override
-	public void draw(GL gl) {
+	public void draw(GL2 gl) {
 		for (Residue residue : residues) {
 			// Hidden residues are skipped, but bonds are always drawn.
 			if (residue.isDisplayed()) {
@@ -156,7 +183,7 @@ public class Chain extends AbstractDrawable implements Undoable {
 	}
 
 	@Override
-	public void drawSelectScene(GL gl) {
+	public void drawSelectScene(GL2 gl) {
 		for (Residue residue : residues) {
 			// All residues take part in picking, whether displayed or not.
 			residue.drawSelectScene(gl);

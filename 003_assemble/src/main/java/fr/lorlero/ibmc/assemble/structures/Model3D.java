@@ -16,8 +16,8 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SingleStrand;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
-import fr.lorlero.ibmc.paradise.utils.ParsingException;
-import fr.lorlero.ibmc.paradise.utils.TBMath;
+import fr.lorlero.ibmc.paradise.core.utils.ParsingException;
+import fr.lorlero.ibmc.paradise.core.utils.TBMath;
 
 import java.awt.Color;
 import java.io.File;
@@ -28,7 +28,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 /**
  * Main 3D representation of the working session used by ASSEMBLE.
@@ -80,6 +81,11 @@ public class Model3D extends AbstractDrawable implements Undoable {
 				}
 			}
 		}
+	}
+
+	@Override
+	public void translate(float x, float y, float z) {
+		translate(new float[] {x, y, z});
 	}
 
 	/**
@@ -447,7 +453,7 @@ public class Model3D extends AbstractDrawable implements Undoable {
 	/**
 	 * Labels are drawn after the chains, so they are drawn over them.
 	 */
-	public void draw(GL gl) {
+	public void draw(GL2 gl) {
 		for (Chain chain : chains) {
 			chain.draw(gl);
 		}
@@ -494,7 +500,7 @@ public class Model3D extends AbstractDrawable implements Undoable {
 		return false;
 	}
 
-	private void drawBaseBaseInteraction(GL gl, final Atom a1, final Atom a2, char type) {
+	private void drawBaseBaseInteraction(GL2 gl, final Atom a1, final Atom a2, char type) {
 		// The default range and color are the same as type 'H'.
 		float min = 2.7f, max = 3.1f;
 		Color color = Color.WHITE;
@@ -548,7 +554,7 @@ public class Model3D extends AbstractDrawable implements Undoable {
 		gl.glLineWidth(0.5f);
 
 		//Use pattern filling to draw the line
-		gl.glEnable(GL.GL_LINE_STIPPLE);
+		gl.glEnable(GL2.GL_LINE_STIPPLE);
 		// Pattern 0x101 with factor 1 lights 2 of every 16 pixels, a dot every 8.
 		gl.glLineStipple(1, (short) 0x101);
 
@@ -564,7 +570,7 @@ public class Model3D extends AbstractDrawable implements Undoable {
 		}
 		gl.glEnd();
 
-		gl.glDisable(GL.GL_LINE_STIPPLE);
+		gl.glDisable(GL2.GL_LINE_STIPPLE);
 
 		// Red segments mark the band between min and max on each side of the middle.
 		gl.glColor3f(1.0f, 0.0f, 0.0f);
@@ -576,7 +582,7 @@ public class Model3D extends AbstractDrawable implements Undoable {
 		gl.glEnd();
 	}
 
-	public void drawSelectScene(GL gl) {
+	public void drawSelectScene(GL2 gl) {
 		for (Chain chain : getChains()) {
 			chain.drawSelectScene(gl);
 		}
@@ -596,6 +602,7 @@ public class Model3D extends AbstractDrawable implements Undoable {
 		// Chains absent from the snapshot are not restored.
 		this.chains = new ArrayList<Chain>(this.undoChains.get(stateName));
 		for (Chain c : this.chains) {
+			c.model3D = this;
 			c.restoreState(stateName);
 		}
 	}

@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 /**
  * Residue of the model, owned by a chain and doubly linked to its neighbours through prev and
@@ -39,6 +40,8 @@ public abstract class Residue extends AtomSet implements Undoable {
     private Map<String, Residue> undoNexts;
     private Map<String, Chain> undoChains;
 
+    private boolean isDisplayed = true;
+
     public Residue(Residue3D res3D, Mediator mediator) {
         super(mediator);
         this.res3D = res3D;
@@ -48,6 +51,23 @@ public abstract class Residue extends AtomSet implements Undoable {
         this.undoPrevs = new HashMap<String, Residue>();
         this.undoNexts = new HashMap<String, Residue>();
         this.undoChains = new HashMap<String, Chain>();
+    }
+
+    public boolean isDisplayed() {
+        return isDisplayed;
+    }
+
+    public void setDisplayed(boolean displayed) {
+        this.isDisplayed = displayed;
+
+        // Sets only the atoms' mode. Mode 7 is also the value draw() tests before drawing the
+        // backbone line.
+        if (!displayed)
+            for (Atom a : getAtoms())
+                a.setRenderingMode(7);
+        else
+            for (Atom a : getAtoms())
+                a.setRenderingMode(1);
     }
 
     protected void launchResidue3DParsing() {
@@ -96,6 +116,23 @@ public abstract class Residue extends AtomSet implements Undoable {
         for (Atom atom : this.atoms) {
             atom.removeState(stateName);
         }
+    }
+
+    @Override
+    public void setRenderingMode(int mode) {
+        this.renderingMode = mode;
+        for (Atom atom : atoms) {
+            atom.setRenderingMode(mode);
+        }
+        // Listeners are notified once, after all atoms have been updated.
+        fireRenderingModified();
+    }
+
+    /**
+     * Gives the residue back the colour of its type.
+     */
+    public void setResidueDefaultColor() {
+        setColor(getStandardColor());
     }
 
     public boolean isOfType(String type) {
@@ -150,14 +187,14 @@ public abstract class Residue extends AtomSet implements Undoable {
     }
 
     @Override
-    public void draw(GL gl) {
+    public void draw(GL2 gl) {
         super.draw(gl);
         if (showBackBone && this.renderingMode != 7) {
             drawBackBone(gl);
         }
     }
 
-    public void drawBackBone(GL gl) {
+    public void drawBackBone(GL2 gl) {
         gl.glLineWidth(mediator.getRenderer().getLINE_BACKBONE_WIDTH());
         // Needs both this residue and the previous one to have a backbone atom. Each end takes its
         // own residue's color.
@@ -175,7 +212,7 @@ public abstract class Residue extends AtomSet implements Undoable {
      * Needs both backbone atoms to be non-null. The rod is split at the midpoint, each half in its
      * residue's color. For example, a=(0,0,0) and b=(2,0,4) give c=(1,0,2).
      */
-    public void drawBackBoneAsRod(GL gl) {
+    public void drawBackBoneAsRod(GL2 gl) {
         gl.glLineWidth(mediator.getRenderer().getLINE_BACKBONE_WIDTH());
         if (getPrev() != null) {
             float[] a = getPrev().backBone.getFloat();

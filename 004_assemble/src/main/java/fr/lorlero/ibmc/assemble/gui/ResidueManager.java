@@ -6,7 +6,7 @@ import fr.lorlero.ibmc.assemble.gui.event.SelectionListener;
 import fr.lorlero.ibmc.assemble.gui.event.SelectionTransmitter;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.DihedralAngle;
-import fr.lorlero.ibmc.assemble.structures.ResidueNA;
+import fr.lorlero.ibmc.assemble.structures.nucleicAcids.ResidueNA;
 import fr.lorlero.ibmc.paradise.core.features.BaseBaseInteraction;
 import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;

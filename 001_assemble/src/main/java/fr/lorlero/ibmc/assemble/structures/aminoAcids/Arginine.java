@@ -2,8 +2,8 @@ package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Angle;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Arginine3D;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Arginine3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 /**
  * Arginine

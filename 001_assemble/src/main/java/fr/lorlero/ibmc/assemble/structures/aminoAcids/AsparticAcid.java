@@ -2,7 +2,7 @@ package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Angle;
-import fr.lorlero.ibmc.paradise.goloka.core.features.AsparticAcid3D;
+import fr.lorlero.ibmc.paradise.core.features.AsparticAcid3D;
 
 public class AsparticAcid extends ResidueAA {
 

@@ -2,7 +2,7 @@ package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Angle;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Cysteine3D;
+import fr.lorlero.ibmc.paradise.core.features.Cysteine3D;
 
 public class Cysteine extends ResidueAA {
 	

@@ -2,7 +2,7 @@ package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Angle;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Glutamine3D;
+import fr.lorlero.ibmc.paradise.core.features.Glutamine3D;
 
 public class Glutamine extends ResidueAA {
 	

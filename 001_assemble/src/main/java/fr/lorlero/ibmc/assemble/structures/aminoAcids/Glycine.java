@@ -1,7 +1,7 @@
 package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Glycine3D;
+import fr.lorlero.ibmc.paradise.core.features.Glycine3D;
 
 public class Glycine extends ResidueAA {
 	

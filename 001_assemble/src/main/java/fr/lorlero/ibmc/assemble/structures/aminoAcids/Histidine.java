@@ -2,12 +2,12 @@ package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Angle;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Histidine3D;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Histidine3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 /**
  * Classe correspondante à l'acide aminé Histidine
- * @see fr.lorlero.ibmc.paradise.goloka.core.features.Histidine3D
+ * @see fr.lorlero.ibmc.paradise.core.features.Histidine3D
  *
  */
 public class Histidine extends ResidueAA {

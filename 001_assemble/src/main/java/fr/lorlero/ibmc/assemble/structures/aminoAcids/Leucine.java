@@ -2,12 +2,12 @@ package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Angle;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Leucine3D;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Leucine3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 /**
  * Classe correspondant à l'acide aminé Leucine
- * @see fr.lorlero.ibmc.paradise.goloka.core.features.Leucine3D
+ * @see fr.lorlero.ibmc.paradise.core.features.Leucine3D
  *
  */
 public class Leucine extends ResidueAA {

@@ -2,7 +2,7 @@ package fr.lorlero.ibmc.assemble.structures.aminoAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Angle;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Valine3D;
+import fr.lorlero.ibmc.paradise.core.features.Valine3D;
 
 /**
  * Adenine-free amino acid residue; its side chain is a ValSC, and the constructor runs parsing,

@@ -5,11 +5,11 @@ import fr.lorlero.ibmc.assemble.gui.rendering.OpenGLColor;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.Link;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 import java.awt.Color;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 /**
  * Adenine base: picks its atoms out of parsed records by name, bonds them, and draws the two rings
@@ -171,8 +171,8 @@ public class Adenine extends Base{
 	}
 
 	@Override
-	public void drawPlane(GL gl) {
-		gl.glBegin(GL.GL_POLYGON);
+	public void drawPlane(GL2 gl) {
+		gl.glBegin(GL2.GL_POLYGON);
         // Issued once; the current colour stays in effect for all four polygons.
         gl.glColor3fv(getStandardColor().getRGBOpenGl(),0);       
         gl.glVertex3fv(N1.getFloat(),0);
@@ -183,7 +183,7 @@ public class Adenine extends Base{
         gl.glVertex3fv(C6.getFloat(),0);
         gl.glEnd();
         	
-        gl.glBegin(GL.GL_POLYGON);
+        gl.glBegin(GL2.GL_POLYGON);
         // The five-membered ring shares the C4-C5 edge with the six-membered ring.
         gl.glVertex3fv(N9.getFloat(),0);
         gl.glVertex3fv(C8.getFloat(),0);
@@ -193,7 +193,7 @@ public class Adenine extends Base{
         gl.glEnd();        
         
         // same rings again in reverse vertex order
-        gl.glBegin(GL.GL_POLYGON);
+        gl.glBegin(GL2.GL_POLYGON);
         gl.glVertex3fv(C6.getFloat(),0);
         gl.glVertex3fv(C5.getFloat(),0);
         gl.glVertex3fv(C4.getFloat(),0);
@@ -202,7 +202,7 @@ public class Adenine extends Base{
         gl.glVertex3fv(N1.getFloat(),0);
         gl.glEnd();
         
-        gl.glBegin(GL.GL_POLYGON);
+        gl.glBegin(GL2.GL_POLYGON);
         gl.glVertex3fv(C4.getFloat(),0);
         gl.glVertex3fv(C5.getFloat(),0);
         gl.glVertex3fv(N7.getFloat(),0);

@@ -1,7 +1,7 @@
 package fr.lorlero.ibmc.assemble.structures.nucleicAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Adenine3D;
+import fr.lorlero.ibmc.paradise.core.features.Adenine3D;
 
 public class AdenineRNA extends ResidueRNA {
 	/**

@@ -4,9 +4,9 @@ import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.AtomSet;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 /**
  * Atom set of a nucleobase. Subclasses parse its atoms, bond them and draw its plane.
@@ -30,5 +30,5 @@ public abstract class Base extends AtomSet{
     public abstract void generateAtoms(); 
     public abstract void generateInternalLinks();
     
-    public abstract void drawPlane(GL gl);
+    public abstract void drawPlane(GL2 gl);
 }

@@ -5,11 +5,11 @@ import fr.lorlero.ibmc.assemble.gui.rendering.OpenGLColor;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.Link;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 import java.awt.Color;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 /**
  * Cytosine base, with a single six-membered ring.
@@ -150,8 +150,8 @@ public class Cytosine extends Base{
 	}
 
 	@Override
-	public void drawPlane(GL gl) {
-		 gl.glBegin(GL.GL_POLYGON);
+	public void drawPlane(GL2 gl) {
+		 gl.glBegin(GL2.GL_POLYGON);
 	     // One colour call covers both polygons.
 	     gl.glColor3fv(getStandardColor().getRGBOpenGl(),0);       
 	     gl.glVertex3fv(N1.getFloat(),0);
@@ -163,7 +163,7 @@ public class Cytosine extends Base{
 	     gl.glEnd();
 	        
 	     // same ring again in reverse vertex order
-		 gl.glBegin(GL.GL_POLYGON);
+		 gl.glBegin(GL2.GL_POLYGON);
          gl.glVertex3fv(C6.getFloat(),0);
          gl.glVertex3fv(C5.getFloat(),0);
          gl.glVertex3fv(C4.getFloat(),0);

@@ -5,7 +5,7 @@ import fr.lorlero.ibmc.assemble.gui.rendering.OpenGLColor;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.Link;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 import java.awt.Color;
 

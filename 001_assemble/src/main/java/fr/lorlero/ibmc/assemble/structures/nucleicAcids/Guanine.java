@@ -5,11 +5,11 @@ import fr.lorlero.ibmc.assemble.gui.rendering.OpenGLColor;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.Link;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 import java.awt.Color;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 /**
  * Guanine base. Atoms are read one at a time from a Residue3D, then collected, linked and drawn as
@@ -252,9 +252,9 @@ public class Guanine extends Base {
 	}
 	
 	@Override
-	public void drawPlane(GL gl)
+	public void drawPlane(GL2 gl)
 	{
-		gl.glBegin(GL.GL_POLYGON);
+		gl.glBegin(GL2.GL_POLYGON);
 		// The color is set once. It stays current in GL state for all four polygons.
 		gl.glColor3fv(getStandardColor().getRGBOpenGl(),0);
 		gl.glVertex3fv(N1.getFloat(),0);
@@ -265,7 +265,7 @@ public class Guanine extends Base {
 		gl.glVertex3fv(C6.getFloat(),0);
 		gl.glEnd();
 		
-		gl.glBegin(GL.GL_POLYGON);
+		gl.glBegin(GL2.GL_POLYGON);
 		gl.glVertex3fv(N9.getFloat(),0);
 		gl.glVertex3fv(C8.getFloat(),0);
 		gl.glVertex3fv(N7.getFloat(),0);
@@ -275,7 +275,7 @@ public class Guanine extends Base {
 		
 		// The same two rings are emitted again with reversed vertex order, so each ring is sent
 		// with both windings. If culling is enabled, one of each pair still faces the viewer.
-		gl.glBegin(GL.GL_POLYGON);
+		gl.glBegin(GL2.GL_POLYGON);
 		gl.glVertex3fv(C6.getFloat(),0);
 		gl.glVertex3fv(C5.getFloat(),0);
 		gl.glVertex3fv(C4.getFloat(),0);
@@ -284,7 +284,7 @@ public class Guanine extends Base {
 		gl.glVertex3fv(N1.getFloat(),0);
 		gl.glEnd();	
 		
-		gl.glBegin(GL.GL_POLYGON);
+		gl.glBegin(GL2.GL_POLYGON);
 		gl.glVertex3fv(C4.getFloat(),0);
 		gl.glVertex3fv(C5.getFloat(),0);
 		gl.glVertex3fv(N7.getFloat(),0);

@@ -1,7 +1,7 @@
 package fr.lorlero.ibmc.assemble.structures.nucleicAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 /**
  * RNA residue. The sugar is always a Ribose; subclasses supply the base.

@@ -5,7 +5,7 @@ import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.AtomSet;
 import fr.lorlero.ibmc.assemble.structures.Link;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 /**
  * Backbone atoms common to nucleotides. This covers a single phosphate P, or an A/B/G phosphate

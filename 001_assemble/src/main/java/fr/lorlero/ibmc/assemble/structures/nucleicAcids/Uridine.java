@@ -5,11 +5,11 @@ import fr.lorlero.ibmc.assemble.gui.rendering.OpenGLColor;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.Link;
 import fr.lorlero.ibmc.assemble.structures.Residue;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 
 import java.awt.Color;
 
-import javax.media.opengl.GL;
+import com.jogamp.opengl.GL2;
 
 /**
  * The uracil base of a uridine residue
@@ -199,9 +199,9 @@ public class Uridine extends Base
 	 * The ring is drawn twice, once in each winding order, so that both faces are visible.
 	 */
 	@Override
-	public void drawPlane(GL gl)
+	public void drawPlane(GL2 gl)
 	{
-		gl.glBegin(GL.GL_POLYGON);
+		gl.glBegin(GL2.GL_POLYGON);
 		gl.glColor3fv(getStandardColor().getRGBOpenGl(), 0);
 		gl.glVertex3fv(N1.getFloat(), 0);
 		gl.glVertex3fv(C2.getFloat(), 0);
@@ -211,7 +211,7 @@ public class Uridine extends Base
 		gl.glVertex3fv(C6.getFloat(), 0);
 		gl.glEnd();
 
-		gl.glBegin(GL.GL_POLYGON);
+		gl.glBegin(GL2.GL_POLYGON);
 		gl.glVertex3fv(C6.getFloat(), 0);
 		gl.glVertex3fv(C5.getFloat(), 0);
 		gl.glVertex3fv(C4.getFloat(), 0);

@@ -1,7 +1,7 @@
 package fr.lorlero.ibmc.assemble.structures.nucleicAcids;
 
 import fr.lorlero.ibmc.assemble.Mediator;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Uridine3D;
+import fr.lorlero.ibmc.paradise.core.features.Uracil3D;
 
 /**
  * A RNA residue which the base is a Uridine
@@ -15,7 +15,7 @@ public class UridineRNA extends ResidueRNA
 	 * @param unmodifiedUridine3D	A reference unmodified uridine 3D residue whose atoms are parsed
 	 * @param mediator The mediator
 	 */
-	public UridineRNA(Uridine3D uri3D, final Uridine3D unmodifiedUridine3D, Mediator mediator)
+	public UridineRNA(Uracil3D uri3D, final Uracil3D unmodifiedUridine3D, Mediator mediator)
 	{
 		this(unmodifiedUridine3D,mediator);
 		res3D=uri3D;
@@ -26,7 +26,7 @@ public class UridineRNA extends ResidueRNA
 	 * @param uri3D The uridine 3D residue to parse
 	 * @param mediator The mediator
 	 */
-	public UridineRNA(Uridine3D uri3D,Mediator mediator)
+	public UridineRNA(Uracil3D uri3D,Mediator mediator)
 	{
 		super(uri3D,mediator);
 		base=new Uridine(this,mediator);
