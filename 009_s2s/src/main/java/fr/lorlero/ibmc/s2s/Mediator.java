@@ -7,6 +7,7 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
 import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
 import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
+import fr.lorlero.ibmc.paradise.core.utils.SelectionListener;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
 import fr.lorlero.ibmc.paradise.tools.component.ParadiseTask;
@@ -92,10 +93,11 @@ public class Mediator
 		}
 		
 		// Only calls with a non-null source post the event that sends selected residues to the
-		// other tools. A null source updates local listeners only. The event type is the index of
+		// other tools, and only when S2S has an agent (none without a platform). A null source
+		// updates local listeners only. The event type is the index of
 		// this exact string in Paradise.functionnalities, and S2SAgent compares against the same
 		// index, so the text must match there.
-		if (source!=null){
+		if (source!=null && s2sApplication.getAgent()!=null){
 			((AbstractParadiseToolAgent)s2sApplication.getAgent()).postGuiEvent(new GuiEvent(this, Paradise.functionnalities.indexOf("send selected residues to paradise tools")));
 		}
 	}
@@ -110,7 +112,7 @@ public class Mediator
 	public void fireInteractionSelected(SelectionTransmitter source, BaseBaseInteraction interaction, boolean isShiftDown)
 	{
 		// Same dispatch rules as fireStructuralDomainSelected: skip the source, and post to other
-		// tools only when the source is non-null.
+		// tools only when the source is non-null and there is an agent.
 		for(SelectionListener l : selectionListeners)
 		{
 			if(source != l)
@@ -118,7 +120,7 @@ public class Mediator
 				l.interactionSelected(interaction, isShiftDown);
 			}
 		}
-		if (source!=null){
+		if (source!=null && s2sApplication.getAgent()!=null){
 			((AbstractParadiseToolAgent)s2sApplication.getAgent()).postGuiEvent(new GuiEvent(this, Paradise.functionnalities.indexOf("send selected residues to paradise tools")));
 		}
 	}
@@ -133,7 +135,7 @@ public class Mediator
 	public void fireResiduesSelected(SelectionTransmitter source, Collection<Residue> residues, boolean isShiftDown)
 	{
 		// Same dispatch rules as fireStructuralDomainSelected: skip the source, and post to other
-		// tools only when the source is non-null.
+		// tools only when the source is non-null and there is an agent.
 		for(SelectionListener l : selectionListeners)
 		{
 			if(source != l)
@@ -141,7 +143,7 @@ public class Mediator
 				l.residuesSelected(residues, isShiftDown);
 			}
 		}
-		if (source!=null){
+		if (source!=null && s2sApplication.getAgent()!=null){
 			((AbstractParadiseToolAgent)s2sApplication.getAgent()).postGuiEvent(new GuiEvent(this, Paradise.functionnalities.indexOf("send selected residues to paradise tools")));
 		}
 	}
@@ -237,13 +239,16 @@ public class Mediator
 	 */
 	public void clearSession()
 	{
-		// Requires canvas, sequence list, viewer and navigator to all be set. The navigator is
+		// Requires canvas and sequence list to be set; the viewer and navigator are cleared when
+		// there are some (S2SLight has neither). The navigator is
 		// refreshed last so it reflects the cleared views.
 		canvas.clearDisplay();
 		userSelections.clear();
 		sequencesList.clearList();
-		rna2dViewer.clearDisplay();
-		secondaryStructureNavigator.updateNavigator();
+		if (rna2dViewer != null)
+			rna2dViewer.clearDisplay();
+		if (secondaryStructureNavigator != null)
+			secondaryStructureNavigator.updateNavigator();
 		// Only a hint to the JVM; no collection is guaranteed.
 		System.gc();
 	}

@@ -309,8 +309,8 @@ public class S2SLight extends Application implements S2SApplication {
 							// Save the last working directory
 							IOUtils.setLastWorkingDirectory(newFile);
 
-							// Write the secondary canvas image into the file
-							ImageIO.write(mediator.getSecondaryCanvas().getImage(), "png", newFile);
+							// Write the alignment canvas image into the file
+							ImageIO.write(mediator.getAlignmentCanvas().getImage(), "png", newFile);
 
 							mediator.getS2sApplication().getProgressMonitor().printMessage("Export successful");
 						} catch (Exception ex) {
@@ -704,6 +704,8 @@ public class S2SLight extends Application implements S2SApplication {
 		} catch (IllegalAccessException e) {
 		}
 
-		new S2SLight().startup();
+		// The framework creates the application and runs its startup on the Swing thread, and
+		// its tasks (file parsing, alignment building) need that application context.
+		Application.launch(S2SLight.class, args);
 	}
 }

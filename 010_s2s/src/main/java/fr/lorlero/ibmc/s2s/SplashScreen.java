@@ -57,6 +57,7 @@ public class SplashScreen extends JFrame
 
         // Connection panel
         final JComboBox addressField = new JComboBox(S2SConfig.getPlatformAddresses());
+        addressField.addItem("Register new address...");
         addressField.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -85,6 +86,38 @@ public class SplashScreen extends JFrame
         });
         JPanel buttonsPanel = new JPanel();
         buttonsPanel.setBackground(Color.WHITE);
+
+        // Disconnected mode: S2S without platform nor agent
+        JButton cancelButton = new JButton("Don't Connect");
+        cancelButton.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                try
+                {
+                    JOptionPane.showMessageDialog(null,
+                                                  "Using the disconnected mode, several functions of S2S will be inactivated.");
+                    new S2S(new ParadiseWorkingSession(), false).launch();
+                    dispose();
+                }
+                catch (UnknownHostException e1)
+                {
+                    e1.printStackTrace();
+                }
+                catch (ControllerException e1)
+                {
+                    e1.printStackTrace();
+                }
+                catch (ConnectionException e1)
+                {
+                    e1.printStackTrace();
+                }
+                catch (IncompatibilityException e1)
+                {
+                    e1.printStackTrace();
+                }
+            }
+        });
 
         // Connection panel
         final JButton okButton = new JButton("Connect");
@@ -177,6 +210,8 @@ public class SplashScreen extends JFrame
         });
         buttonsPanel.add(addressField);
         buttonsPanel.add(okButton);
+        buttonsPanel.add(cancelButton);
+        add(buttonsPanel, BorderLayout.CENTER);
 
         label = new JLabel("S2S 2.0.4 beta1");
         JPanel labelPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
@@ -188,70 +223,6 @@ public class SplashScreen extends JFrame
         GeneralUtils.centerOnScreen(this);
         setVisible(true);
         toFront();
-        
-        
-        // Loads the platform tool without interaction
-        new SwingWorker()
-        {
-            protected Object doInBackground()
-            {
-            try
-            {
-                label.setText("Platform started...");
-                boolean platformLaunched = ParadisePlatform.launchParadisePlatform();
-
-                // Nucleotides are loaded
-                label.setText("Load modified nucleotides...");
-                Paradise.loadModifiedNucleotides();
-
-                // Connection to the Paradise platform
-                label.setText("Platform connection...");
-                ParadiseWorkingSession ws = new ParadiseWorkingSession();
-                ws.connectToPlatform("localhost");
-
-                new S2SAgent(ws, platformLaunched);
-
-                dispose();
-             }
-            catch (StaleProxyException sp)
-            {
-                addressField.setEnabled(true);
-                okButton.setEnabled(true);
-                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
-            }
-            catch (UnknownHostException e)
-            {
-                addressField.setEnabled(true);
-                okButton.setEnabled(true);
-                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
-            }
-            catch (ConnectionException e)
-            {
-                addressField.setEnabled(true);
-                okButton.setEnabled(true);
-                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
-            }
-            catch (ControllerException e)
-            {
-                addressField.setEnabled(true);
-                okButton.setEnabled(true);
-                JOptionPane.showMessageDialog(null, "Problem to connect to " + "localhost");
-            }
-            catch (IncompatibilityException e)
-            {
-                addressField.setEnabled(true);
-                okButton.setEnabled(true);
-                JOptionPane.showMessageDialog(null,
-                                              "The " + "localhost" + " platform " +
-                                                      "is incompatible with your S2S " +
-                                                      "application.");
-                
-                done();
-            }
-                    return null;
-            }
-        }
-                .execute();
         }
 
     /**

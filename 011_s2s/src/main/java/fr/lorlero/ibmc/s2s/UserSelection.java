@@ -1,6 +1,6 @@
 package fr.lorlero.ibmc.s2s;
 
-import fr.lorlero.ibmc.paradise.goloka.core.utils.Residue;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
 
 import java.util.ArrayList;
 import java.util.List;

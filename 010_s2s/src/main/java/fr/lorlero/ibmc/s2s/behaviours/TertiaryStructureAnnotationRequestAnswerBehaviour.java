@@ -44,9 +44,9 @@ public class TertiaryStructureAnnotationRequestAnswerBehaviour extends AnswerBeh
         {
             try
             {
-                SecondaryStructure<?> secondaryStructure = (SecondaryStructure<?>) ((Molecule) ((ArrayList<Molecule>) receivedMessage.getContentObject()).get(0))
+                SecondaryStructure secondaryStructure = (SecondaryStructure) ((Molecule) ((ArrayList<Molecule>) receivedMessage.getContentObject()).get(0))
                         .getSelectedFeatures().get(0);
-                SecondaryStructure<?> returnedSecondaryStructure = null;
+                SecondaryStructure returnedSecondaryStructure = null;
                 if (secondaryStructure.hasOnlyInterhelices() ||
                     secondaryStructure.hasAtLeastOneMoleculeOnlyWithInterhelices())
                 {

@@ -164,6 +164,8 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
                 // molecule sequence has all gaps removed.
                 Molecule m = workingSession.createRNA(new ParadiseID(), e.getKey() + (organismNames2organismIDs.containsKey(e.getKey())?" " + organismNames2organismIDs.get(e.getKey()):""), Source.getFileAsSource(f), alignedSequence.replaceAll("-",""));
                 molecules.add(m);
+                // Rows keep the file order.
+                structuralAlignment.setPositionInAlignment(m, molecules.size() - 1);
                 char[] characters = alignedSequence.toCharArray();
 
                 // Gap positions are 1-based alignment columns, e.g. "AC-G" gives {3}.

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -83,5 +84,21 @@ public class IOUtils {
 	 */
 	public static boolean isParadiseProject(File f) {
 		return f.isDirectory() && new File(f, "Molecules").isDirectory();
+	}
+
+	/**
+	 * The folder of the last file opened or saved through a file chooser, kept in the user's
+	 * preferences; the home folder until one is set.
+	 */
+	public static File getLastWorkingDirectory() {
+		return new File(Preferences.userNodeForPackage(IOUtils.class).get("Last Working Directory", System.getProperty("user.home")));
+	}
+
+	/**
+	 * Keeps the folder of the given file, or the given folder itself.
+	 */
+	public static void setLastWorkingDirectory(File f) {
+		File dir = f.isDirectory() ? f : f.getAbsoluteFile().getParentFile();
+		Preferences.userNodeForPackage(IOUtils.class).put("Last Working Directory", dir.getAbsolutePath());
 	}
 }

@@ -1,7 +1,7 @@
 package fr.lorlero.ibmc.s2s.rnalign.features;
 
-import fr.lorlero.ibmc.paradise.goloka.core.features.BaseBaseInteraction;
-import fr.lorlero.ibmc.paradise.goloka.core.utils.Residue;
+import fr.lorlero.ibmc.paradise.core.features.BaseBaseInteraction;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
 
 import java.awt.Color;
 import java.util.ArrayList;
