@@ -34,7 +34,7 @@ import org.jdesktop.application.Application;
  * qui, selon leur état, redéfini le comportement des partie de l'interface graphique dans un état cohérent
  *
  */
-public class Mediator
+public class Mediator extends fr.lorlero.ibmc.assemble.ssviewer.graphics.Mediator
 {
 	/**
 	 * Central hub between the application's panels. Most methods dereference the navigator,

@@ -125,6 +125,7 @@ public class S2S extends AbstractParadiseGUITool implements S2SApplication
 		this.sequencesList = new SequencesList(mediator, workingSession);
 		mediator.setSequencesList(sequencesList);
 		this.rna2DViewer = new Rna2DViewer(mediator, workingSession);
+		mediator.addSelectionListener(rna2DViewer);
 		this.secondaryStructureNavigator = new SecondaryStructureNavigator(mediator);
 
 		JSplitPane alignmentPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(alignmentCanvas), new JScrollPane(sequencesList));

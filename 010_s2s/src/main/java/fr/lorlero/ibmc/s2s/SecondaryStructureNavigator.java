@@ -100,24 +100,49 @@ public class SecondaryStructureNavigator extends JTree implements SelectionListe
 		}
 		if (ss != null)
 		{
+			// as the 2D model's changes name their parents: a node per molecule for what lies in
+			// it, and what joins molecules under the structure's node
 			DefaultMutableTreeNode ssNode = new DefaultMutableTreeNode(ss);
 			root.add(ssNode);
-			for (Helix h : ss.getHelices())
+			for (Molecule m : ss.getMolecules())
 			{
-				DefaultMutableTreeNode helixNode = new DefaultMutableTreeNode(h);
-				ssNode.add(helixNode);
-				for (BaseBaseInteraction interaction : h.getBaseBaseInteractions())
+				DefaultMutableTreeNode moleculeNode = new DefaultMutableTreeNode(m);
+				ssNode.add(moleculeNode);
+				for (Helix h : ss.getHelices())
 				{
-					helixNode.add(new DefaultMutableTreeNode(interaction));
+					if (h.getMolecules().size() == 1 && h.annotates(m))
+					{
+						moleculeNode.add(helixNode(h));
+					}
+				}
+				for (SingleStrand strand : ss.getSingleStrands())
+				{
+					if (strand.annotates(m))
+					{
+						moleculeNode.add(new DefaultMutableTreeNode(strand));
+					}
+				}
+				for (BaseBaseInteraction interaction : ss.getTertiaryInteractions())
+				{
+					if (interaction.getMolecules().size() == 1 && interaction.annotates(m))
+					{
+						moleculeNode.add(new DefaultMutableTreeNode(interaction));
+					}
 				}
 			}
-			for (SingleStrand strand : ss.getSingleStrands())
+			for (Helix h : ss.getHelices())
 			{
-				ssNode.add(new DefaultMutableTreeNode(strand));
+				if (h.getMolecules().size() > 1)
+				{
+					ssNode.add(helixNode(h));
+				}
 			}
 			for (BaseBaseInteraction interaction : ss.getTertiaryInteractions())
 			{
-				ssNode.add(new DefaultMutableTreeNode(interaction));
+				if (interaction.getMolecules().size() > 1)
+				{
+					ssNode.add(new DefaultMutableTreeNode(interaction));
+				}
 			}
 		}
 		model = new DefaultTreeModel(root);
@@ -125,6 +150,16 @@ public class SecondaryStructureNavigator extends JTree implements SelectionListe
 		setModel(model);
 		expandRow(0);
 		following = false;
+	}
+
+	private static DefaultMutableTreeNode helixNode(Helix h)
+	{
+		DefaultMutableTreeNode helixNode = new DefaultMutableTreeNode(h);
+		for (BaseBaseInteraction interaction : h.getBaseBaseInteractions())
+		{
+			helixNode.add(new DefaultMutableTreeNode(interaction));
+		}
+		return helixNode;
 	}
 
 	private static String label(Object o)
@@ -147,6 +182,10 @@ public class SecondaryStructureNavigator extends JTree implements SelectionListe
 		else if (o instanceof SecondaryStructure)
 		{
 			return "Secondary structure " + ((SecondaryStructure) o).getName();
+		}
+		else if (o instanceof Molecule)
+		{
+			return "Molecule " + ((Molecule) o).getName();
 		}
 		return String.valueOf(o);
 	}

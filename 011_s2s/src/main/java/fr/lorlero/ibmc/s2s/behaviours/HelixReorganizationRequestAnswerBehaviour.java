@@ -1,12 +1,12 @@
 package fr.lorlero.ibmc.s2s.behaviours;
 
-import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
-import fr.lorlero.ibmc.paradise.goloka.core.analysis.Parameter;
-import fr.lorlero.ibmc.paradise.goloka.core.features.Residue2D;
-import fr.lorlero.ibmc.paradise.goloka.core.features.SecondaryStructureDisplay;
-import fr.lorlero.ibmc.paradise.goloka.core.utils.Residue;
-import fr.lorlero.ibmc.paradise.goloka.tools.AnswerBehaviour;
-import fr.lorlero.ibmc.paradise.goloka.tools.ParadiseToolAgent;
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.features.Residue2D;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
+import fr.lorlero.ibmc.paradise.tools.AnswerBehaviour;
+import fr.lorlero.ibmc.paradise.tools.ParadiseToolAgent;
 import fr.lorlero.ibmc.s2s.S2S;
 
 import jade.lang.acl.ACLMessage;
@@ -17,8 +17,7 @@ import java.util.ArrayList;
 
 public class HelixReorganizationRequestAnswerBehaviour extends AnswerBehaviour {
 
-	@SuppressWarnings("unchecked")
-	public HelixReorganizationRequestAnswerBehaviour(ArrayList<Molecule> selectedMolecules, ArrayList<Parameter> selectedParameters) {
+	public HelixReorganizationRequestAnswerBehaviour(ArrayList<Molecule> selectedMolecules, Parameters selectedParameters) {
 		super(selectedMolecules, selectedParameters);
 	}
 
@@ -28,16 +27,16 @@ public class HelixReorganizationRequestAnswerBehaviour extends AnswerBehaviour {
 			try {
 				ArrayList<Molecule> result = (ArrayList<Molecule>) inform.getContentObject();
 				SecondaryStructureDisplay newDisplay = (SecondaryStructureDisplay)result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
-				for(Residue2D residue2D : newDisplay.getAllResidues2D()){
+				for(Residue2D residue2D : newDisplay.getResidues2D()){
 					Residue r = (Residue) residue2D.getResidues().iterator().next();
-					fr.lorlero.ibmc.s2s.ssviewer.features.Residue2D repositoryResidue2D = ((S2S)((ParadiseToolAgent)myAgent).getParadiseTool()).getMediator().getCurrentModel2D().getRepository().getResidue(r.getMoleculeId(),r.getAbsolutePosition());
+					fr.lorlero.ibmc.assemble.ssviewer.features.Residue2D repositoryResidue2D = ((S2S)((ParadiseToolAgent)myAgent).getParadiseTool()).getMediator().getCurrentModel2D().getRepository().getResidue(r.getMoleculeId(),r.getAbsolutePosition());
 					repositoryResidue2D.setRealCoordinates(residue2D.getX(), residue2D.getY());
 				}
 				((S2S)((ParadiseToolAgent)this.myAgent).getParadiseTool()).getMediator().getSecondaryCanvas().getGraphicContext().initialize();
 				((S2S)((ParadiseToolAgent)this.myAgent).getParadiseTool()).getMediator().getSecondaryCanvas().repaint();
 				this.monitor.printMessage("End of Analysis");
 			} catch (Exception e){
-				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",e);
+				this.monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
@@ -45,7 +44,7 @@ public class HelixReorganizationRequestAnswerBehaviour extends AnswerBehaviour {
 			this.monitor.printMessage(inform.getContent());
 		} else if (inform != null && inform.getPerformative() == ACLMessage.FAILURE) {
 			try {
-				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",(Exception)inform.getContentObject());
+				this.monitor.printException((Exception)inform.getContentObject());
 			} catch (UnreadableException e) {
 				e.printStackTrace();
 			}

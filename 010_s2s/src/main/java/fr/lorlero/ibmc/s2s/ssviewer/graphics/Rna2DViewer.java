@@ -13,10 +13,10 @@ import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
 import fr.lorlero.ibmc.paradise.core.utils.GeneralUtils;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
+import fr.lorlero.ibmc.paradise.core.utils.SelectionListener;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
 import fr.lorlero.ibmc.s2s.Mediator;
-import fr.lorlero.ibmc.s2s.SelectionListener;
 import fr.lorlero.ibmc.s2s.SelectionTransmitter;
 import fr.lorlero.ibmc.s2s.UserSelection;
 import fr.lorlero.ibmc.s2s.behaviours.HelixReorganizationRequestAnswerBehaviour;
@@ -205,6 +205,10 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			getSecondaryCanvas().clearAllSelections();
 		}
 		getSecondaryCanvas().addShiftCurrentInteraction((Interaction2D)getSecondaryCanvas().seekRna2DNode(interaction));
+	}
+
+	public void clearSelection(){
+		getSecondaryCanvas().clearAllSelections();
 	}
 
 	private class Rna2DViewerToolBar extends JToolBar{
@@ -1300,7 +1304,13 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 					// residue1 and residue2 are the interaction's residue and partner, stored by
 					// the chained constructor. Selections are cleared only after the dialog is
 					// disposed.
-					mediator.getCurrentModel2D().modifyInteractionType(interaction, residue1, edge1, residue2, edge2, orientation);
+					try{
+						mediator.getCurrentModel2D().modifyInteractionType(interaction, residue1, edge1, residue2, edge2, orientation);
+					}
+					catch(BiologicalSymbolException ex){
+						// an interaction these residues cannot make is told, and the model stays as it was
+						mediator.getS2sApplication().getProgressMonitor().printException(ex);
+					}
 					mediator.getSecondaryCanvas().repaint();
 					dispose();
 					mediator.getSecondaryCanvas().clearAllSelections();					
@@ -1336,7 +1346,13 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 							
 						if(trans.isSelected())orientation = 'T';
 						
-						mediator.getCurrentModel2D().createTertiaryInteraction(residue1, edge1, residue2, edge2, orientation);
+						try{
+							mediator.getCurrentModel2D().createTertiaryInteraction(residue1, edge1, residue2, edge2, orientation);
+						}
+						catch(BiologicalSymbolException ex){
+							// an interaction these residues cannot make is told, and the model stays as it was
+							mediator.getS2sApplication().getProgressMonitor().printException(ex);
+						}
 						mediator.getSecondaryCanvas().repaint();
 						dispose();
 						mediator.getSecondaryCanvas().clearAllSelections();
