@@ -55,6 +55,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -133,7 +134,11 @@ public class S2S extends AbstractParadiseGUITool implements S2SApplication
 		JScrollPane navigatorScrollPane = new JScrollPane(secondaryStructureNavigator);
 		navigatorScrollPane.setPreferredSize(new Dimension(250, (int) screenSize.getHeight() / 3));
 		rna2DViewer.setPreferredSize(new Dimension((int) screenSize.getWidth() / 2, (int) screenSize.getHeight() / 3));
-		this.structurePane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navigatorScrollPane, rna2DViewer);
+		// the viewer leaves its toolbar to the window
+		JPanel viewerPanel = new JPanel(new BorderLayout());
+		viewerPanel.add(rna2DViewer.getToolbar(), BorderLayout.NORTH);
+		viewerPanel.add(rna2DViewer, BorderLayout.CENTER);
+		this.structurePane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navigatorScrollPane, viewerPanel);
 		this.mainPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, alignmentPane, structurePane);
 		mainPane.setResizeWeight(0.5);
 

@@ -172,14 +172,23 @@ public class AlignmentCanvas extends JPanel implements SelectionListener, Select
 	// -- the views
 
 	/**
-	 * Adds a view under the others; when the mediator links views, the last one leads to it.
+	 * Adds a view under the others, where the last one ends (or at the start when it shows the
+	 * end); when the mediator links views, the last one leads it.
 	 */
 	public void addView()
 	{
 		AlignmentView view = new AlignmentView(this, 0);
-		if (!views.isEmpty() && mediator.isLinked())
+		if (!views.isEmpty())
 		{
-			views.get(views.size() - 1).setNextView(view);
+			AlignmentView last = views.get(views.size() - 1);
+			if (last.getFirstColumn() + getVisibleColumns() < mainAlignment.getLength())
+			{
+				view.setFirstColumn(last.getFirstColumn() + getVisibleColumns());
+			}
+			if (mediator.isLinked())
+			{
+				last.setNextView(view);
+			}
 		}
 		views.add(view);
 		selectedView = view;
@@ -472,20 +481,6 @@ public class AlignmentCanvas extends JPanel implements SelectionListener, Select
 		return null;
 	}
 
-	/**
-	 * Starts every view that another one leads to where that one ends.
-	 */
-	private void layoutViews()
-	{
-		for (AlignmentView v : views)
-		{
-			if (v.getNextView() != null && views.contains(v.getNextView()))
-			{
-				v.getNextView().follow(v, getVisibleColumns());
-			}
-		}
-	}
-
 	private int getContentHeight()
 	{
 		int height = 0;
@@ -560,7 +555,6 @@ public class AlignmentCanvas extends JPanel implements SelectionListener, Select
 		{
 			return;
 		}
-		layoutViews();
 		int top = 0;
 		for (AlignmentView v : views)
 		{

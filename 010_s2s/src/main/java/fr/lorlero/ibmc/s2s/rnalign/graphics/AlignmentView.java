@@ -2,7 +2,7 @@ package fr.lorlero.ibmc.s2s.rnalign.graphics;
 
 /**
  * A band of the alignment canvas that shows the columns from its first one on. A view linked to
- * a next view makes it start where it ends, so views in a row read as one alignment cut in lines.
+ * a next view moves it along when it is moved, so the two keep their distance in the alignment.
  */
 public class AlignmentView
 {
@@ -24,22 +24,19 @@ public class AlignmentView
 	}
 
 	/**
-	 * Moves the view to start at this column, kept inside the alignment; the canvas moves the
-	 * views linked after it along when it lays them out.
+	 * Moves the view to start at this column, kept inside the alignment, and the view linked
+	 * after it by as many columns.
 	 */
 	public void setFirstColumn(int column)
 	{
 		int length = canvas.getMainAlignment() == null ? 0 : canvas.getMainAlignment().getLength();
+		int previous = firstColumn;
 		this.firstColumn = Math.max(0, Math.min(column, length - 1));
+		if (nextView != null)
+		{
+			nextView.setFirstColumn(nextView.firstColumn + firstColumn - previous);
+		}
 		canvas.repaint();
-	}
-
-	/**
-	 * Starts this view where the view it follows ends.
-	 */
-	void follow(AlignmentView view, int visibleColumns)
-	{
-		this.firstColumn = view.firstColumn + visibleColumns;
 	}
 
 	public AlignmentView getNextView()
