@@ -7,7 +7,7 @@ import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.tools.AnswerBehaviour;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
-import fr.lorlero.ibmc.paradise.tools.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 
 import jade.core.behaviours.Behaviour;
 import jade.domain.DFService;

@@ -114,7 +114,7 @@ public class AssembleConfig
 	public static void save() throws BackingStoreException, IOException
 	{
 		XMLOutputter outputter=new XMLOutputter(Format.getPrettyFormat());
-        FileWriter writer=new FileWriter(new File(new StringBuffer(Assemble.getUserDirPath()).append("config.xml").toString()));
+        FileWriter writer=new FileWriter(new File(Assemble.getUserDirPath(),"config.xml"));
         outputter.output(document,writer);
         writer.close();
 	}

@@ -3,13 +3,13 @@ package fr.lorlero.ibmc.assemble.gui;
 import fr.lorlero.ibmc.assemble.AssembleAgent;
 import fr.lorlero.ibmc.assemble.utils.AssembleConfig;
 import fr.lorlero.ibmc.assemble.utils.RessourcesUtils;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.utils.GeneralUtils;
 import fr.lorlero.ibmc.paradise.core.utils.ZipExtractionPrintingDevice;
 import fr.lorlero.ibmc.paradise.services.ParadisePlatform;
 import fr.lorlero.ibmc.paradise.tools.ConnectionException;
 import fr.lorlero.ibmc.paradise.tools.IncompatibilityException;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
-import fr.lorlero.ibmc.paradise.tools.ParadiseWorkingSession;
 
 import jade.wrapper.ControllerException;
 import jade.wrapper.StaleProxyException;
@@ -18,7 +18,9 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.net.UnknownHostException;
+import java.util.prefs.BackingStoreException;
 
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
@@ -58,6 +60,7 @@ public class SplashScreen extends JFrame implements ZipExtractionPrintingDevice 
 
 		final JComboBox addressField = new JComboBox(
 				AssembleConfig.getPlatformAddresses());
+		addressField.addItem("Register new address...");
 		addressField.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
@@ -68,6 +71,13 @@ public class SplashScreen extends JFrame implements ZipExtractionPrintingDevice 
 							.showInputDialog("Please enter the new address");
 					if (newAddress != null && newAddress.length() != 0) {
 						AssembleConfig.addPlatformAddress(newAddress);
+						try {
+							AssembleConfig.save();
+						} catch (BackingStoreException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						addressField.removeAllItems();
 						for (String address : AssembleConfig
 								.getPlatformAddresses()) {
@@ -107,8 +117,10 @@ public class SplashScreen extends JFrame implements ZipExtractionPrintingDevice 
 								progressBar.setIndeterminate(true);
 								ParadisePlatform.launchParadisePlatform();
 							}
-							new AssembleAgent(new ParadiseWorkingSession(
-									platformAddress), SplashScreen.this);
+							ParadiseWorkingSession workingSession = new ParadiseWorkingSession();
+							workingSession.connectToPlatform(platformAddress);
+							new AssembleAgent(workingSession, SplashScreen.this,
+									platformAddress.equals("localhost"));
 						} catch (StaleProxyException e) {
 							addressField.setEnabled(true);
 							okButton.setEnabled(true);
@@ -148,58 +160,11 @@ public class SplashScreen extends JFrame implements ZipExtractionPrintingDevice 
 
 		buttonsPanel.add(addressField);
 		buttonsPanel.add(okButton);
+		add(buttonsPanel, BorderLayout.CENTER);
 		pack();
 		GeneralUtils.centerOnScreen(this);
 		setVisible(true);
 		toFront();
-		
-		new SwingWorker<Object, Object>() {
-			@Override
-			protected Object doInBackground() {
-				try {
-					progressBar.setValue(0);
-					progressBar.setMaximum(1);
-					label.setText("Load modified nucleotides...");
-					Paradise.loadModifiedNucleotides();
-					progressBar.setValue(1);
-					label.setText("Platform started...");
-					progressBar.setIndeterminate(true);
-					ParadisePlatform.launchParadisePlatform();
-					new AssembleAgent(new ParadiseWorkingSession("localhost"), SplashScreen.this);
-
-				} catch (StaleProxyException e) {
-					addressField.setEnabled(true);
-					okButton.setEnabled(true);
-					JOptionPane.showMessageDialog(null,
-							"Problem to connect to localhost");
-				} catch (UnknownHostException e) {
-					addressField.setEnabled(true);
-					okButton.setEnabled(true);
-					JOptionPane.showMessageDialog(null,
-							"Problem to connect to localhost");
-				} catch (ConnectionException e) {
-					addressField.setEnabled(true);
-					okButton.setEnabled(true);
-					JOptionPane.showMessageDialog(null,
-							"Problem to connect to localhost");
-				} catch (ControllerException e) {
-					addressField.setEnabled(true);
-					okButton.setEnabled(true);
-					JOptionPane.showMessageDialog(null,
-							"Problem to connect to localhost");
-				} catch (IncompatibilityException e) {
-					addressField.setEnabled(true);
-					okButton.setEnabled(true);
-					JOptionPane
-							.showMessageDialog(
-									null,
-									"The localhost platform is incompatible with your Assemble application.");
-					done();
-				}
-
-				return null;
-			}
-		}.execute();
 	}
 
 	public void setMessage(String message) {

@@ -1,9 +1,9 @@
 package fr.lorlero.ibmc.assemble.gui;
 
 import fr.lorlero.ibmc.assemble.gui.event.SelectionListener;
-import fr.lorlero.ibmc.assemble.ssviewer.graphics.Mediator;
+import fr.lorlero.ibmc.assemble.ssviewer.graphics.Rna2DViewer.Mediator;
 import fr.lorlero.ibmc.assemble.structures.Atom;
-import fr.lorlero.ibmc.assemble.structures.Residue;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.assemble.utils.RessourcesUtils;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseFeature;
@@ -76,7 +76,7 @@ public class SecondaryStructureNavigator extends JXPanel implements SelectionLis
      * explorer is not replaced, so the node methods below depend on an earlier successful build;
      * before any build explorer is null.
      */
-    public void update() {
+    public void reconstructTree() {
         removeAll();
         if (this.rna2DViewerMediator.getSecondaryCanvas().getModel2D() != null) {
             explorer = new Explorer(new ExplorerModel(this.rna2DViewerMediator.getSecondaryCanvas().getModel2D().getSecondaryStructure()));

@@ -61,6 +61,17 @@ public class DKnob extends JComponent {
 			l.stateChanged(event);
 	}
 
+	/**
+	 * The value as an angle: the whole knob spans 360 degrees.
+	 */
+	public float getValueDegree() {
+		return value * 360f;
+	}
+
+	public void setValueDegree(float degree) {
+		setValue((degree % 360f + 360f) % 360f / 360f);
+	}
+
 	public void addChangeListener(ChangeListener l) {
 		listenerList.add(ChangeListener.class, l);
 	}

@@ -1,5 +1,7 @@
 package fr.lorlero.ibmc.assemble.maps;
 
+import com.jogamp.opengl.GL2;
+
 /**
  * A map drawn beside the model, which the user moves on its own. The translation is a vector and
  * the rotation a 4x4 matrix in OpenGL's column order.
@@ -19,5 +21,7 @@ public interface Map {
 	public void setTranslation(float[] t);
 
 	public void setRotation(float[] r);
+
+	public void draw(GL2 gl);
 
 }

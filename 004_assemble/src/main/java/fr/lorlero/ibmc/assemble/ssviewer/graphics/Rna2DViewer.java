@@ -5,6 +5,7 @@ import fr.lorlero.ibmc.assemble.behaviours.HelixReorganizationRequestAnswerBehav
 import fr.lorlero.ibmc.assemble.behaviours.SecondaryStructureDrawingRequestAnswerBehaviour;
 import fr.lorlero.ibmc.assemble.behaviours.SingleResidues3DPredictionRequestAnswerBehaviour;
 import fr.lorlero.ibmc.assemble.behaviours.StructuralDomains3DPredictionRequestAnswerBehaviour;
+import fr.lorlero.ibmc.assemble.gui.SecondaryStructureNavigator;
 import fr.lorlero.ibmc.assemble.gui.event.SelectionListener;
 import fr.lorlero.ibmc.assemble.gui.event.SelectionTransmitter;
 import fr.lorlero.ibmc.assemble.ssviewer.features.BaseBaseInteraction2D;
@@ -34,7 +35,7 @@ import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
-import fr.lorlero.ibmc.paradise.tools.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.tools.component.ParadiseTask;
 
 import jade.gui.GuiEvent;
@@ -385,6 +386,41 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			r.setColor(color);
 		}
 		this.secondaryCanvas.repaint();
+	}
+
+	/**
+	 * The 2D set's mediator for this viewer: the nodes of the 2D elements go to Assemble's
+	 * navigator.
+	 */
+	public static class Mediator extends fr.lorlero.ibmc.assemble.ssviewer.graphics.Mediator
+	{
+		private Rna2DViewer rna2DViewer;
+		private SecondaryStructureNavigator secondaryStructureNavigator;
+
+		public Mediator(Rna2DViewer rna2DViewer)
+		{
+			this.rna2DViewer=rna2DViewer;
+		}
+
+		public Rna2DViewer getRna2DViewer()
+		{
+			return rna2DViewer;
+		}
+
+		public void setSecondaryStructureNavigator(SecondaryStructureNavigator secondaryStructureNavigator)
+		{
+			this.secondaryStructureNavigator=secondaryStructureNavigator;
+		}
+
+		public void insertNodeIntoExplorer(Object parentNode, Object newNode)
+		{
+			secondaryStructureNavigator.insertNode(parentNode, newNode);
+		}
+
+		public void removeNodeFromExplorer(Object parentNode, Object childNode)
+		{
+			secondaryStructureNavigator.removeNode(parentNode, childNode);
+		}
 	}
 
 	public class Rna2DViewerToolBar extends JToolBar

@@ -8,8 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * File helpers of PARADISE: temporary files, archives and projects.
@@ -78,10 +82,40 @@ public class IOUtils {
 	}
 
 	/**
+	 * The file chosen for saving, with the extension added when its name lacks it. When the file
+	 * already exists and overwrite is false, the user is asked first: null if not to replace it.
+	 */
+	public static File getFileForSaving(File f, boolean overwrite, String extension, JFrame parent) {
+		if (!f.getName().endsWith(extension))
+			f = new File(f.getParentFile(), f.getName() + extension);
+		setLastWorkingDirectory(f);
+		if (f.exists() && !overwrite && JOptionPane.showConfirmDialog(parent, f.getName() + " exists. Replace it?", "Save",
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			return null;
+		return f;
+	}
+
+	/**
 	 * A PARADISE project is a directory holding the Molecules directory that ParadiseProjectIO
 	 * writes.
 	 */
 	public static boolean isParadiseProject(File f) {
 		return f.isDirectory() && new File(f, "Molecules").isDirectory();
+	}
+
+	/**
+	 * The folder of the last file opened or saved through a file chooser, kept in the user's
+	 * preferences; the home folder until one is set.
+	 */
+	public static File getLastWorkingDirectory() {
+		return new File(Preferences.userNodeForPackage(IOUtils.class).get("Last Working Directory", System.getProperty("user.home")));
+	}
+
+	/**
+	 * Keeps the folder of the given file, or the given folder itself.
+	 */
+	public static void setLastWorkingDirectory(File f) {
+		File dir = f.isDirectory() ? f : f.getAbsoluteFile().getParentFile();
+		Preferences.userNodeForPackage(IOUtils.class).put("Last Working Directory", dir.getAbsolutePath());
 	}
 }

@@ -1,0 +1,385 @@
+package fr.lorlero.ibmc.assemble.gui;
+
+import com.jogamp.opengl.util.Animator;
+
+import fr.lorlero.ibmc.assemble.Mediator;
+import fr.lorlero.ibmc.assemble.behaviours.TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour;
+import fr.lorlero.ibmc.assemble.ssviewer.graphics.Rna2DViewer;
+import fr.lorlero.ibmc.assemble.structures.Atom;
+import fr.lorlero.ibmc.assemble.structures.Residue;
+import fr.lorlero.ibmc.assemble.utils.AssembleConfig;
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
+import fr.lorlero.ibmc.paradise.core.features.StructuralFeatureFactory;
+import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
+import fr.lorlero.ibmc.paradise.core.mypdb.MyPDB;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
+import fr.lorlero.ibmc.paradise.tools.AbstractParadiseGUITool;
+import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
+import fr.lorlero.ibmc.paradise.tools.Paradise;
+import fr.lorlero.ibmc.paradise.tools.component.FileParsingTask;
+import fr.lorlero.ibmc.paradise.tools.component.OpenFileFilter;
+import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
+
+import jade.gui.GuiEvent;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.prefs.BackingStoreException;
+
+import javax.swing.BorderFactory;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
+
+import org.apache.commons.io.FileUtils;
+import org.noos.xing.mydoggy.ToolWindowAnchor;
+import org.noos.xing.mydoggy.plaf.MyDoggyToolWindowManager;
+
+/**
+ * Assemble, the tool to build 3D models of RNA on a PARADISE platform: its main window shows the
+ * 2D structure (the model manager) beside the 3D scene, with the navigator of the 2D structure and
+ * the residue manager docked on the sides.
+ */
+public class Assemble extends AbstractParadiseGUITool {
+
+	private SplashScreen splashScreen;
+	private Mediator mediator;
+	private JFrame frame;
+	private Rna2DViewer rna2DViewer;
+	private SecondaryStructureNavigator secondaryStructureNavigator;
+	private JSplitPane views;
+	private JPanel modelManagerPanel;
+	private JPanel scene3DPanel;
+	private StatusBar statusBar;
+
+	public Assemble(ParadiseWorkingSession workingSession, SplashScreen splashScreen, boolean launchedTheParadisePlatform) {
+		super("Assemble", workingSession, launchedTheParadisePlatform);
+		this.splashScreen = splashScreen;
+		statusBar = new StatusBar();
+	}
+
+	/**
+	 * Reads the platform addresses kept in the user directory, then shows the splash screen, whose
+	 * Connect button starts Assemble.
+	 */
+	public static void main(String[] args) throws BackingStoreException, IOException {
+		AssembleConfig.parseConfigFile();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new SplashScreen();
+			}
+		});
+	}
+
+	@Override
+	protected void startup() {
+		mediator = new Mediator(this);
+		rna2DViewer = new Rna2DViewer(workingSession, mediator);
+		secondaryStructureNavigator = new SecondaryStructureNavigator(rna2DViewer.getRna2DViewerMediator(), mediator);
+		// what is clicked in the navigator is selected in the 2D and 3D views
+		secondaryStructureNavigator.addSelectionListener(rna2DViewer);
+		secondaryStructureNavigator.addSelectionListener(mediator.getGlobalSelection());
+
+		Component scene3D = mediator.getRenderer().getCanvas();
+		mediator.setAnimator(new Animator(mediator.getRenderer().getCanvas()));
+
+		frame = new JFrame("Assemble 1.0");
+		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		frame.setJMenuBar(createMenuBar());
+
+		modelManagerPanel = new JPanel(new BorderLayout());
+		modelManagerPanel.add(rna2DViewer, BorderLayout.CENTER);
+		scene3DPanel = new JPanel(new BorderLayout());
+		scene3DPanel.add(scene3D, BorderLayout.CENTER);
+		setModelManagerTitle(null);
+		set3DSceneTitle(null);
+		views = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, modelManagerPanel, scene3DPanel);
+		views.setResizeWeight(0.5);
+
+		MyDoggyToolWindowManager toolWindowManager = new MyDoggyToolWindowManager();
+		mediator.setToolWindowManager(toolWindowManager);
+		toolWindowManager.add(views, BorderLayout.CENTER);
+		toolWindowManager.registerToolWindow("Navigator", "Navigator", null, new JScrollPane(secondaryStructureNavigator), ToolWindowAnchor.LEFT);
+		toolWindowManager.registerToolWindow("ResidueManager", "Residue Manager", null, mediator.getResidueManager(), ToolWindowAnchor.RIGHT);
+
+		frame.add(rna2DViewer.getToolbar(), BorderLayout.NORTH);
+		frame.add(toolWindowManager, BorderLayout.CENTER);
+		frame.add(statusBar, BorderLayout.SOUTH);
+		frame.setSize(new Dimension(1400, 850));
+		frame.setLocationRelativeTo(null);
+		frame.setVisible(true);
+		views.setDividerLocation(0.5);
+		if (splashScreen != null)
+			splashScreen.dispose();
+	}
+
+	private JMenuBar createMenuBar() {
+		JMenuBar menuBar = new JMenuBar();
+		JMenu file = new JMenu("File");
+		JMenuItem open = new JMenuItem("Open a PDB file...");
+		open.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				PDBFileIO parser = new PDBFileIO(workingSession);
+				JFileChooser fileChooser = new JFileChooser(IOUtils.getLastWorkingDirectory());
+				fileChooser.setFileFilter(new OpenFileFilter(parser));
+				if (fileChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
+					IOUtils.setLastWorkingDirectory(fileChooser.getSelectedFile());
+					openPDBFile(fileChooser.getSelectedFile(), parser);
+				}
+			}
+		});
+		file.add(open);
+		JMenuItem clear = new JMenuItem("Clear session");
+		clear.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				clearSession();
+			}
+		});
+		file.add(clear);
+		menuBar.add(file);
+		return menuBar;
+	}
+
+	/**
+	 * The PDB file is kept in MyPDB under its PDB id while its 3D structure is annotated; the
+	 * annotation then shows it in the 2D viewer, the 3D scene and the navigator, and saves the
+	 * annotated model in MyPDB.
+	 */
+	public void openPDBFile(File pdbFile, final PDBFileIO parser) {
+		final String pdbID = pdbIDOf(pdbFile);
+		final File cachedFile = new File(new File(getMyPDBDir(), pdbID), pdbID + ".pdb");
+		try {
+			cachedFile.getParentFile().mkdirs();
+			Files.copy(pdbFile.toPath(), cachedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			statusBar.printException(e);
+			return;
+		}
+		new FileParsingTask(this, cachedFile, parser, statusBar, workingSession) {
+			@Override
+			protected void succeeded(Object result) {
+				if (parser.getTertiaryStructures().isEmpty()) {
+					statusBar.printMessage("No 3D structure in " + cachedFile.getName());
+					return;
+				}
+				annotate(parser.getTertiaryStructure(), pdbID);
+			}
+		}.execute();
+	}
+
+	/**
+	 * @return the name of the file without its extension, the name the structure gets in MyPDB
+	 */
+	static String pdbIDOf(File pdbFile) {
+		String name = pdbFile.getName();
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	/**
+	 * Asks the platform for the "3D annotation" of the structure: each molecule is sent with its
+	 * residues of the structure selected.
+	 */
+	private void annotate(TertiaryStructure ts, String pdbID) {
+		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
+		for (Molecule m : ts.getMolecules()) {
+			m.removeAllSelectedFeatures();
+			for (Residue3D r : ts.getSubFeatures(Residue3D.class, m)) {
+				m.addSelectedFeature(r);
+			}
+			molecules.add(m);
+		}
+		GuiEvent ev = new GuiEvent(this, Paradise.functionnalities.indexOf(Paradise.TERTIARY_STRUCTURE_ANNOTATION));
+		ev.addParameter(new TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour(molecules, new Parameters(), pdbID, true,
+				new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>()));
+		((AbstractParadiseToolAgent) getAgent()).postGuiEvent(ev);
+	}
+
+	/**
+	 * Empties the views and forgets the molecules of the session.
+	 */
+	public void clearSession() {
+		mediator.stopAnimator();
+		mediator.clearSession();
+		workingSession.removeAllMolecules();
+		setModelManagerTitle(null);
+		set3DSceneTitle(null);
+		frame.validate();
+		frame.repaint();
+	}
+
+	public Mediator getMediator() {
+		return mediator;
+	}
+
+	public JFrame getFrame() {
+		return frame;
+	}
+
+	public SecondaryStructureNavigator getSecondaryStructureNavigator() {
+		return secondaryStructureNavigator;
+	}
+
+	public ProgressMonitor getProgressMonitor() {
+		return statusBar;
+	}
+
+	public StructuralFeatureFactory getStructuralFeatureFactory() {
+		return createStructuralFeatureFactory();
+	}
+
+	/**
+	 * @return the residue of the 3D model that stands for this residue of a molecule, null when no
+	 *         model holds it
+	 */
+	public Residue getAssembleResidue(fr.lorlero.ibmc.paradise.core.utils.Residue r) {
+		if (mediator.get3DModel() == null)
+			return null;
+		return mediator.get3DModel().getResidue(r);
+	}
+
+	/**
+	 * @return the atoms of the 3D model's residues that stand for the residues of the domain
+	 */
+	public List<Atom> getAtomsForStructuralDomain(StructuralDomain structuralDomain) {
+		List<Atom> atoms = new ArrayList<Atom>();
+		for (fr.lorlero.ibmc.paradise.core.utils.Residue r : structuralDomain.getResidues().getResidues()) {
+			Residue residue = getAssembleResidue(r);
+			if (residue != null)
+				atoms.addAll(residue.getAtoms());
+		}
+		return atoms;
+	}
+
+	/**
+	 * Residues selected in another tool are selected in the 2D and 3D views; they are not sent
+	 * back to the other tools.
+	 */
+	public void receiveSelectedResiduesFromTheOutside(final Collection<fr.lorlero.ibmc.paradise.core.utils.Residue> residues) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				mediator.fireResiduesSelected(null, residues, false);
+				mediator.getGlobalSelection().fireRenderingModified();
+			}
+		});
+	}
+
+	public void set3DSceneTitle(String title) {
+		scene3DPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
+				title == null ? "3D Scene" : "3D Scene: " + title, TitledBorder.LEFT, TitledBorder.TOP));
+	}
+
+	public void setModelManagerTitle(String title) {
+		modelManagerPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
+				title == null ? "Model Manager" : "Model Manager: " + title, TitledBorder.LEFT, TitledBorder.TOP));
+	}
+
+	/**
+	 * The 2D viewer and the 3D scene side by side.
+	 */
+	public void tileVertically() {
+		views.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
+		views.setDividerLocation(0.5);
+	}
+
+	/**
+	 * The 2D viewer above the 3D scene.
+	 */
+	public void tileHorizontally() {
+		views.setOrientation(JSplitPane.VERTICAL_SPLIT);
+		views.setDividerLocation(0.5);
+	}
+
+	/**
+	 * Takes the structure out of the MyPDB index and deletes its folder.
+	 */
+	public void removeTertiaryStructureFromMyPDB(String pdbID) {
+		MyPDB.removeTertiaryStructureFromIndex(pdbID);
+		try {
+			FileUtils.deleteDirectory(new File(getMyPDBDir(), pdbID));
+		} catch (IOException e) {
+			statusBar.printException(e);
+		}
+	}
+
+	/**
+	 * @return the folder of Assemble's settings in the user's home, with a separator at its end
+	 */
+	public static String getUserDirPath() {
+		return new StringBuffer(System.getProperty("user.home")).append(File.separator).append(".assemble").append(File.separator).toString();
+	}
+
+	/**
+	 * MyPDB is shared with the PARADISE platform, whose queries search it.
+	 */
+	public static File getMyPDBDir() {
+		return Paradise.getMyPDBDir();
+	}
+
+	/**
+	 * The progress monitor of the main window: a message and a busy bar.
+	 */
+	private static class StatusBar extends JPanel implements ProgressMonitor {
+		private JLabel message = new JLabel("Ready");
+		private JProgressBar progressBar = new JProgressBar();
+
+		private StatusBar() {
+			super(new BorderLayout());
+			add(message, BorderLayout.CENTER);
+			add(progressBar, BorderLayout.EAST);
+		}
+
+		public void printMessage(final String text) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					message.setText(text);
+				}
+			});
+		}
+
+		public void printException(Exception e) {
+			e.printStackTrace();
+			printMessage("Error: " + e.getMessage());
+		}
+
+		public void startAnimation() {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					progressBar.setIndeterminate(true);
+				}
+			});
+		}
+
+		public void stopAnimation() {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					progressBar.setIndeterminate(false);
+				}
+			});
+		}
+	}
+}
