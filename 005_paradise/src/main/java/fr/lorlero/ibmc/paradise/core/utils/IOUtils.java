@@ -12,6 +12,9 @@ import java.util.prefs.Preferences;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
 /**
  * File helpers of PARADISE: temporary files, archives and projects.
  */
@@ -76,6 +79,20 @@ public class IOUtils {
 		} finally {
 			in.close();
 		}
+	}
+
+	/**
+	 * The file chosen for saving, with the extension added when its name lacks it. When the file
+	 * already exists and overwrite is false, the user is asked first: null if not to replace it.
+	 */
+	public static File getFileForSaving(File f, boolean overwrite, String extension, JFrame parent) {
+		if (!f.getName().endsWith(extension))
+			f = new File(f.getParentFile(), f.getName() + extension);
+		setLastWorkingDirectory(f);
+		if (f.exists() && !overwrite && JOptionPane.showConfirmDialog(parent, f.getName() + " exists. Replace it?", "Save",
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+			return null;
+		return f;
 	}
 
 	/**
