@@ -9,13 +9,20 @@ import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.core.utils.SelectionListener;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
+import fr.lorlero.ibmc.paradise.tools.AnswerBehaviour;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
 import fr.lorlero.ibmc.paradise.tools.component.ParadiseTask;
 import fr.lorlero.ibmc.s2s.rnalign.features.Alignment;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentCanvas;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentView;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.SequencesList;
+import fr.lorlero.ibmc.assemble.ssviewer.features.BaseBaseInteraction2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Helix2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Interaction2D;
 import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Residue2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Sstrand2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.StructuralDomain2D;
 import fr.lorlero.ibmc.s2s.ssviewer.graphics.Rna2DViewer;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.SecondaryCanvas;
 
@@ -149,6 +156,60 @@ public class Mediator extends fr.lorlero.ibmc.assemble.ssviewer.graphics.Mediato
 	}
 	
 	
+	/**
+	 * A click in the 2D view: its selection goes to the other parts, and through them to the
+	 * other PARADISE tools, as domains, interactions and residues; an empty one clears theirs.
+	 */
+	@Override
+	public void canvasSelectionChanged()
+	{
+		SecondaryCanvas canvas = getSecondaryCanvas();
+		boolean add = false;
+		for (StructuralDomain2D sd : canvas.getCurrentStructures())
+		{
+			StructuralDomain domain = sd instanceof Helix2D ? ((Helix2D) sd).getHelixFeature() : ((Sstrand2D) sd).getSingleStrandFeature();
+			fireStructuralDomainSelected(rna2dViewer, domain, add);
+			add = true;
+		}
+		for (Interaction2D i : canvas.getCurrentInteractions())
+		{
+			if (i instanceof BaseBaseInteraction2D)
+			{
+				fireInteractionSelected(rna2dViewer, ((BaseBaseInteraction2D) i).getBaseBaseInteractionFeature(), add);
+				add = true;
+			}
+		}
+		if (!add || !canvas.getCurrentResidues().isEmpty())
+		{
+			List<Residue> residues = new ArrayList<Residue>();
+			for (Residue2D r : canvas.getCurrentResidues())
+			{
+				residues.add(new Residue(r.getAbsolutePosition(), (Molecule) r.getResidue2DFeature().getMolecules().iterator().next()));
+			}
+			fireResiduesSelected(rna2dViewer, residues, add);
+		}
+	}
+
+	/**
+	 * Posts a request to the agent, as S2SAgent reads it: the event type indexes
+	 * Paradise.functionnalities, the answer behaviour is its parameter. Without platform there is
+	 * no agent: the status bar says so.
+	 *
+	 * @return whether the request is posted
+	 */
+	public boolean postRequest(String functionality, AnswerBehaviour answer)
+	{
+		if (s2sApplication.getAgent() == null)
+		{
+			s2sApplication.getProgressMonitor().printMessage("Not connected to a PARADISE platform");
+			return false;
+		}
+		GuiEvent ev = new GuiEvent(this, Paradise.functionnalities.indexOf(functionality));
+		ev.addParameter(answer);
+		((AbstractParadiseToolAgent) s2sApplication.getAgent()).postGuiEvent(ev);
+		return true;
+	}
+
 	/**
 	 * Permet de mettre à jour la liste des sélections de l'utilisateur stocké dans la session
 	 */

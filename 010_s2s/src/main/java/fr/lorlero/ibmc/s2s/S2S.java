@@ -5,19 +5,33 @@ import fr.lorlero.ibmc.paradise.core.MainParadiseFeature;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.analysis.NoSolutionException;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.IdentityFeatureFactory;
+import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
 import fr.lorlero.ibmc.paradise.core.features.StructuralIdentity;
+import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.io.BPSeqFileIO;
+import fr.lorlero.ibmc.paradise.core.io.CTFileIO;
+import fr.lorlero.ibmc.paradise.core.io.FastaFileIO;
+import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
 import fr.lorlero.ibmc.paradise.core.io.ParadiseFileIO;
+import fr.lorlero.ibmc.paradise.core.io.RNAMLFileIO;
 import fr.lorlero.ibmc.paradise.core.io.StockholmFileIO;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseGUITool;
+import fr.lorlero.ibmc.paradise.tools.Paradise;
 import fr.lorlero.ibmc.paradise.tools.component.FileParsingTask;
 import fr.lorlero.ibmc.paradise.tools.component.MemoryMonitor;
 import fr.lorlero.ibmc.paradise.tools.component.OpenFileFilter;
 import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
+import fr.lorlero.ibmc.s2s.behaviours.SecondaryStructureDrawingRequestBeforeNewReferenceMoleculeAnswerBehaviour;
+import fr.lorlero.ibmc.s2s.behaviours.SecondaryStructurePredictionRequestAnswerBehaviour;
+import fr.lorlero.ibmc.s2s.behaviours.StructuralAlignmentRequestAnswerBehaviour;
+import fr.lorlero.ibmc.s2s.behaviours.TertiaryStructureAnnotationRequestAnswerBehaviour;
+import fr.lorlero.ibmc.s2s.rnalign.features.Alignment;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentCanvas;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentView;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.SequencesList;
@@ -264,6 +278,12 @@ public class S2S extends AbstractParadiseGUITool implements S2SApplication
 	 */
 	public void loadRNASecondaryStructure(SecondaryStructure ss)
 	{
+		// a structure without drawing is drawn by the platform first, whose answer loads it again
+		if (ss.getSecondaryStructureDisplay() == null && agent != null)
+		{
+			rna2DViewer.loadRNASecondaryStructure(ss);
+			return;
+		}
 		try
 		{
 			if (alignmentCanvas.getMainAlignment() != null)
@@ -369,6 +389,150 @@ public class S2S extends AbstractParadiseGUITool implements S2SApplication
 				mediator.setMainAlignment(alignment, ss.getMolecules().iterator().next(), ss);
 			}
 		}.execute();
+	}
+
+	/**
+	 * Reads a file of one of the parsers' formats, chosen by the user, in a background task, and
+	 * hands the parser that read it on.
+	 */
+	private void open(final Loaded then, ParadiseFileIO... parsers)
+	{
+		JFileChooser fileChooser = new JFileChooser(IOUtils.getLastWorkingDirectory());
+		fileChooser.setAcceptAllFileFilterUsed(false);
+		for (ParadiseFileIO parser : parsers)
+		{
+			fileChooser.addChoosableFileFilter(new OpenFileFilter(parser));
+		}
+		fileChooser.setFileFilter(fileChooser.getChoosableFileFilters()[0]);
+		if (fileChooser.showOpenDialog(window) != JFileChooser.APPROVE_OPTION)
+		{
+			return;
+		}
+		File f = fileChooser.getSelectedFile();
+		IOUtils.setLastWorkingDirectory(f);
+		final ParadiseFileIO parser = ((OpenFileFilter) fileChooser.getFileFilter()).getParser();
+		new FileParsingTask(this, f, parser, statusBar, workingSession)
+		{
+			@Override
+			protected void finished()
+			{
+				super.finished();
+				then.loaded(parser);
+			}
+		}.execute();
+	}
+
+	private interface Loaded
+	{
+		void loaded(ParadiseFileIO parser);
+	}
+
+	/**
+	 * The first structure of a file becomes the main alignment, drawn by "2D drawing".
+	 */
+	private void loadSecondaryStructure(ParadiseFileIO parser)
+	{
+		if (parser.getSecondaryStructures().isEmpty())
+		{
+			statusBar.printMessage("No secondary structure in this file");
+			return;
+		}
+		loadRNASecondaryStructure(parser.getSecondaryStructures().get(0));
+	}
+
+	/**
+	 * "2D prediction" of the first molecule of a file; its answer is loaded as a new alignment.
+	 */
+	private void predictSecondaryStructure(ParadiseFileIO parser)
+	{
+		if (parser.getMolecules().isEmpty())
+		{
+			statusBar.printMessage("No molecule in this file");
+			return;
+		}
+		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
+		molecules.add(parser.getMolecules().get(0));
+		mediator.postRequest(Paradise.SECONDARY_STRUCTURE_PREDICTION, new SecondaryStructurePredictionRequestAnswerBehaviour(molecules, new Parameters()));
+	}
+
+	/**
+	 * "3D annotation" of the tertiary structure of a PDB file: its residues are the selected
+	 * features of their molecules. The answer is a new alignment, or a new row of the current one.
+	 */
+	private void annotateTertiaryStructure(ParadiseFileIO parser)
+	{
+		if (parser.getTertiaryStructures().isEmpty())
+		{
+			statusBar.printMessage("No tertiary structure in this file");
+			return;
+		}
+		TertiaryStructure ts = parser.getTertiaryStructures().get(0);
+		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
+		for (Molecule m : ts.getMolecules())
+		{
+			m.removeAllSelectedFeatures();
+			for (Residue3D r : ts.getSubFeatures(Residue3D.class, m))
+			{
+				m.addSelectedFeature(r);
+			}
+			molecules.add(m);
+		}
+		boolean createNewAlignment = alignmentCanvas.getMainAlignment() == null
+				|| JOptionPane.showConfirmDialog(window, "Add the molecule to the current alignment?", "3D annotation", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION;
+		mediator.postRequest(Paradise.TERTIARY_STRUCTURE_ANNOTATION, new TertiaryStructureAnnotationRequestAnswerBehaviour(molecules, new Parameters(), createNewAlignment, false));
+	}
+
+	/**
+	 * "2D drawing" of the structure of the main alignment's reference molecule, shown in the 2D
+	 * viewer.
+	 */
+	private void drawReferenceStructure()
+	{
+		Alignment alignment = alignmentCanvas.getMainAlignment();
+		if (alignment == null)
+		{
+			return;
+		}
+		Molecule reference = alignment.getBiologicalReferenceSequence().getMolecule();
+		reference.removeAllSelectedFeatures();
+		reference.addSelectedFeature(alignment.getSecondaryStructure());
+		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
+		molecules.add(reference);
+		mediator.postRequest(Paradise.SECONDARY_STRUCTURE_DRAWING, new SecondaryStructureDrawingRequestBeforeNewReferenceMoleculeAnswerBehaviour(molecules, new Parameters()));
+	}
+
+	/**
+	 * "Structural alignment" of the molecules of a structure file on the reference molecule, each
+	 * with its structure; the answer adds them to the main alignment.
+	 */
+	private void alignStructures(ParadiseFileIO parser)
+	{
+		Alignment alignment = alignmentCanvas.getMainAlignment();
+		if (alignment == null || parser.getSecondaryStructures().isEmpty())
+		{
+			statusBar.printMessage(alignment == null ? "No alignment to add to" : "No secondary structure in this file");
+			return;
+		}
+		Molecule reference = alignment.getBiologicalReferenceSequence().getMolecule();
+		reference.removeAllSelectedFeatures();
+		reference.addSelectedFeature(alignment.getSecondaryStructure());
+		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
+		molecules.add(reference);
+		for (SecondaryStructure ss : parser.getSecondaryStructures())
+		{
+			for (Molecule m : ss.getMolecules())
+			{
+				m.removeAllSelectedFeatures();
+				m.addSelectedFeature(ss);
+				molecules.add(m);
+			}
+		}
+		mediator.postRequest(Paradise.STRUCTURAL_ALIGNMENT, new StructuralAlignmentRequestAnswerBehaviour(molecules, new Parameters()));
+	}
+
+	private ParadiseFileIO[] structureParsers()
+	{
+		return new ParadiseFileIO[] {new CTFileIO(workingSession), new BPSeqFileIO(workingSession), new RNAMLFileIO(workingSession)};
 	}
 
 	/**
@@ -593,6 +757,51 @@ public class S2S extends AbstractParadiseGUITool implements S2SApplication
 				}
 			});
 			load.add(item);
+			item = new JMenuItem("RNA secondary structure (2D drawing)");
+			item.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					open(new Loaded()
+					{
+						public void loaded(ParadiseFileIO parser)
+						{
+							loadSecondaryStructure(parser);
+						}
+					}, structureParsers());
+				}
+			});
+			load.add(item);
+			item = new JMenuItem("RNA sequence (2D prediction)");
+			item.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					open(new Loaded()
+					{
+						public void loaded(ParadiseFileIO parser)
+						{
+							predictSecondaryStructure(parser);
+						}
+					}, new FastaFileIO(workingSession));
+				}
+			});
+			load.add(item);
+			item = new JMenuItem("RNA tertiary structure (3D annotation)");
+			item.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					open(new Loaded()
+					{
+						public void loaded(ParadiseFileIO parser)
+						{
+							annotateTertiaryStructure(parser);
+						}
+					}, new PDBFileIO(workingSession));
+				}
+			});
+			load.add(item);
 			file.add(load);
 			item = new JMenuItem("Save the alignment...");
 			item.addActionListener(new ActionListener()
@@ -604,6 +813,42 @@ public class S2S extends AbstractParadiseGUITool implements S2SApplication
 			});
 			file.add(item);
 			add(file);
+
+			JMenu analysis = new JMenu("Analysis");
+			item = new JMenuItem("2D drawing of the reference structure");
+			item.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					drawReferenceStructure();
+				}
+			});
+			analysis.add(item);
+			item = new JMenuItem("Structural alignment with a secondary structure...");
+			item.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					open(new Loaded()
+					{
+						public void loaded(ParadiseFileIO parser)
+						{
+							alignStructures(parser);
+						}
+					}, structureParsers());
+				}
+			});
+			analysis.add(item);
+			item = new JMenuItem("Reorganize helices");
+			item.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					rna2DViewer.reorganizeHelices();
+				}
+			});
+			analysis.add(item);
+			add(analysis);
 
 			final JMenu display = new JMenu("Display");
 			final JMenuItem tertiary = new JMenuItem();

@@ -1,11 +1,11 @@
 package fr.lorlero.ibmc.s2s.behaviours;
 
-import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
-import fr.lorlero.ibmc.paradise.goloka.core.analysis.Parameter;
-import fr.lorlero.ibmc.paradise.goloka.core.features.SecondaryStructure;
-import fr.lorlero.ibmc.paradise.goloka.core.features.SecondaryStructureDisplay;
-import fr.lorlero.ibmc.paradise.goloka.tools.AnswerBehaviour;
-import fr.lorlero.ibmc.paradise.goloka.tools.ParadiseToolAgent;
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
+import fr.lorlero.ibmc.paradise.tools.AnswerBehaviour;
+import fr.lorlero.ibmc.paradise.tools.ParadiseToolAgent;
 import fr.lorlero.ibmc.s2s.S2S;
 
 import jade.lang.acl.ACLMessage;
@@ -16,11 +16,11 @@ import java.util.ArrayList;
 
 public class SecondaryStructureDrawingRequestAnswerBehaviour extends AnswerBehaviour {
 
-	@SuppressWarnings("unchecked")
-	public SecondaryStructureDrawingRequestAnswerBehaviour(ArrayList<Molecule> selectedMolecules, ArrayList<Parameter> selectedParameters) {
+	public SecondaryStructureDrawingRequestAnswerBehaviour(ArrayList<Molecule> selectedMolecules, Parameters selectedParameters) {
 		super(selectedMolecules, selectedParameters);
 	}
 
+	@SuppressWarnings("unchecked")
 	public void action() {
 		ACLMessage inform = myAgent.receive(MessageTemplate.MatchConversationId("" + conversationId));
 		if (inform != null && inform.getPerformative() == ACLMessage.PROPOSE){
@@ -32,7 +32,7 @@ public class SecondaryStructureDrawingRequestAnswerBehaviour extends AnswerBehav
 				((S2S)((ParadiseToolAgent)this.myAgent).getParadiseTool()).loadRNASecondaryStructure(ss);
 				this.monitor.printMessage("End of Analysis");
 			} catch (Exception e){
-				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",e);
+				this.monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
@@ -40,7 +40,7 @@ public class SecondaryStructureDrawingRequestAnswerBehaviour extends AnswerBehav
 			this.monitor.printMessage(inform.getContent());
 		} else if (inform != null && inform.getPerformative() == ACLMessage.FAILURE) {
 			try {
-				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",(Exception)inform.getContentObject());
+				this.monitor.printException((Exception)inform.getContentObject());
 			} catch (UnreadableException e) {
 				e.printStackTrace();
 			}

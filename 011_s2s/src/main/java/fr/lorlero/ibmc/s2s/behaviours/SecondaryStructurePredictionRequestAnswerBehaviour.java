@@ -1,10 +1,10 @@
 package fr.lorlero.ibmc.s2s.behaviours;
 
-import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
-import fr.lorlero.ibmc.paradise.goloka.core.analysis.Parameter;
-import fr.lorlero.ibmc.paradise.goloka.core.features.SecondaryStructure;
-import fr.lorlero.ibmc.paradise.goloka.tools.AnswerBehaviour;
-import fr.lorlero.ibmc.paradise.goloka.tools.ParadiseToolAgent;
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
+import fr.lorlero.ibmc.paradise.tools.AnswerBehaviour;
+import fr.lorlero.ibmc.paradise.tools.ParadiseToolAgent;
 import fr.lorlero.ibmc.s2s.S2S;
 
 import jade.lang.acl.ACLMessage;
@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 public class SecondaryStructurePredictionRequestAnswerBehaviour extends AnswerBehaviour {
 
-	@SuppressWarnings("unchecked")
-	public SecondaryStructurePredictionRequestAnswerBehaviour(ArrayList<Molecule> selectedMolecules, ArrayList<Parameter> selectedParameters) {
+	public SecondaryStructurePredictionRequestAnswerBehaviour(ArrayList<Molecule> selectedMolecules, Parameters selectedParameters) {
 		super(selectedMolecules, selectedParameters);
 	}
 
+	@SuppressWarnings("unchecked")
 	public void action() {
 		ACLMessage inform = myAgent.receive(MessageTemplate.MatchConversationId("" + conversationId));
 		if (inform != null && inform.getPerformative() == ACLMessage.PROPOSE){
@@ -31,14 +31,15 @@ public class SecondaryStructurePredictionRequestAnswerBehaviour extends AnswerBe
 				((S2S)((ParadiseToolAgent)this.myAgent).getParadiseTool()).loadRNASecondaryStructure(copySS);
 				this.monitor.printMessage("End of Analysis");
 			} catch (Exception e){
-				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",e);
+				this.monitor.printException(e);
 			}
+			monitor.stopAnimation();
 			done = true;
 		} else if (inform != null && inform.getPerformative() == ACLMessage.INFORM){
 			this.monitor.printMessage(inform.getContent());
 		} else if (inform != null && inform.getPerformative() == ACLMessage.FAILURE) {
 			try {
-				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently",(Exception)inform.getContentObject());
+				this.monitor.printException((Exception)inform.getContentObject());
 			} catch (UnreadableException e) {
 				e.printStackTrace();
 			}

@@ -813,14 +813,16 @@ public class Model2D extends Rna2DElement {
             // intramolecular
             if (pos1 > pos2) { // reverse pos and edges
                 // For an interaction within one molecule, the lower position always comes first,
-                // and the edges are swapped with the positions. For example, (30,'W',12,'S')
-                // becomes (12,'S',30,'W').
+                // and the edges and the dominant residue are swapped with the positions. For
+                // example, (30,'W',12,'S') becomes (12,'S',30,'W').
                 int swapPos = pos2;
                 pos2 = pos1;
                 pos1 = swapPos;
                 char swapEdge = edge2;
                 edge2 = edge1;
                 edge1 = swapEdge;
+                if (dominant != BaseBaseInteraction.UNDEFINED_RESIDUE)
+                    dominant = BaseBaseInteraction.RESIDUE_1 + BaseBaseInteraction.RESIDUE_2 - dominant;
             }
             bbi = this.getSecondaryStructure().getFactory().createBaseBaseInteraction(edge1, edge2, orientation, dominant,
                     this.getSecondaryStructure(), m1, new Location(new Location(pos1), new Location(pos2)));

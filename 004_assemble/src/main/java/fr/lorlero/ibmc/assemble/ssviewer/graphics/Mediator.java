@@ -36,6 +36,12 @@ public class Mediator {
 	public void removeNodeFromExplorer(Object parentNode, Object childNode) {
 	}
 
+	/**
+	 * Told after a click has changed the canvas selection, so that a client shows it elsewhere.
+	 */
+	public void canvasSelectionChanged() {
+	}
+
 	public Model2D getModel2D() {
 		return getSecondaryCanvas().getModel2D();
 	}

@@ -242,6 +242,7 @@ public class SecondaryCanvas extends JPanel {
 			}
 		}
 		repaint();
+		mediator.canvasSelectionChanged();
 	}
 
 	/**

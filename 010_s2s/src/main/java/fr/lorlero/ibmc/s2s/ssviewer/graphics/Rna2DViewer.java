@@ -14,12 +14,12 @@ import fr.lorlero.ibmc.paradise.core.utils.GeneralUtils;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.core.utils.SelectionListener;
-import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
 import fr.lorlero.ibmc.s2s.Mediator;
 import fr.lorlero.ibmc.s2s.SelectionTransmitter;
 import fr.lorlero.ibmc.s2s.UserSelection;
 import fr.lorlero.ibmc.s2s.behaviours.HelixReorganizationRequestAnswerBehaviour;
+import fr.lorlero.ibmc.s2s.behaviours.SecondaryStructureDrawingRequestAnswerBehaviour;
 import fr.lorlero.ibmc.s2s.rnalign.features.BiologicalSequence;
 import fr.lorlero.ibmc.s2s.rnalign.utils.RessourcesUtils;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.SecondaryCanvas;
@@ -30,8 +30,6 @@ import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
 import fr.lorlero.ibmc.assemble.ssviewer.features.Residue2D;
 import fr.lorlero.ibmc.assemble.ssviewer.features.Sstrand2D;
 import fr.lorlero.ibmc.assemble.ssviewer.features.StructuralDomain2D;
-
-import jade.gui.GuiEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -146,29 +144,49 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 		canvas.setCursor(cursor);
 	}
 
+	/**
+	 * Shows a structure that has a drawing; for one without, asks the platform for a "2D drawing"
+	 * of its RNA molecules, whose answer loads it again with its drawing.
+	 */
 	public void loadRNASecondaryStructure(SecondaryStructure ss){
+		if(ss.getSecondaryStructureDisplay() != null){
+			mediator.setModel(ss, ss.getSecondaryStructureDisplay());
+			return;
+		}
+		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
+		for(Molecule m : ss.getMolecules()){
+			if(RNA.class.isInstance(m)){
+				m.removeAllSelectedFeatures();
+				molecules.add(m);
+				m.addSelectedFeature(ss);
+			}
+		}
+		mediator.postRequest(Paradise.SECONDARY_STRUCTURE_DRAWING, new SecondaryStructureDrawingRequestAnswerBehaviour(molecules, new Parameters()));
 	}
 
 	public SecondaryCanvas getSecondaryCanvas(){
 		return this.canvas;
 	}
 	
+	/**
+	 * Asks the platform for a new "2D drawing" of the structure shown; its answer moves the
+	 * residues of the view to the new coordinates.
+	 */
 	public void reorganizeHelices(){
-		GuiEvent ev = new GuiEvent(this, HELICES_REORGANIZATION);
 		if((getSecondaryCanvas() != null)&&(getSecondaryCanvas().getModel2D() != null)){
 			SecondaryStructure ss = getSecondaryCanvas().getModel2D().getSecondaryStructure();
-			List<Molecule> molecules = new ArrayList<Molecule>();
-			// select all the molecules of the secondary structure
+			ArrayList<Molecule> molecules = new ArrayList<Molecule>();
+			// select all the RNA molecules of the secondary structure
 			for(Molecule m : ss.getMolecules()){
 				// Each molecule loses its previous selected features and gets the whole secondary
 				// structure selected.
-				m.removeAllSelectedFeatures();
-				m.addSelectedFeature(ss);
-				molecules.add(m);
+				if(RNA.class.isInstance(m)){
+					m.removeAllSelectedFeatures();
+					m.addSelectedFeature(ss);
+					molecules.add(m);
+				}
 			}
-			// add parameters to create the reorganize event
-			ev.addParameter(molecules);
-			ev.addParameter(new ArrayList<Parameters>());
+			mediator.postRequest(Paradise.SECONDARY_STRUCTURE_DRAWING, new HelixReorganizationRequestAnswerBehaviour(molecules, new Parameters()));
 		}
 	}
 
@@ -543,24 +561,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 
 			JButton reorganizeHelices = new ActionButton(null, new ImageIcon(RessourcesUtils.getImage("magic.png")), new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					// post event to the agent:
-					GuiEvent ev = new GuiEvent(this,Paradise.functionnalities.indexOf("2D drawing"));
-					ArrayList<Molecule> molecules = new ArrayList<Molecule>();
-					if(getSecondaryCanvas().getModel2D() != null) {
-						SecondaryStructure ss = getSecondaryCanvas().getModel2D().getSecondaryStructure();
-						// select all the RNA molecules of the secondary structure
-						for(Molecule m : ss.getMolecules()){
-							if(RNA.class.isInstance(m)){
-								m.removeAllSelectedFeatures();
-								molecules.add(m);
-								m.addSelectedFeature(ss);
-							}
-						}
-						// add behaviour parameters to create the reorganize event					
-						ev.addParameter(new HelixReorganizationRequestAnswerBehaviour(molecules, new Parameters()));
-						
-						((AbstractParadiseToolAgent)Rna2DViewer.this.getMediator().getS2sApplication().getAgent()).postGuiEvent(ev);
-					}					
+					reorganizeHelices();
 				}
 			});
 			reorganizeHelices.setToolTipText("Reorganize helices");
@@ -711,6 +712,21 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			add(addTertiaryInteraction);
 			add(removeTertiaryInteraction);
 			add(modifyInteractionType);
+			add(actions[14]);
+			add(actions[3]);
+			add(actions[4]);
+
+			separator = new JSeparator(JSeparator.VERTICAL);
+			separator.setBackground(Color.GRAY);
+			separator.setMaximumSize(new Dimension(1, height));
+			add(Box.createHorizontalStrut(5));
+			add(separator);
+			add(Box.createHorizontalStrut(5));
+			add(actions[8]);
+			add(actions[9]);
+			add(actions[12]);
+			add(actions[13]);
+			add(backboneSpinner);
 
 			
 			separator = new JSeparator(JSeparator.VERTICAL);
@@ -1283,6 +1299,12 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 				case 'S' : s2.setSelected(true); break;
 				default : break;
 			}
+			if(interaction.getBaseBaseInteractionFeature().getDominant() == BaseBaseInteraction.RESIDUE_2){
+				r2.setSelected(true);
+			}
+			else{
+				r1.setSelected(true);
+			}
 			
 			// Unselected groups fall back to 'W' edges and a 'C' orientation. For example, an
 			// interaction stored with an edge other than W, H or S leaves that group empty above,
@@ -1305,7 +1327,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 					// the chained constructor. Selections are cleared only after the dialog is
 					// disposed.
 					try{
-						mediator.getCurrentModel2D().modifyInteractionType(interaction, residue1, edge1, residue2, edge2, orientation);
+						mediator.getCurrentModel2D().modifyInteractionType(interaction, residue1, edge1, residue2, edge2, orientation, r2.isSelected() ? BaseBaseInteraction.RESIDUE_2 : BaseBaseInteraction.RESIDUE_1);
 					}
 					catch(BiologicalSymbolException ex){
 						// an interaction these residues cannot make is told, and the model stays as it was
@@ -1347,7 +1369,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 						if(trans.isSelected())orientation = 'T';
 						
 						try{
-							mediator.getCurrentModel2D().createTertiaryInteraction(residue1, edge1, residue2, edge2, orientation);
+							mediator.getCurrentModel2D().createTertiaryInteraction(residue1, edge1, residue2, edge2, orientation, r2.isSelected() ? BaseBaseInteraction.RESIDUE_2 : BaseBaseInteraction.RESIDUE_1);
 						}
 						catch(BiologicalSymbolException ex){
 							// an interaction these residues cannot make is told, and the model stays as it was
