@@ -134,4 +134,12 @@ class Model2DTest {
 		assertTrue(residue(13).getInteractions().isEmpty());
 		assertTrue(model.getSecondaryStructure().getTertiaryInteractions().isEmpty());
 	}
+
+	@Test
+	void theDominantResidueStaysOnItsResidueWhenTheLowerPositionComesFirst() throws Exception {
+		// 27 picked first and dominant: the pair is stored from 13, so 27 is its second residue
+		BaseBaseInteraction2D i = model.createTertiaryInteraction(residue(27), 'S', residue(13), 'S', 'T', 1);
+		assertEquals(13, i.getResidue().getAbsolutePosition());
+		assertEquals(2, i.getBaseBaseInteractionFeature().getDominant());
+	}
 }
