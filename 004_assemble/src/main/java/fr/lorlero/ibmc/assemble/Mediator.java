@@ -84,9 +84,13 @@ public class Mediator {
 	 */
 	public Mediator(Assemble assemble) {
 		this.assemble = assemble;
-		GLCapabilities caps=new GLCapabilities(GLProfile.get(GLProfile.GL2));
-		caps.setHardwareAccelerated(true);
-		caps.setDoubleBuffered(true);
+		// Without a display there is no GL profile: the model is built all the same, with no canvas.
+		GLCapabilities caps=null;
+		if(!java.awt.GraphicsEnvironment.isHeadless()){
+			caps=new GLCapabilities(GLProfile.get(GLProfile.GL2));
+			caps.setHardwareAccelerated(true);
+			caps.setDoubleBuffered(true);
+		}
 		renderer = new Renderer(caps,this);
 		
 		globalSelection = new GlobalSelection(this);
