@@ -4,6 +4,7 @@ import com.jogamp.opengl.util.Animator;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.behaviours.TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour;
+import fr.lorlero.ibmc.assemble.maps.EDMap;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.Rna2DViewer;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.Residue;
@@ -153,6 +154,17 @@ public class Assemble extends AbstractParadiseGUITool {
 			}
 		});
 		file.add(open);
+		JMenuItem openMap = new JMenuItem("Open an electron density map...");
+		openMap.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				JFileChooser fileChooser = new JFileChooser(IOUtils.getLastWorkingDirectory());
+				if (fileChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
+					IOUtils.setLastWorkingDirectory(fileChooser.getSelectedFile());
+					openEDMap(fileChooser.getSelectedFile());
+				}
+			}
+		});
+		file.add(openMap);
 		JMenuItem clear = new JMenuItem("Clear session");
 		clear.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -189,6 +201,27 @@ public class Assemble extends AbstractParadiseGUITool {
 				annotate(parser.getTertiaryStructure(), pdbID);
 			}
 		}.execute();
+	}
+
+	/**
+	 * Reads the map, an MRC (or CCP4) map when its name ends in .mrc or .ccp4, an ASCII X-PLOR map
+	 * otherwise, and shows it in the 3D scene with its panel in the "Map" tool window.
+	 */
+	public void openEDMap(File mapFile) {
+		EDMap map = new EDMap(mediator);
+		String name = mapFile.getName().toLowerCase();
+		try {
+			if (name.endsWith(".mrc") || name.endsWith(".ccp4"))
+				map.parseMRCMap(mapFile.getAbsolutePath());
+			else
+				map.parseXPLORMap(mapFile.getAbsolutePath());
+		} catch (Exception e) {
+			statusBar.printException(e);
+			return;
+		}
+		mediator.loadEDMap(map);
+		mediator.startAnimator();
+		statusBar.printMessage("Map " + mapFile.getName() + " loaded");
 	}
 
 	/**
