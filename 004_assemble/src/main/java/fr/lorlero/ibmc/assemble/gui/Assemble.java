@@ -4,20 +4,27 @@ import com.jogamp.opengl.util.Animator;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.behaviours.TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour;
+import fr.lorlero.ibmc.assemble.gui.labels.Label;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.Rna2DViewer;
 import fr.lorlero.ibmc.assemble.structures.Atom;
+import fr.lorlero.ibmc.assemble.structures.AtomsSelection;
+import fr.lorlero.ibmc.assemble.structures.Chain;
+import fr.lorlero.ibmc.assemble.structures.Model3D;
 import fr.lorlero.ibmc.assemble.structures.Residue;
+import fr.lorlero.ibmc.assemble.structures.nucleicAcids.ResidueNA;
 import fr.lorlero.ibmc.assemble.utils.AssembleConfig;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.Residue3D;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
 import fr.lorlero.ibmc.paradise.core.features.StructuralFeatureFactory;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
 import fr.lorlero.ibmc.paradise.core.mypdb.MyPDB;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
+import fr.lorlero.ibmc.paradise.core.utils.TBMath;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseGUITool;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
@@ -28,6 +35,7 @@ import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 import jade.gui.GuiEvent;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -38,16 +46,20 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.prefs.BackingStoreException;
 
 import javax.swing.BorderFactory;
+import javax.swing.JColorChooser;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -56,6 +68,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.apache.commons.io.FileUtils;
+import org.noos.xing.mydoggy.ToolWindow;
 import org.noos.xing.mydoggy.ToolWindowAnchor;
 import org.noos.xing.mydoggy.plaf.MyDoggyToolWindowManager;
 
@@ -103,6 +116,8 @@ public class Assemble extends AbstractParadiseGUITool {
 		// what is clicked in the navigator is selected in the 2D and 3D views
 		secondaryStructureNavigator.addSelectionListener(rna2DViewer);
 		secondaryStructureNavigator.addSelectionListener(mediator.getGlobalSelection());
+		// the keys typed in the 2D viewer act on the 3D model
+		rna2DViewer.addKeyListener(new AssembleKeyListener(mediator));
 
 		Component scene3D = mediator.getRenderer().getCanvas();
 		mediator.setAnimator(new Animator(mediator.getRenderer().getCanvas()));
@@ -161,6 +176,17 @@ public class Assemble extends AbstractParadiseGUITool {
 		});
 		file.add(clear);
 		menuBar.add(file);
+		JMenu view = new JMenu("View");
+		JMenuItem rendering = new JMenuItem("Rendering parameters...");
+		rendering.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				RenderingDialog dialog = new RenderingDialog(mediator);
+				dialog.setLocationRelativeTo(frame);
+				dialog.setVisible(true);
+			}
+		});
+		view.add(rendering);
+		menuBar.add(view);
 		return menuBar;
 	}
 
@@ -312,6 +338,317 @@ public class Assemble extends AbstractParadiseGUITool {
 	public void tileHorizontally() {
 		views.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		views.setDividerLocation(0.5);
+	}
+
+	// The actions of the keys (AssembleKeyListener) on the 3D model and its selection
+
+	/**
+	 * @return the residues of the model that hold a selected atom, from 5' to 3'
+	 */
+	private List<Residue> getResiduesOfSelection() {
+		Set<Residue> residues = new LinkedHashSet<Residue>();
+		for (Atom atom : mediator.getGlobalSelection().getSelectedAtoms()) {
+			residues.add(atom.getResidue());
+		}
+		return Residue.order(new ArrayList<Residue>(residues));
+	}
+
+	/**
+	 * @return the chains that hold a selected atom, from 5' to 3'
+	 */
+	private List<Chain> getChainsOfSelection() {
+		Set<Chain> chains = new LinkedHashSet<Chain>();
+		for (Residue r : getResiduesOfSelection()) {
+			chains.add(r.getChain());
+		}
+		return new ArrayList<Chain>(chains);
+	}
+
+	private static fr.lorlero.ibmc.paradise.core.utils.Residue getMoleculeResidue(Residue r) {
+		return r.getResidue3D().getResidues().iterator().next();
+	}
+
+	/**
+	 * @return the residue of the model that stands for the nucleotide following this one in its
+	 *         molecule, null when the model has none
+	 */
+	private Residue getNextResidueInModel(Residue r) {
+		fr.lorlero.ibmc.paradise.core.utils.Residue next = getMoleculeResidue(r).getNextResidue();
+		return next == null ? null : mediator.get3DModel().getResidue(next);
+	}
+
+	/**
+	 * Each selected residue that ends its chain brings the chain of the nucleotide that follows it
+	 * at bonding distance (key B).
+	 */
+	public void bringNextResidueCloser() {
+		if (mediator.get3DModel() == null)
+			return;
+		for (Residue r : getResiduesOfSelection()) {
+			Residue next = getNextResidueInModel(r);
+			if (next != null && next.getChain() != r.getChain())
+				((ResidueNA) r).bringNextResidueCloser();
+		}
+		mediator.get3DModel().fireModelModified();
+	}
+
+	/**
+	 * Each chain of the selection brings the chain that follows its last nucleotide at bonding
+	 * distance (Shift-B).
+	 */
+	public void bringNextMolecularChainCloser() {
+		if (mediator.get3DModel() == null)
+			return;
+		for (Chain chain : getChainsOfSelection()) {
+			Residue last = chain.getResidue(chain.getLength() - 1);
+			Residue next = getNextResidueInModel(last);
+			if (next != null && next.getChain() != chain)
+				((ResidueNA) last).bringNextResidueCloser();
+		}
+		mediator.get3DModel().fireModelModified();
+	}
+
+	/**
+	 * The structural domain that follows the one of the last selected residue comes, all of it, at
+	 * bonding distance of its last nucleotide (Alt-B).
+	 */
+	public void bringNextStructuralDomainCloser() {
+		Model3D model = mediator.get3DModel();
+		if (model == null || getResiduesOfSelection().isEmpty())
+			return;
+		SecondaryStructure ss = model.getSecondaryStructure();
+		Residue last = getResiduesOfSelection().get(getResiduesOfSelection().size() - 1);
+		StructuralDomain domain = ss.getEnclosingStructuralDomain(getMoleculeResidue(last));
+		Residue next = getNextResidueInModel(last);
+		while (next != null && domain != null && domain.equals(ss.getEnclosingStructuralDomain(getMoleculeResidue(next)))) {
+			last = next;
+			next = getNextResidueInModel(last);
+		}
+		if (next == null || next.getChain() == last.getChain() || next.getAtom("P") == null)
+			return;
+		// the chain of the next nucleotide is brought by the residue, the rest of its domain follows
+		AtomsSelection restOfDomain = new AtomsSelection(mediator);
+		StructuralDomain nextDomain = ss.getEnclosingStructuralDomain(getMoleculeResidue(next));
+		if (nextDomain != null) {
+			for (Atom atom : getAtomsForStructuralDomain(nextDomain)) {
+				if (atom.getResidue().getChain() != next.getChain() && atom.getResidue().getChain() != last.getChain())
+					restOfDomain.add(atom);
+			}
+		}
+		float[] before = next.getAtom("P").getFloat().clone();
+		((ResidueNA) last).bringNextResidueCloser();
+		float[] move = TBMath.vector(before, next.getAtom("P").getFloat());
+		restOfDomain.translate(move[0], move[1], move[2]);
+		model.fireModelModified();
+	}
+
+	/**
+	 * The residues of the selection leave the 3D model, with their labels (key D).
+	 */
+	public void deleteResidues() {
+		Model3D model = mediator.get3DModel();
+		if (model == null)
+			return;
+		List<Residue> residues = getResiduesOfSelection();
+		model.hideLabelsForSelection();
+		if (residues.contains(mediator.getResidueManager().getResidue()))
+			mediator.getResidueManager().clear();
+		for (Residue r : residues) {
+			model.eraseResidue(r);
+		}
+		mediator.getRna2DViewer().clearSelection();
+		mediator.getGlobalSelection().clear();
+		model.fireModelModified();
+	}
+
+	/**
+	 * Each residue of the selection is named in the 3D scene (key E).
+	 */
+	public void showLabelsForSelection() {
+		Model3D model = mediator.get3DModel();
+		if (model == null)
+			return;
+		// a label already shown is not shown twice
+		model.hideLabelsForSelection();
+		for (Residue r : getResiduesOfSelection()) {
+			model.addLabel(new Label(r.getName() + r.getNumber(), r.getAtoms()));
+		}
+	}
+
+	/**
+	 * Shift-E.
+	 */
+	public void hideLabelsForSelection() {
+		if (mediator.get3DModel() != null)
+			mediator.get3DModel().hideLabelsForSelection();
+	}
+
+	/**
+	 * The residues of the model that are not selected become the selection (key I).
+	 */
+	public void invertSelection() {
+		Model3D model = mediator.get3DModel();
+		if (model == null)
+			return;
+		List<Residue> selected = getResiduesOfSelection();
+		List<fr.lorlero.ibmc.paradise.core.utils.Residue> others = new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>();
+		for (Residue r : model.getResidues()) {
+			if (!selected.contains(r))
+				others.add(getMoleculeResidue(r));
+		}
+		mediator.fireResiduesSelected(null, others, false);
+		mediator.getGlobalSelection().fireRenderingModified();
+	}
+
+	/**
+	 * The chains of the selection that follow each other in their molecule become one chain
+	 * (key L).
+	 */
+	public void linkChains() {
+		if (mediator.get3DModel() == null)
+			return;
+		List<Chain> chains = getChainsOfSelection();
+		boolean linked = true;
+		while (linked) {
+			linked = false;
+			for (Chain chain : chains) {
+				Residue next = getNextResidueInModel(chain.getResidue(chain.getLength() - 1));
+				if (next != null && next.getChain() != chain && chains.contains(next.getChain()) && next.getChain().getResidue(0) == next) {
+					Chain following = next.getChain();
+					for (Residue r : new ArrayList<Residue>(following.getResidues())) {
+						chain.extendChain(r);
+					}
+					chains.remove(following);
+					linked = true;
+					break;
+				}
+			}
+		}
+		mediator.get3DModel().fireModelModified();
+	}
+
+	/**
+	 * Each chain is cut after each stretch of selected residues: what follows becomes a chain of its
+	 * own, next to it in the model (key T).
+	 */
+	public void cutChain() {
+		Model3D model = mediator.get3DModel();
+		if (model == null)
+			return;
+		List<Residue> residues = getResiduesOfSelection();
+		// from 3' to 5', so that each cut leaves the residues before it in place
+		for (int i = residues.size() - 1; i >= 0; i--) {
+			Residue r = residues.get(i);
+			Chain chain = r.getChain();
+			int index = chain.indexOf(r);
+			if (index == chain.getLength() - 1 || residues.contains(chain.getResidue(index + 1)))
+				continue;
+			Chain cut = new Chain(mediator, Chain.chainID++);
+			List<Residue> tail = new ArrayList<Residue>(chain.getResidues().subList(index + 1, chain.getLength()));
+			model.getChains().add(model.getChains().indexOf(chain) + 1, cut);
+			cut.model3D = model;
+			for (Residue t : tail) {
+				cut.extendChain(t);
+			}
+		}
+		model.fireModelModified();
+	}
+
+	/**
+	 * Key O: the colour chosen goes to the residues and atoms of the selection.
+	 */
+	public void colorSelectionByCustomColor() {
+		if (mediator.get3DModel() == null)
+			return;
+		Color color = JColorChooser.showDialog(frame, "Colour of the selection", Color.WHITE);
+		if (color == null)
+			return;
+		for (Residue r : mediator.getGlobalSelection().getSelectedResidues()) {
+			r.setColor(color);
+		}
+		for (Atom atom : mediator.getGlobalSelection().getSelectedAtoms()) {
+			atom.setColor(color);
+		}
+		mediator.getGlobalSelection().fireRenderingModified();
+	}
+
+	/**
+	 * Shift-O: each selected atom takes the colour of its element.
+	 */
+	public void colorSelectionByAtomType() {
+		if (mediator.get3DModel() != null)
+			mediator.getGlobalSelection().setAtomsDefaultColor();
+	}
+
+	/**
+	 * Alt-O: each selected residue takes the colours of its nucleotide.
+	 */
+	public void colorSelectionByResidueType() {
+		if (mediator.get3DModel() != null)
+			mediator.getGlobalSelection().setResiduesDefaultColor();
+	}
+
+	/**
+	 * Key S: every residue of the model is shown.
+	 */
+	public void showAll() {
+		if (mediator.get3DModel() == null)
+			return;
+		for (Residue r : mediator.get3DModel().getResidues()) {
+			r.setDisplayed(true);
+		}
+		mediator.getGlobalSelection().fireRenderingModified();
+	}
+
+	/**
+	 * Shift-S: the residues of the selection are shown, the others hidden.
+	 */
+	public void showSelectionOnly() {
+		if (mediator.get3DModel() == null)
+			return;
+		List<Residue> selected = getResiduesOfSelection();
+		for (Residue r : mediator.get3DModel().getResidues()) {
+			r.setDisplayed(selected.contains(r));
+		}
+		mediator.getGlobalSelection().fireRenderingModified();
+	}
+
+	/**
+	 * Alt-S: the residues of the selection are hidden, the others stay as they are.
+	 */
+	public void hideSelectionOnly() {
+		if (mediator.get3DModel() == null)
+			return;
+		for (Residue r : getResiduesOfSelection()) {
+			r.setDisplayed(false);
+		}
+		mediator.getGlobalSelection().fireRenderingModified();
+	}
+
+	/**
+	 * Key V: the selection is kept under the name the user gives, in the navigator's user
+	 * selections.
+	 */
+	public void storeSelection() {
+		if (mediator.getGlobalSelection().getSelectedAtoms().isEmpty())
+			return;
+		String name = JOptionPane.showInputDialog(frame, "Name of the selection", "Selection " + (mediator.getUserSelections().size() + 1));
+		if (name == null || name.trim().length() == 0)
+			return;
+		mediator.addUserSelection(new UserSelection(name, mediator.getGlobalSelection().getSelectedResidues(), mediator.getGlobalSelection().getSelectedAtoms()));
+	}
+
+	/**
+	 * Key W: the residue manager shows the torsion angles of the one selected residue.
+	 */
+	public void openTorsionAnglePanel() {
+		ToolWindow toolWindow = mediator.getToolWindowManager().getToolWindow("ResidueManager");
+		if (toolWindow == null)
+			toolWindow = mediator.getToolWindowManager().registerToolWindow("ResidueManager", "Residue Manager", null, mediator.getResidueManager(), ToolWindowAnchor.RIGHT);
+		List<Residue> residues = getResiduesOfSelection();
+		if (residues.size() == 1)
+			mediator.getResidueManager().setResidue((ResidueNA) residues.get(0));
+		toolWindow.setActive(true);
 	}
 
 	/**

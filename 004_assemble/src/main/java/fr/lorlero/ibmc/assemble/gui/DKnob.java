@@ -21,6 +21,7 @@ public class DKnob extends JComponent {
 	private static final double START = 240, SPAN = 300;
 	private Color color;
 	private float value;
+	private float degree;
 
 	public DKnob(Color color) {
 		this.color = color;
@@ -54,7 +55,13 @@ public class DKnob extends JComponent {
 	}
 
 	public void setValue(float value) {
-		this.value = Math.max(0f, Math.min(1f, value));
+		float v = Math.max(0f, Math.min(1f, value));
+		set(v, v * 360f > 180f ? v * 360f - 360f : v * 360f);
+	}
+
+	private void set(float value, float degree) {
+		this.value = value;
+		this.degree = degree;
 		repaint();
 		ChangeEvent event = new ChangeEvent(this);
 		for (ChangeListener l : listenerList.getListeners(ChangeListener.class))
@@ -62,14 +69,15 @@ public class DKnob extends JComponent {
 	}
 
 	/**
-	 * The value as an angle: the whole knob spans 360 degrees.
+	 * The value as an angle: the whole knob spans 360 degrees. An angle set is given back as it
+	 * was set; turned by the mouse, it lies from -180 to 180 degrees.
 	 */
 	public float getValueDegree() {
-		return value * 360f;
+		return degree;
 	}
 
 	public void setValueDegree(float degree) {
-		setValue((degree % 360f + 360f) % 360f / 360f);
+		set((degree % 360f + 360f) % 360f / 360f, degree);
 	}
 
 	public void addChangeListener(ChangeListener l) {
