@@ -1,14 +1,13 @@
 package fr.lorlero.ibmc.assemble.utils;
 
-import fr.lorlero.ibmc.paradise.goloka.core.Molecule;
-import fr.lorlero.ibmc.paradise.goloka.core.MoleculeFactory;
-import fr.lorlero.ibmc.paradise.goloka.core.features.SecondaryStructure;
-import fr.lorlero.ibmc.paradise.goloka.core.features.StructuralAlignment;
-import fr.lorlero.ibmc.paradise.goloka.core.features.TertiaryStructure;
-import fr.lorlero.ibmc.paradise.goloka.core.io.AbstractParadiseFileIO;
-import fr.lorlero.ibmc.paradise.goloka.core.io.FileParsingException;
-import fr.lorlero.ibmc.paradise.goloka.tools.ParadiseWorkingSession;
-import fr.lorlero.ibmc.paradise.goloka.tools.component.ProgressMonitor;
+import fr.lorlero.ibmc.paradise.core.Molecule;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
+import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
+import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
+import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.io.AbstractParadiseFileIO;
+import fr.lorlero.ibmc.paradise.core.io.FileParsingException;
+import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,34 +34,34 @@ public class AssembleModelParser extends AbstractParadiseFileIO
 	/**
 	 * Creates a new parser for Assemble model files
 	 * 
-	 * @param moleculeFactory
-	 *            The factory to be used to create the molecules
+	 * @param workingSession
+	 *            The working session that gets the molecules
 	 */
-	public AssembleModelParser(MoleculeFactory moleculeFactory)
+	public AssembleModelParser(ParadiseWorkingSession workingSession)
 	{
-		super("Assemble model parser", moleculeFactory);
+		super("Assemble model parser", workingSession);
 	}
 
 	/*****************************************************************************************************************
 	 * *************************** M E T H O D S **************************************************
 	 ****************************************************************************************************************/
 
-	public List<Molecule> getNewMolecules()
+	public List<Molecule> getMolecules()
 	{
 		return molecules;
 	}
 
-	public List<TertiaryStructure> getAllTertiaryStructures()
+	public List<TertiaryStructure> getTertiaryStructures()
 	{
 		return new ArrayList<TertiaryStructure>(tertiaryStructures);
 	}
 
-	public List<SecondaryStructure> getAllSecondaryStructures()
+	public List<SecondaryStructure> getSecondaryStructures()
 	{
 		return new ArrayList<SecondaryStructure>();
 	}
 
-	public List<StructuralAlignment> getAllStructuralAlignments()
+	public List<StructuralAlignment> getStructuralAlignments()
 	{
 		return new ArrayList<StructuralAlignment>();
 	}
@@ -81,7 +80,7 @@ public class AssembleModelParser extends AbstractParadiseFileIO
 			{
 				tertiaryStructures.add((TertiaryStructure)o);
 				molecules.addAll(((TertiaryStructure)o).getMolecules());
-				((ParadiseWorkingSession)moleculeFactory).addAllMolecules(molecules);
+				workingSession.addAllMolecules(molecules);
 			}
 
 			ois.close();
@@ -99,8 +98,7 @@ public class AssembleModelParser extends AbstractParadiseFileIO
 			@Override
 			public boolean accept(File file)
 			{
-				String suffix=getFileSuffix(file);
-				return (file.isDirectory() || (suffix!=null && suffix.equals("assemble")));
+				return (file.isDirectory() || file.getName().endsWith(".assemble"));
 			}
 
 			@Override

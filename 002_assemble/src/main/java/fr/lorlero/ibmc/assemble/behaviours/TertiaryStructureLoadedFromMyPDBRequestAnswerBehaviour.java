@@ -4,11 +4,13 @@ import fr.lorlero.ibmc.assemble.gui.Assemble;
 import fr.lorlero.ibmc.paradise.core.MainParadiseFeature;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseFeature;
+import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.core.io.ParadiseProjectIO;
+import fr.lorlero.ibmc.paradise.core.mypdb.MyPDB;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.AnswerBehaviour;
 import fr.lorlero.ibmc.paradise.tools.Paradise;
@@ -112,6 +114,9 @@ public class TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour extends Answ
 				ParadiseProjectIO.saveWorkingSession(new File(new File(
 						Assemble.getMyPDBDir(), pdbID), "model"), Arrays
 						.asList(new MainParadiseFeature[] { copySecondaryStructure }));
+				// the saved model is what MyPDB's queries search: indexed once, the latest kept
+				MyPDB.removeTertiaryStructureFromIndex(pdbID);
+				MyPDB.indexTertiaryStructure(pdbID, new ParadiseWorkingSession());
 
 				// delete the file in the cache
 				new File(new File(Assemble.getMyPDBDir(), pdbID), pdbID

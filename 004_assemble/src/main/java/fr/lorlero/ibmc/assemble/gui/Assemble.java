@@ -8,6 +8,9 @@ import fr.lorlero.ibmc.assemble.ssviewer.graphics.Rna2DViewer;
 import fr.lorlero.ibmc.assemble.structures.Atom;
 import fr.lorlero.ibmc.assemble.structures.Residue;
 import fr.lorlero.ibmc.assemble.utils.AssembleConfig;
+import fr.lorlero.ibmc.assemble.utils.AssembleModelParser;
+import fr.lorlero.ibmc.paradise.core.BiologicalSymbolException;
+import fr.lorlero.ibmc.paradise.core.Location;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
@@ -16,7 +19,10 @@ import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
 import fr.lorlero.ibmc.paradise.core.features.StructuralFeatureFactory;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
+import fr.lorlero.ibmc.paradise.core.io.ParadiseProjectIO;
 import fr.lorlero.ibmc.paradise.core.mypdb.MyPDB;
+import fr.lorlero.ibmc.paradise.core.mypdb.MyPDBHit;
+import fr.lorlero.ibmc.paradise.core.mypdb.MyPDBQuery;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseGUITool;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
@@ -39,6 +45,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 import java.util.prefs.BackingStoreException;
 
 import javax.swing.BorderFactory;
@@ -48,6 +55,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
@@ -161,7 +169,71 @@ public class Assemble extends AbstractParadiseGUITool {
 		});
 		file.add(clear);
 		menuBar.add(file);
+		addModelMenuItems(file, menuBar);
 		return menuBar;
+	}
+
+	/**
+	 * File ▸ Open an Assemble model, the PDB exports of the model and of the selection, and the
+	 * MyPDB menu of motif searches.
+	 */
+	private void addModelMenuItems(JMenu file, JMenuBar menuBar) {
+		JMenuItem openModel = new JMenuItem("Open an Assemble model...");
+		openModel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				AssembleModelParser parser = new AssembleModelParser(workingSession);
+				JFileChooser fileChooser = new JFileChooser(IOUtils.getLastWorkingDirectory());
+				fileChooser.setFileFilter(new OpenFileFilter(parser));
+				if (fileChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
+					IOUtils.setLastWorkingDirectory(fileChooser.getSelectedFile());
+					openAssembleModel(fileChooser.getSelectedFile(), parser);
+				}
+			}
+		});
+		file.insert(openModel, 1);
+		JMenuItem exportModel = new JMenuItem("Export the model as PDB...");
+		exportModel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				File f = chooseFileToSave();
+				if (f != null && mediator.get3DModel() != null) {
+					try {
+						mediator.get3DModel().exportAsPDB(f);
+						statusBar.printMessage("Model exported in " + f.getName());
+					} catch (Exception ex) {
+						statusBar.printException(ex);
+					}
+				}
+			}
+		});
+		file.add(exportModel);
+		JMenuItem exportSelection = new JMenuItem("Export the selection as PDB...");
+		exportSelection.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				File f = chooseFileToSave();
+				if (f != null) {
+					try {
+						mediator.getGlobalSelection().exportAsPDB(f);
+						statusBar.printMessage("Selection exported in " + f.getName());
+					} catch (Exception ex) {
+						statusBar.printException(ex);
+					}
+				}
+			}
+		});
+		file.add(exportSelection);
+
+		JMenu mypdb = new JMenu("MyPDB");
+		String[] motifs = { "Apical loops", "Internal loops", "Three-way junctions", "Four-way junctions" };
+		for (final String motif : motifs) {
+			JMenuItem search = new JMenuItem("Search " + motif.toLowerCase() + "...");
+			search.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					searchMyPDB(motif);
+				}
+			});
+			mypdb.add(search);
+		}
+		menuBar.add(mypdb);
 	}
 
 	/**
@@ -205,6 +277,13 @@ public class Assemble extends AbstractParadiseGUITool {
 	 * residues of the structure selected.
 	 */
 	private void annotate(TertiaryStructure ts, String pdbID) {
+		annotate(ts, pdbID, new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>());
+	}
+
+	/**
+	 * The residues to highlight are selected once the annotated structure is shown.
+	 */
+	private void annotate(TertiaryStructure ts, String pdbID, List<fr.lorlero.ibmc.paradise.core.utils.Residue> residuesToHighlight) {
 		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
 		for (Molecule m : ts.getMolecules()) {
 			m.removeAllSelectedFeatures();
@@ -215,8 +294,140 @@ public class Assemble extends AbstractParadiseGUITool {
 		}
 		GuiEvent ev = new GuiEvent(this, Paradise.functionnalities.indexOf(Paradise.TERTIARY_STRUCTURE_ANNOTATION));
 		ev.addParameter(new TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour(molecules, new Parameters(), pdbID, true,
-				new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>()));
+				residuesToHighlight));
 		((AbstractParadiseToolAgent) getAgent()).postGuiEvent(ev);
+	}
+
+	/**
+	 * An Assemble model holds a 3D structure: it is annotated and shown as a PDB file is, kept in
+	 * MyPDB under the name of the file.
+	 */
+	public void openAssembleModel(File modelFile, final AssembleModelParser parser) {
+		final String pdbID = pdbIDOf(modelFile);
+		new FileParsingTask(this, modelFile, parser, statusBar, workingSession) {
+			@Override
+			protected void succeeded(Object result) {
+				if (parser.getTertiaryStructures() == null || parser.getTertiaryStructures().isEmpty()) {
+					statusBar.printMessage("No 3D structure in " + pdbID);
+					return;
+				}
+				annotate(parser.getTertiaryStructures().get(0), pdbID, new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>());
+			}
+		}.execute();
+	}
+
+	private File chooseFileToSave() {
+		JFileChooser fileChooser = new JFileChooser(IOUtils.getLastWorkingDirectory());
+		if (fileChooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION)
+			return null;
+		IOUtils.setLastWorkingDirectory(fileChooser.getSelectedFile());
+		return fileChooser.getSelectedFile();
+	}
+
+	/**
+	 * Asks the lengths of the motif's strands (the last query is offered again), searches the
+	 * structures indexed in MyPDB, lists the hits and loads the one chosen.
+	 */
+	private void searchMyPDB(final String motif) {
+		String last = motif.startsWith("Apical") ? MyPDBQuery.lastApicalLoopsQuery
+				: motif.startsWith("Internal") ? MyPDBQuery.lastInternalLoopsQuery
+				: motif.startsWith("Three") ? MyPDBQuery.lastThreeWayJunctionsQuery : MyPDBQuery.lastFourWayJunctionsQuery;
+		final String query = JOptionPane.showInputDialog(frame, motif + ": the length of each strand, as =n, <n or >n, separated by spaces", last);
+		if (query == null)
+			return;
+		statusBar.printMessage("Searching MyPDB...");
+		new Thread() {
+			public void run() {
+				try {
+					final List<MyPDBHit> hits = new ArrayList<MyPDBHit>(searchMyPDB(motif, query));
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							showMyPDBHits(hits);
+						}
+					});
+				} catch (Exception e) {
+					statusBar.printException(e);
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * @return the hits of the query, which is kept as the last query of the motif
+	 */
+	static Set<MyPDBHit> searchMyPDB(String motif, String query) throws BiologicalSymbolException {
+		String[] l = query.trim().split("\\s+");
+		Set<MyPDBHit> hits;
+		if (motif.startsWith("Apical")) {
+			hits = MyPDBQuery.searchApicalLoops(l[0]);
+			MyPDBQuery.lastApicalLoopsQuery = query;
+		} else if (motif.startsWith("Internal")) {
+			hits = MyPDBQuery.searchInternalLoops(l[0], l[1]);
+			MyPDBQuery.lastInternalLoopsQuery = query;
+		} else if (motif.startsWith("Three")) {
+			hits = MyPDBQuery.searchThreeWayJunctions(l[0], l[1], l[2]);
+			MyPDBQuery.lastThreeWayJunctionsQuery = query;
+		} else {
+			hits = MyPDBQuery.searchFourWayJunctions(l[0], l[1], l[2], l[3]);
+			MyPDBQuery.lastFourWayJunctionsQuery = query;
+		}
+		return hits;
+	}
+
+	private void showMyPDBHits(List<MyPDBHit> hits) {
+		statusBar.printMessage(hits.size() + " hit(s) in MyPDB");
+		if (hits.isEmpty())
+			return;
+		String[] labels = new String[hits.size()];
+		for (int i = 0; i < labels.length; i++)
+			labels[i] = hits.get(i).getPdbID() + " " + hits.get(i);
+		Object chosen = JOptionPane.showInputDialog(frame, hits.size() + " hit(s): choose the one to load", "MyPDB",
+				JOptionPane.PLAIN_MESSAGE, null, labels, labels[0]);
+		if (chosen != null)
+			loadFromMyPDB(hits.get(java.util.Arrays.asList(labels).indexOf(chosen)));
+	}
+
+	/**
+	 * Reads the model kept in MyPDB for the hit and annotates it again; its residues of the hit are
+	 * highlighted when it is shown.
+	 */
+	public void loadFromMyPDB(final MyPDBHit hit) {
+		final ParadiseProjectIO parser = new ParadiseProjectIO(workingSession);
+		new FileParsingTask(this, new File(new File(getMyPDBDir(), hit.getPdbID()), "model"), parser, statusBar, workingSession) {
+			@Override
+			protected void succeeded(Object result) {
+				if (parser.getTertiaryStructures().isEmpty()) {
+					statusBar.printMessage("No 3D structure kept for " + hit.getPdbID());
+					return;
+				}
+				TertiaryStructure ts = parser.getTertiaryStructures().get(0);
+				annotate(ts, hit.getPdbID(), residuesOf(hit, ts.getMolecules()));
+			}
+		}.execute();
+	}
+
+	/**
+	 * @return the residues of the hit's locations on the molecules, known by their names
+	 */
+	static List<fr.lorlero.ibmc.paradise.core.utils.Residue> residuesOf(MyPDBHit hit, Collection<Molecule> molecules) {
+		List<fr.lorlero.ibmc.paradise.core.utils.Residue> residues = new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>();
+		for (java.util.Map.Entry<String, Location> l : hit.getLocations().entrySet())
+			for (Molecule m : molecules)
+				if (m.getName().equals(l.getKey().split("#")[1]))
+					for (int p = l.getValue().getStart(); p <= l.getValue().getEnd(); p++)
+						if (l.getValue().hasPosition(p))
+							residues.add(new fr.lorlero.ibmc.paradise.core.utils.Residue(p, m));
+		return residues;
+	}
+
+	/**
+	 * Keeps the residues and atoms selected in the 3D scene under a name, in the navigator.
+	 */
+	public void storeSelection() {
+		String name = JOptionPane.showInputDialog(frame, "Name of the selection");
+		if (name != null && name.length() != 0)
+			mediator.addUserSelection(new UserSelection(name, mediator.getGlobalSelection().getSelectedResidues(),
+					mediator.getGlobalSelection().getSelectedAtoms()));
 	}
 
 	/**

@@ -160,18 +160,20 @@ public class Rna3DPrograms {
 	 * The paired residues of a bracket notation (data: "&gt;name", the sequence, the brackets) on an
 	 * ideal A-form double helix, one pair a step: 2.81 Å rise and 32.7° twist, the axis 5.5 Å from
 	 * the middle of the C1' atoms across the major groove, phosphorus atoms 8.7 Å from it. Chain A,
-	 * residues numbered by their positions; empty when nothing is paired.
+	 * residues numbered by their positions. When nothing is paired, the residues make the first
+	 * strand of such a helix, one residue a step, as if each were paired with a U.
 	 */
 	public static String nahelix(String data) {
 		Rna2DPrograms.Structure s = Rna2DPrograms.parseVienna(data).get(0);
 		String sequence = s.sequence().toUpperCase().replace('T', 'U');
 		Map<Integer, Map<String, double[]>> residues = new TreeMap<>();
+		boolean paired = Arrays.stream(s.pairs()).anyMatch(j -> j > 0);
 		for (int i = 1, step = 0; i < s.pairs().length; i++) {
 			int j = s.pairs()[i];
-			if (j < i)
+			if (paired && j < i)
 				continue;
 			// the partner is the 5' residue turned half a turn about y: the strands run apart
-			Map<String, double[]> five = base(sequence.charAt(i - 1)), three = base(sequence.charAt(j - 1));
+			Map<String, double[]> five = base(sequence.charAt(i - 1)), three = base(paired ? sequence.charAt(j - 1) : 'U');
 			five.replaceAll((name, p) -> new double[] { p[0] - 1.45, p[1], p[2] });
 			three.replaceAll((name, p) -> new double[] { 1.45 - p[0], p[1], -p[2] });
 			double[] axis = add(five.get("C1'"), add(three.get("C1'"), five.get("C1'"), -1), 0.5);
@@ -180,7 +182,8 @@ public class Rna3DPrograms {
 				r.replaceAll((name, p) -> new double[] { (p[0] - axis[0]) * Math.cos(turn) - (p[1] - axis[1] - 5.5) * Math.sin(turn),
 						(p[0] - axis[0]) * Math.sin(turn) + (p[1] - axis[1] - 5.5) * Math.cos(turn), p[2] + rise });
 			residues.put(i, backbone(five, 1));
-			residues.put(j, backbone(three, -1));
+			if (paired)
+				residues.put(j, backbone(three, -1));
 		}
 		StringBuilder pdb = new StringBuilder();
 		int serial = 0;

@@ -1,6 +1,7 @@
 package fr.lorlero.ibmc.paradise.services.analysis.ibmc.nahelix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
@@ -10,6 +11,7 @@ import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.fragment.IBMCFragmentAnalysis;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.mcannotate.IBMCMCannotateAnalysis;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnaview.IBMCRnaviewAnalysis;
@@ -58,5 +60,24 @@ class IBMCNahelixAnalysisTest {
             SecondaryStructure found = threaded.getSelectedFeatures(SecondaryStructure.class).get(0);
             assertEquals("(((())))", found.printAsBracketNotation(threaded, false, false), annotation.getDescription());
         }
+    }
+
+    /** Residues given as parameters, without helices, are built one by one at their positions. */
+    @Test
+    void buildsSingleResidues() throws Exception {
+        ParadiseWorkingSession session = new ParadiseWorkingSession();
+        Molecule rna = StandIns.foldedRna(session, "hairpin", "GGGGAAACCCC");
+        rna.removeAllSelectedFeatures();
+        Parameters parameters = new Parameters();
+        for (int position : new int[] { 5, 7 }) {
+            Parameter p = new Parameter("residue");
+            p.setResidue(new Residue(position, rna));
+            parameters.addParameter(p);
+        }
+        new IBMCNahelixAnalysis(session).run(Arrays.asList(rna), parameters);
+        TertiaryStructure ts = rna.getSelectedFeatures(TertiaryStructure.class).get(0);
+        assertEquals(2, ts.getResidues3D().size());
+        assertEquals(7, ts.getResidues3D().get(1).getFullLocation(rna).getStart());
+        assertTrue(ts.getResidues3D().get(1).getAtom("C1'").hasCoordinatesFilled());
     }
 }
