@@ -304,6 +304,7 @@ public class Assemble extends AbstractParadiseGUITool {
 	 */
 	public void openAssembleModel(File modelFile, final AssembleModelParser parser) {
 		final String pdbID = pdbIDOf(modelFile);
+		new File(getMyPDBDir(), pdbID).mkdirs();
 		new FileParsingTask(this, modelFile, parser, statusBar, workingSession) {
 			@Override
 			protected void succeeded(Object result) {
