@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import com.jogamp.opengl.GLCapabilities;
 import com.jogamp.opengl.GLProfile;
 
@@ -309,6 +311,20 @@ public class Mediator {
 	 * 
 	 */
 	public void createModel(SecondaryStructure ss,TertiaryStructure ts) {
+		// The renderer draws the model on the Swing thread: the model is made there too, so that
+		// it is never drawn while its chains are being built.
+		if(!SwingUtilities.isEventDispatchThread()){
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						createModel(ss, ts);
+					}
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return;
+		}
 		assemble.getProgressMonitor().printMessage("Create 3D Model...");
 		assemble.getProgressMonitor().startAnimation();
 		this.ts=ts;

@@ -11,6 +11,7 @@ import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.gui.Assemble;
 import fr.lorlero.ibmc.assemble.gui.SecondaryStructureNavigator;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.Rna2DViewer;
+import fr.lorlero.ibmc.assemble.ssviewer.graphics.SecondaryCanvas;
 import fr.lorlero.ibmc.assemble.structures.nucleicAcids.ResidueNA;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
@@ -21,11 +22,16 @@ import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnaview.IBMCRnaviewAnalysis;
 import fr.lorlero.ibmc.paradise.core.utils.TBMath;
+import fr.lorlero.ibmc.paradise.services.ParadisePlatform;
+import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.stubs.StandIns;
+
+import jade.gui.GuiEvent;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -161,6 +167,34 @@ class Model3DTest {
 		mediator.restoreState("built");
 		assertEquals(Collections.emptySet(), moved(before));
 		assertEquals("built", mediator.getCurrent3DModelState());
+	}
+
+	/** Residues clicked in the 2D view are selected in 3D and sent once to the other tools. */
+	@Test
+	void residuesSelectedIn2DAreSelectedIn3D() throws Exception {
+		ParadisePlatform.launchParadisePlatform();
+		mediator.getAssemble().getWorkingSession().connectToPlatform("localhost");
+		List<GuiEvent> sent = new ArrayList<>();
+		// an agent of Assemble on the platform, that keeps what it is asked to send
+		new AbstractParadiseToolAgent(mediator.getAssemble()) {
+			protected void setup() {
+			}
+
+			protected void onGuiEvent(GuiEvent e) {
+			}
+
+			public void postGuiEvent(GuiEvent e) {
+				sent.add(e);
+			}
+		};
+		SecondaryCanvas canvas = mediator.getRna2DViewer().getSecondaryCanvas();
+		for (int p : new int[] {3, 5})
+			canvas.addShiftCurrentResidue(canvas.seekResidue2D(residue(p).getResidue3D().getResidues().getResidues().iterator().next()));
+		mediator.getRna2DViewer().getRna2DViewerMediator().canvasSelectionChanged();
+		assertEquals(Arrays.asList(residue(3), residue(5)), mediator.getGlobalSelection().getSelectedResidues());
+		// the 2D view, where the selection comes from, is not told again
+		assertEquals(1, sent.size());
+		assertEquals(2, canvas.getCurrentResidues().size());
 	}
 
 	/** The model and the selection, written as PDB, read back with their moved coordinates. */

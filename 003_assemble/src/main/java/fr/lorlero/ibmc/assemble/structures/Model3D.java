@@ -28,6 +28,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
 import com.jogamp.opengl.GL;
 import com.jogamp.opengl.GL2;
 
@@ -296,6 +298,20 @@ public class Model3D extends AbstractDrawable implements Undoable {
 	 * @param residues the list of residues that have to be added
 	 */
 	public void extendModel(List<Residue3D> residues) {
+		// The renderer draws the chains on the Swing thread: they are extended there too, so that
+		// they are never drawn while they change.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						extendModel(residues);
+					}
+				});
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return;
+		}
 		// An empty list changes nothing and fires no event.
 		if (residues.size() > 0) {
 			// Cleared so that at the end the selection holds exactly the chains created by this
