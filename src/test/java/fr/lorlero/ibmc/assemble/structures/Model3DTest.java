@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.gui.Assemble;
 import fr.lorlero.ibmc.assemble.gui.SecondaryStructureNavigator;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.Rna2DViewer;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.SecondaryCanvas;
 import fr.lorlero.ibmc.assemble.structures.nucleicAcids.ResidueNA;
@@ -218,5 +219,22 @@ class Model3DTest {
 		read = io.getTertiaryStructure().getResidues3D();
 		assertEquals("AAAA", io.getTertiaryStructure().getMolecules().iterator().next().printSequence());
 		assertArrayEquals(residue(5).getAtom("N9").getFloat(), read.get(2).getAtom("N9").getCoordinates(), 1e-3f);
+	}
+
+	/** A second structure opened over the one shown: one 2D model holds both. */
+	@Test
+	void aSecondStructureIsMergedIntoThe2DModel() throws Exception {
+		PDBFileIO io = new PDBFileIO(mediator.getAssemble().getWorkingSession());
+		io.parseFile(new File(getClass().getResource("stem.pdb").toURI()), null);
+		Molecule rna = io.getTertiaryStructure().getMolecules().iterator().next();
+		rna.removeAllSelectedFeatures();
+		for (Residue3D r : io.getTertiaryStructure().getResidues3D())
+			rna.addSelectedFeature(r);
+		new IBMCRnaviewAnalysis(mediator.getAssemble().getWorkingSession()).run(Arrays.asList(rna), new Parameters());
+		mediator.loadRNASecondaryStructure(rna.getSelectedFeatures(SecondaryStructure.class).get(0));
+		Model2D model2D = mediator.getRna2DViewer().getSecondaryCanvas().getModel2D();
+		assertEquals(2, model2D.getRnas().size());
+		assertEquals(8 + 10, model2D.getResidues().size());
+		assertEquals(2, model2D.getHelices().size());
 	}
 }

@@ -367,6 +367,12 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 		// part through the copied sub-features.
 		copySubFeaturesToSecondaryStructure(targetMolecules, sourceSecondaryStructure, targetSecondaryStructure, copyInterhelicesAndPseudoKnots);
 
+		// The display is optional on the source and is copied last; copying sub-features into a
+		// structure keeps the display it has.
+		if(sourceSecondaryStructure.getSecondaryStructureDisplay() != null) {
+			copySecondaryStructureDisplay(targetMolecules, sourceSecondaryStructure.getSecondaryStructureDisplay(), targetSecondaryStructure);
+		}
+
 		return targetSecondaryStructure;
 	}
 
@@ -449,11 +455,6 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 		// replaces that pair inside the helix instead of appearing twice.
 		for(BaseBaseInteraction referenceInteraction : sourceSecondaryStructure.getTertiaryInteractions()) {
 			copyBaseBaseInteraction(targetMolecules, referenceInteraction, targetSecondaryStructure);
-		}
-
-		// The display is optional on the source and is copied last.
-		if(sourceSecondaryStructure.getSecondaryStructureDisplay() != null) {
-			copySecondaryStructureDisplay(targetMolecules, sourceSecondaryStructure.getSecondaryStructureDisplay(), targetSecondaryStructure);
 		}
 	}
 
