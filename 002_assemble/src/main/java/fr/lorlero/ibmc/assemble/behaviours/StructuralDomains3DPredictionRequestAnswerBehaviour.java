@@ -2,7 +2,6 @@ package fr.lorlero.ibmc.assemble.behaviours;
 
 import fr.lorlero.ibmc.assemble.Mediator;
 import fr.lorlero.ibmc.assemble.gui.Assemble;
-import fr.lorlero.ibmc.paradise.core.BiologicalSymbolException;
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.Source;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
@@ -48,28 +47,7 @@ public class StructuralDomains3DPredictionRequestAnswerBehaviour extends AnswerB
 
 					List<Residue3D> residues3D = new ArrayList<Residue3D>();
 					for (Residue3D r : remote3D.getResidues3D()) {
-						Molecule localMolecule = null, remoteMolecule = r.getMolecules().iterator().next();
-						for (Molecule _m : selectedMolecules) {
-							if (remoteMolecule.equals(_m)) {
-								localMolecule = _m;
-								break;
-							}
-						}
-						try {
-							Residue3D r3d = factory.createResidue3D(local3D, localMolecule, r.getFullLocation(remoteMolecule).getStart());
-							for (Residue3D.Atom ra : r.getAtoms()) {
-								if (ra.hasCoordinatesFilled()) {
-									Residue3D.Atom la = r3d.getAtom(ra.getName());
-									la.setCoordinates(ra.getX(), ra.getY(), ra.getZ());
-								}
-							}
-							residues3D.add(r3d);
-						} catch (BiologicalSymbolException e) {
-							monitor.printException(e);
-							monitor.stopAnimation();
-							done = true;
-							return;
-						}
+						residues3D.add(factory.copyResidue3D(selectedMolecules, r, local3D));
 					}
 
 					if (mediator.get3DModel() == null) {

@@ -369,7 +369,7 @@ public class Assemble extends AbstractParadiseGUITool {
 					statusBar.printMessage("No 3D structure in " + pdbID);
 					return;
 				}
-				annotate(parser.getTertiaryStructures().get(0), pdbID, new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>());
+				annotate(parser.getTertiaryStructures().get(0), pdbID);
 			}
 		}.execute();
 	}

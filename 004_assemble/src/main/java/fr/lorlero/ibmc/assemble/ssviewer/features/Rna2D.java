@@ -12,7 +12,6 @@ import fr.lorlero.ibmc.paradise.core.utils.Residue;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Area;
-import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,24 +110,6 @@ public class Rna2D extends Rna2DElement {
 		for (Residue2D r : getResidues()) {
 			r.draw(g2);
 		}
-	}
-
-	/**
-	 * The box around the displayed residues; null when none is displayed.
-	 */
-	public Area getArea() {
-		Rectangle2D surf = null;
-		for (Residue2D r : getResidues()) {
-			if (!r.isDisplayed()) {
-				continue;
-			}
-			if (surf == null) {
-				surf = r.getArea().getBounds2D();
-			} else {
-				surf.add(r.getArea().getBounds2D());
-			}
-		}
-		return surf == null ? null : new Area(surf);
 	}
 
 	public boolean contains(double x, double y) {

@@ -6,6 +6,7 @@ import fr.lorlero.ibmc.assemble.ssviewer.graphics.Mediator;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Area;
+import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 /**
@@ -30,9 +31,23 @@ public abstract class Rna2DElement {
 	public abstract void draw(Graphics2D g2);
 
 	/**
-	 * The area covered on screen, in screen coordinates.
+	 * The area covered on screen, in screen coordinates: by default the box around the displayed
+	 * residues; null when none is displayed.
 	 */
-	public abstract Area getArea();
+	public Area getArea() {
+		Rectangle2D surf = null;
+		for (Residue2D r : getResidues()) {
+			if (!r.isDisplayed()) {
+				continue;
+			}
+			if (surf == null) {
+				surf = r.getArea().getBounds2D();
+			} else {
+				surf.add(r.getArea().getBounds2D());
+			}
+		}
+		return surf == null ? null : new Area(surf);
+	}
 
 	public abstract String toSVG();
 

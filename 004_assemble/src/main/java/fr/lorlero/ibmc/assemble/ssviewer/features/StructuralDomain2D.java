@@ -68,24 +68,6 @@ public abstract class StructuralDomain2D extends Rna2DElement {
 		}
 	}
 
-	/**
-	 * The box around the displayed residues; null when none is displayed.
-	 */
-	public Area getArea() {
-		Rectangle2D surf = null;
-		for (Residue2D r : getResidues()) {
-			if (!r.isDisplayed()) {
-				continue;
-			}
-			if (surf == null) {
-				surf = r.getArea().getBounds2D();
-			} else {
-				surf.add(r.getArea().getBounds2D());
-			}
-		}
-		return surf == null ? null : new Area(surf);
-	}
-
 	public boolean contains(double x, double y) {
 		for (Residue2D r : getResidues()) {
 			if (r.contains(x, y)) {

@@ -153,15 +153,22 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			mediator.setModel(ss, ss.getSecondaryStructureDisplay());
 			return;
 		}
+		mediator.postRequest(Paradise.SECONDARY_STRUCTURE_DRAWING, new SecondaryStructureDrawingRequestAnswerBehaviour(selectRNAMolecules(ss), new Parameters()));
+	}
+
+	/**
+	 * The RNA molecules of ss, each with its previous selected features replaced by ss alone.
+	 */
+	private ArrayList<Molecule> selectRNAMolecules(SecondaryStructure ss){
 		ArrayList<Molecule> molecules = new ArrayList<Molecule>();
 		for(Molecule m : ss.getMolecules()){
 			if(RNA.class.isInstance(m)){
 				m.removeAllSelectedFeatures();
-				molecules.add(m);
 				m.addSelectedFeature(ss);
+				molecules.add(m);
 			}
 		}
-		mediator.postRequest(Paradise.SECONDARY_STRUCTURE_DRAWING, new SecondaryStructureDrawingRequestAnswerBehaviour(molecules, new Parameters()));
+		return molecules;
 	}
 
 	public SecondaryCanvas getSecondaryCanvas(){
@@ -175,18 +182,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 	public void reorganizeHelices(){
 		if((getSecondaryCanvas() != null)&&(getSecondaryCanvas().getModel2D() != null)){
 			SecondaryStructure ss = getSecondaryCanvas().getModel2D().getSecondaryStructure();
-			ArrayList<Molecule> molecules = new ArrayList<Molecule>();
-			// select all the RNA molecules of the secondary structure
-			for(Molecule m : ss.getMolecules()){
-				// Each molecule loses its previous selected features and gets the whole secondary
-				// structure selected.
-				if(RNA.class.isInstance(m)){
-					m.removeAllSelectedFeatures();
-					m.addSelectedFeature(ss);
-					molecules.add(m);
-				}
-			}
-			mediator.postRequest(Paradise.SECONDARY_STRUCTURE_DRAWING, new HelixReorganizationRequestAnswerBehaviour(molecules, new Parameters()));
+			mediator.postRequest(Paradise.SECONDARY_STRUCTURE_DRAWING, new HelixReorganizationRequestAnswerBehaviour(selectRNAMolecules(ss), new Parameters()));
 		}
 	}
 
