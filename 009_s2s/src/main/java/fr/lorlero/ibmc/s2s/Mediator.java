@@ -16,13 +16,7 @@ import fr.lorlero.ibmc.s2s.rnalign.features.Alignment;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentCanvas;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentView;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.SequencesList;
-import fr.lorlero.ibmc.assemble.ssviewer.features.BaseBaseInteraction2D;
-import fr.lorlero.ibmc.assemble.ssviewer.features.Helix2D;
-import fr.lorlero.ibmc.assemble.ssviewer.features.Interaction2D;
 import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
-import fr.lorlero.ibmc.assemble.ssviewer.features.Residue2D;
-import fr.lorlero.ibmc.assemble.ssviewer.features.Sstrand2D;
-import fr.lorlero.ibmc.assemble.ssviewer.features.StructuralDomain2D;
 import fr.lorlero.ibmc.s2s.ssviewer.graphics.Rna2DViewer;
 import fr.lorlero.ibmc.assemble.ssviewer.graphics.SecondaryCanvas;
 
@@ -156,38 +150,26 @@ public class Mediator extends fr.lorlero.ibmc.assemble.ssviewer.graphics.Mediato
 	}
 	
 	
-	/**
+	/*
 	 * A click in the 2D view: its selection goes to the other parts, and through them to the
-	 * other PARADISE tools, as domains, interactions and residues; an empty one clears theirs.
+	 * other PARADISE tools.
 	 */
 	@Override
-	public void canvasSelectionChanged()
+	protected void structuralDomainSelected(StructuralDomain structuralDomain, boolean isShiftDown)
 	{
-		SecondaryCanvas canvas = getSecondaryCanvas();
-		boolean add = false;
-		for (StructuralDomain2D sd : canvas.getCurrentStructures())
-		{
-			StructuralDomain domain = sd instanceof Helix2D ? ((Helix2D) sd).getHelixFeature() : ((Sstrand2D) sd).getSingleStrandFeature();
-			fireStructuralDomainSelected(rna2dViewer, domain, add);
-			add = true;
-		}
-		for (Interaction2D i : canvas.getCurrentInteractions())
-		{
-			if (i instanceof BaseBaseInteraction2D)
-			{
-				fireInteractionSelected(rna2dViewer, ((BaseBaseInteraction2D) i).getBaseBaseInteractionFeature(), add);
-				add = true;
-			}
-		}
-		if (!add || !canvas.getCurrentResidues().isEmpty())
-		{
-			List<Residue> residues = new ArrayList<Residue>();
-			for (Residue2D r : canvas.getCurrentResidues())
-			{
-				residues.add(new Residue(r.getAbsolutePosition(), (Molecule) r.getResidue2DFeature().getMolecules().iterator().next()));
-			}
-			fireResiduesSelected(rna2dViewer, residues, add);
-		}
+		fireStructuralDomainSelected(rna2dViewer, structuralDomain, isShiftDown);
+	}
+
+	@Override
+	protected void interactionSelected(BaseBaseInteraction interaction, boolean isShiftDown)
+	{
+		fireInteractionSelected(rna2dViewer, interaction, isShiftDown);
+	}
+
+	@Override
+	protected void residuesSelected(List<Residue> residues, boolean isShiftDown)
+	{
+		fireResiduesSelected(rna2dViewer, residues, isShiftDown);
 	}
 
 	/**

@@ -1,8 +1,18 @@
 package fr.lorlero.ibmc.assemble.ssviewer.graphics;
 
+import fr.lorlero.ibmc.assemble.ssviewer.features.BaseBaseInteraction2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Interaction2D;
 import fr.lorlero.ibmc.assemble.ssviewer.features.Model2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.Residue2D;
+import fr.lorlero.ibmc.assemble.ssviewer.features.StructuralDomain2D;
+import fr.lorlero.ibmc.paradise.core.features.BaseBaseInteraction;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
+import fr.lorlero.ibmc.paradise.core.features.StructuralDomain;
+import fr.lorlero.ibmc.paradise.core.utils.Residue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the 2D elements and the SecondaryCanvas need from the client that shows them: its canvas
@@ -37,9 +47,39 @@ public class Mediator {
 	}
 
 	/**
-	 * Told after a click has changed the canvas selection, so that a client shows it elsewhere.
+	 * Told after a click has changed the canvas selection: it goes on as domains, interactions and
+	 * residues, the first replacing the previous selection and the others added to it; an empty
+	 * selection goes on as no residues. A client passes each on to its other parts.
 	 */
 	public void canvasSelectionChanged() {
+		SecondaryCanvas canvas = getSecondaryCanvas();
+		boolean add = false;
+		for (StructuralDomain2D sd : canvas.getCurrentStructures()) {
+			structuralDomainSelected(sd.getStructuralDomain(), add);
+			add = true;
+		}
+		for (Interaction2D i : canvas.getCurrentInteractions()) {
+			if (i instanceof BaseBaseInteraction2D) {
+				interactionSelected(((BaseBaseInteraction2D) i).getBaseBaseInteractionFeature(), add);
+				add = true;
+			}
+		}
+		if (!add || !canvas.getCurrentResidues().isEmpty()) {
+			List<Residue> residues = new ArrayList<Residue>();
+			for (Residue2D r : canvas.getCurrentResidues()) {
+				residues.add((Residue) r.getResidue2DFeature().getResidues().iterator().next());
+			}
+			residuesSelected(residues, add);
+		}
+	}
+
+	protected void structuralDomainSelected(StructuralDomain structuralDomain, boolean isShiftDown) {
+	}
+
+	protected void interactionSelected(BaseBaseInteraction interaction, boolean isShiftDown) {
+	}
+
+	protected void residuesSelected(List<Residue> residues, boolean isShiftDown) {
 	}
 
 	public Model2D getModel2D() {

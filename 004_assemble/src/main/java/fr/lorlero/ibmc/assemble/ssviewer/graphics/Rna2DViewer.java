@@ -422,39 +422,26 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			secondaryStructureNavigator.removeNode(parentNode, childNode);
 		}
 
-		/**
+		/*
 		 * A click in the 2D view: its selection goes to the 3D view, the navigator and the other
-		 * PARADISE tools, as domains, interactions and residues; an empty one clears theirs. The
-		 * viewer is the source, so it is not told again.
+		 * PARADISE tools. The viewer is the source, so it is not told again.
 		 */
 		@Override
-		public void canvasSelectionChanged()
+		protected void structuralDomainSelected(StructuralDomain structuralDomain, boolean isShiftDown)
 		{
-			SecondaryCanvas canvas = getSecondaryCanvas();
-			fr.lorlero.ibmc.assemble.Mediator assembleMediator = rna2DViewer.getAssembleMediator();
-			boolean add = false;
-			for (StructuralDomain2D sd : canvas.getCurrentStructures())
-			{
-				assembleMediator.fireStructuralDomainSelected(rna2DViewer, sd.getStructuralDomain(), add);
-				add = true;
-			}
-			for (Interaction2D i : canvas.getCurrentInteractions())
-			{
-				if (i instanceof BaseBaseInteraction2D)
-				{
-					assembleMediator.fireInteractionSelected(rna2DViewer, ((BaseBaseInteraction2D) i).getBaseBaseInteractionFeature(), add);
-					add = true;
-				}
-			}
-			if (!add || !canvas.getCurrentResidues().isEmpty())
-			{
-				List<Residue> residues = new ArrayList<Residue>();
-				for (Residue2D r : canvas.getCurrentResidues())
-				{
-					residues.add((Residue) r.getResidue2DFeature().getResidues().iterator().next());
-				}
-				assembleMediator.fireResiduesSelected(rna2DViewer, residues, add);
-			}
+			rna2DViewer.getAssembleMediator().fireStructuralDomainSelected(rna2DViewer, structuralDomain, isShiftDown);
+		}
+
+		@Override
+		protected void interactionSelected(BaseBaseInteraction interaction, boolean isShiftDown)
+		{
+			rna2DViewer.getAssembleMediator().fireInteractionSelected(rna2DViewer, interaction, isShiftDown);
+		}
+
+		@Override
+		protected void residuesSelected(List<Residue> residues, boolean isShiftDown)
+		{
+			rna2DViewer.getAssembleMediator().fireResiduesSelected(rna2DViewer, residues, isShiftDown);
 		}
 	}
 
