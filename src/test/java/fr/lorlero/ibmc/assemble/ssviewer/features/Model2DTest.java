@@ -136,6 +136,17 @@ class Model2DTest {
 	}
 
 	@Test
+	void aSelectionTakenBeforeClearingKeepsItsItems() throws Exception {
+		// as the viewers' "Remove tertiary interactions" does: take the selection, clear, remove
+		BaseBaseInteraction2D i = model.createTertiaryInteraction(residue(27), 'S', residue(13), 'H', 'T', -1);
+		canvas.addShiftCurrentInteraction(i);
+		List<Interaction2D> taken = canvas.getCurrentInteractions();
+		canvas.clearAllSelections();
+		assertEquals(List.of(i), taken);
+		assertTrue(canvas.getCurrentInteractions().isEmpty());
+	}
+
+	@Test
 	void theDominantResidueStaysOnItsResidueWhenTheLowerPositionComesFirst() throws Exception {
 		// 27 picked first and dominant: the pair is stored from 13, so 27 is its second residue
 		BaseBaseInteraction2D i = model.createTertiaryInteraction(residue(27), 'S', residue(13), 'S', 'T', 1);

@@ -191,9 +191,10 @@ public class SecondaryCanvas extends JPanel {
 		for (Rna2DElement e : currentInteractions) {
 			e.isSelected(false);
 		}
-		currentResidues.clear();
-		currentStructures.clear();
-		currentInteractions.clear();
+		// New lists: a list taken from the getters before clearing keeps what it held.
+		currentResidues = new ArrayList<Residue2D>();
+		currentStructures = new ArrayList<StructuralDomain2D>();
+		currentInteractions = new ArrayList<Interaction2D>();
 	}
 
 	public void clearAllSelections() {
