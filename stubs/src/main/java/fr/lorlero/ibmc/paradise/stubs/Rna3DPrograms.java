@@ -206,7 +206,7 @@ public class Rna3DPrograms {
 	 * The base pairs of a PDB file: A-U, G-C and G-U pairs whose purine N1 stands 2.5 to 3.4 Å from
 	 * the pyrimidine N3, their C1' atoms 9 to 12 Å apart; each residue in one pair at most, the
 	 * closest first. RNAML: one molecule a chain, its helices (stacked pairs) then its pairs, then
-	 * the pairs between chains, and a 2D drawing of each chain; empty when there is no pair.
+	 * the pairs between chains, and a 2D drawing of each chain, side by side; empty when there is no pair.
 	 */
 	public static String annotate(String pdb) {
 		List<Residue> residues = readPdb(pdb);
@@ -268,6 +268,7 @@ public class Rna3DPrograms {
 		if (!paired)
 			return "";
 		StringBuilder rnaml = new StringBuilder("<?xml version=\"1.0\"?>\n<rnaml version=\"1.1\">\n");
+		double right = 0;
 		for (int m = 0; m < chains.size(); m++) {
 			rnaml.append("<molecule id=\"").append(m + 1).append("\">\n<sequence><seq-data>").append(sequences.get(m))
 					.append("</seq-data></sequence>\n<structure><model id=\"1\"><str-annotation>\n").append(annotations[m])
@@ -278,9 +279,13 @@ public class Rna3DPrograms {
 				if (place[g][0] == m + 1 && partner[g] >= 0 && place[partner[g]][0] == m + 1)
 					pairs[place[g][1]] = place[partner[g]][1];
 			double[][] xy = Rna2DPrograms.layout(pairs);
-			for (int p = 1; p < pairs.length; p++)
+			// beside the chains before it: shifted right by their width plus a margin
+			double shift = m == 0 ? 0 : right + 30 - Arrays.stream(xy, 1, pairs.length).mapToDouble(p -> p[0]).min().getAsDouble();
+			for (int p = 1; p < pairs.length; p++) {
 				rnaml.append(String.format(Locale.ROOT, "<ss-base-coord><base-id><position>%d</position></base-id><coordinates>%.2f %.2f</coordinates></ss-base-coord>\n",
-						p, xy[p][0], xy[p][1]));
+						p, xy[p][0] + shift, xy[p][1]));
+				right = Math.max(right, xy[p][0] + shift);
+			}
 			rnaml.append("</secondary-structure-display></model></structure>\n</molecule>\n");
 		}
 		return rnaml.append("<interactions><str-annotation>\n").append(annotations[chains.size()])

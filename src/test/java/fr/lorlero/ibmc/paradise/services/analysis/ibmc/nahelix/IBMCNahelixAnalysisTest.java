@@ -1,6 +1,7 @@
 package fr.lorlero.ibmc.paradise.services.analysis.ibmc.nahelix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.lorlero.ibmc.paradise.core.Molecule;
@@ -11,15 +12,21 @@ import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.Residue3D;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.fragment.IBMCFragmentAnalysis;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.mcannotate.IBMCMCannotateAnalysis;
 import fr.lorlero.ibmc.paradise.services.analysis.ibmc.rnaview.IBMCRnaviewAnalysis;
+import fr.lorlero.ibmc.paradise.stubs.Rna3DPrograms;
 import fr.lorlero.ibmc.paradise.stubs.StandIns;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class IBMCNahelixAnalysisTest {
 
@@ -60,6 +67,31 @@ class IBMCNahelixAnalysisTest {
             SecondaryStructure found = threaded.getSelectedFeatures(SecondaryStructure.class).get(0);
             assertEquals("(((())))", found.printAsBracketNotation(threaded, false, false), annotation.getDescription());
         }
+    }
+
+    /** MC-Annotate on a duplex of chains A and B: one helix spans both, every residue lies in it. */
+    @Test
+    void annotatesATwoChainHelix(@TempDir File dir) throws Exception {
+        StandIns.start();
+        ParadiseWorkingSession session = new ParadiseWorkingSession();
+        // residues 9-16 of the ideal helix become chain B
+        String pdb = Rna3DPrograms.nahelix(">duplex\nGGACUCCGCGGAGUCC\n(((((((())))))))").replaceAll("(?m)^(.{21})A(?=\\s+(9|1\\d) )", "$1B");
+        File file = new File(dir, "duplex.pdb");
+        Files.writeString(file.toPath(), pdb);
+        PDBFileIO io = new PDBFileIO(session);
+        io.parseFile(file, null);
+        List<Molecule> chains = io.getMolecules();
+        for (Molecule m : chains)
+            m.removeAllSelectedFeatures();
+        for (Residue3D r : io.getTertiaryStructure().getResidues3D())
+            r.getMolecules().iterator().next().addSelectedFeature(r);
+        new IBMCMCannotateAnalysis(session).run(chains, new Parameters());
+        SecondaryStructure ss = chains.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
+        assertEquals(1, ss.getHelices().size());
+        assertTrue(ss.getHelices().get(0).isInterMolecular());
+        for (Molecule m : chains)
+            for (int i = 1; i <= m.getLength(); i++)
+                assertNotNull(ss.getEnclosingStructuralDomain(new Residue(i, m)), m.getName() + i);
     }
 
     /** Residues given as parameters, without helices, are built one by one at their positions. */

@@ -18,6 +18,7 @@ import fr.lorlero.ibmc.paradise.core.features.Uracil3D;
 import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
 import fr.lorlero.ibmc.paradise.core.io.RNAMLFileIO;
 import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
+import fr.lorlero.ibmc.paradise.tools.Paradise;
 import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
 
 import java.io.File;
@@ -142,8 +143,9 @@ System.out.println(pdbAnnotation);
 					returnedMolecule.getParadiseID().setValue(localMolecule.getParadiseID().getValue());
 				}
 			}
-			// The copy annotates the local molecules, the parsed structure only the returned ones
-			ss = ss.getFactory().copySecondaryStructure(molecules, ss, false);
+			// The copy annotates the local molecules, the parsed structure only the returned ones; as in
+			// RNAVIEW, it keeps inter-molecular helices when a molecule has no other or the global flag asks
+			ss = ss.getFactory().copySecondaryStructure(molecules, ss, ss.hasOnlyInterhelices() || ss.hasAtLeastOneMoleculeOnlyWithInterhelices() || Paradise.COPY_PSEUDOKNOTS_AND_INTER_MOLECULAR_HELICES);
 
 			for (Molecule molecule : molecules)
 			{
