@@ -128,7 +128,7 @@ public abstract class Residue extends AtomSet {
 
 	public void drawBackBoneAsRod(GL gl) {
 		gl.glLineWidth(mediator.getRenderer().getLINE_BACKBONE_WIDTH());
-		if(getPrev() != null) {
+		if(getPrev() != null && getPrev().backBone != null && backBone != null) {
 			float [] a = getPrev().backBone.getFloat();
 			float [] b = backBone.getFloat();
 			// Midpoint where the rod changes colour. For example, a = (0,0,0) and b = (2,4,6) give
