@@ -113,6 +113,8 @@ public class GluSC extends SideChain{
 			add(OE1);
 		if(OE2 !=null)
 			add(OE2);
+		if(HE2 !=null)
+			add(HE2);
 	}
 
 	@Override
