@@ -68,7 +68,7 @@ public class MseSC extends SideChain {
         }
 
 		if (name.equals("SE")) {
-        	SE = new Atom(mediator, a, residue, 16);
+        	SE = new Atom(mediator, a, residue, 34);
            	return true;
         }
 		
