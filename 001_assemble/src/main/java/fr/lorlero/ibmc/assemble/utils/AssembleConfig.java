@@ -75,10 +75,20 @@ public class AssembleConfig
 			catch (JDOMException e)
 			{
 				e.printStackTrace();
+				Element root=new Element("assemble-config");
+				root.setAttribute("version","Assemble 1.0, Release Candidate 1");
+				document=new Document(root);
+				root.addContent(new Element("platform-addresses"));
+				save();
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				Element root=new Element("assemble-config");
+				root.setAttribute("version","Assemble 1.0, Release Candidate 1");
+				document=new Document(root);
+				root.addContent(new Element("platform-addresses"));
+				save();
 			}
 		}
 	}
@@ -115,8 +125,14 @@ public class AssembleConfig
 	{
 		XMLOutputter outputter=new XMLOutputter(Format.getPrettyFormat());
         FileWriter writer=new FileWriter(new File(Assemble.getUserDirPath(),"config.xml"));
-        outputter.output(document,writer);
-        writer.close();
+        try
+        {
+        	outputter.output(document,writer);
+        }
+        finally
+        {
+        	writer.close();
+        }
 	}
 
 
