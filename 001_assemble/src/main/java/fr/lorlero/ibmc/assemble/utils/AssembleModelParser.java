@@ -11,6 +11,7 @@ import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +71,11 @@ public class AssembleModelParser extends AbstractParadiseFileIO
 	{
 		molecules=new ArrayList<Molecule>();
 		tertiaryStructures=new ArrayList<TertiaryStructure>();
+		FileInputStream fis=null;
 		try
 		{
-			ObjectInputStream ois=new ObjectInputStream(new FileInputStream(f));
+			fis=new FileInputStream(f);
+			ObjectInputStream ois=new ObjectInputStream(fis);
 
 			// read the tertiary structure
 			Object o=ois.readObject();
@@ -88,6 +91,19 @@ public class AssembleModelParser extends AbstractParadiseFileIO
 		catch (Exception e)
 		{
 			throw new FileParsingException(e);
+		}
+		finally
+		{
+			if (fis!=null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
