@@ -207,7 +207,7 @@ public class Mediator
 		globalSelection.clear();
 		userSelections.clear();
 		residueManager.clear();
-		toolWindow = myDoggyToolWindowManager.getToolWindow("Map");
+		toolWindow = myDoggyToolWindowManager.getToolWindow("ResidueManager");
 		if (toolWindow != null)
 			myDoggyToolWindowManager.unregisterToolWindow("ResidueManager");
 
