@@ -101,6 +101,13 @@ public class SingleResidues3DPredictionRequestAnswerBehaviour extends AnswerBeha
 
 								} catch (BiologicalSymbolException e) {
 									monitor.printException(e);
+									monitor.stopAnimation();
+									done = true;
+									selectedMolecules.clear();
+									selectedParameters.clear();
+									((Assemble) ((ParadiseToolAgent) myAgent)
+											.getParadiseTool()).getMediator()
+											.startAnimator();
 									return;
 								}
 							}
