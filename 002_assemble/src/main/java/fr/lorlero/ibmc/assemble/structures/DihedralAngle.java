@@ -109,9 +109,9 @@ public abstract class DihedralAngle {
 										.getResidue().getResidue2DFeature()
 										.getResidues().iterator().next());
 						// Of the two residues in the interaction, the getResidue() side is added
-						// unless it is this angle's residue, in which case the partner is added
+						// unless it is the current residue, in which case the partner is added
 						// instead.
-						if (r != residue) {
+						if (r != next) {
 							atomsToRotate.add(r);
 						} else {
 							atomsToRotate.add(mediator
@@ -145,7 +145,7 @@ public abstract class DihedralAngle {
 								(fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
 										.getResidue().getResidue2DFeature()
 										.getResidues().iterator().next());
-						if (r != residue) {
+						if (r != previous) {
 							atomsToRotate.add(r);
 						} else {
 							atomsToRotate.add(mediator
