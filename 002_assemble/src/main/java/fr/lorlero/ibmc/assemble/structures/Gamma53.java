@@ -32,11 +32,11 @@ public class Gamma53 extends DihedralAngle {
 		if (a != null) {
 			atomsToRotate.removeAtom(a);
 		}
-		a = r.getAtom("H1C5'");
+		a = r.getAtom("1H5'");
 		if (a != null) {
 			atomsToRotate.removeAtom(a);
 		}
-		a = r.getAtom("H2C5'");
+		a = r.getAtom("2H5'");
 		if (a != null) {
 			atomsToRotate.removeAtom(a);
 		}
@@ -152,11 +152,11 @@ public class Gamma53 extends DihedralAngle {
 			if (a != null) {
 				atomsToRotate.removeAtom(a);
 			}
-			a = residue.getAtom("H1C5'");
+			a = residue.getAtom("1H5'");
 			if (a != null) {
 				atomsToRotate.removeAtom(a);
 			}
-			a = residue.getAtom("H2C5'");
+			a = residue.getAtom("2H5'");
 			if (a != null) {
 				atomsToRotate.removeAtom(a);
 			}
@@ -169,8 +169,8 @@ public class Gamma53 extends DihedralAngle {
 				atomsToRotate.removeAtom(a);
 			}
 		} else {
-			// Upstream: besides the preceding residues, only P, O1P, O2P and O5' of this residue
-			// are added.
+			// Upstream: besides the preceding residues, only P, O1P, O2P, O5' and the two C5'
+			// hydrogens of this residue are added.
 			a = residue.getAtom("P");
 			if (a != null) {
 				atomsToRotate.add(a);
@@ -184,6 +184,14 @@ public class Gamma53 extends DihedralAngle {
 				atomsToRotate.add(a);
 			}
 			a = residue.getAtom("O5'");
+			if (a != null) {
+				atomsToRotate.add(a);
+			}
+			a = residue.getAtom("1H5'");
+			if (a != null) {
+				atomsToRotate.add(a);
+			}
+			a = residue.getAtom("2H5'");
 			if (a != null) {
 				atomsToRotate.add(a);
 			}
