@@ -178,7 +178,9 @@ public class SecondaryStructureNavigator extends JXPanel implements SelectionLis
 
                 @Override
                 public void mouseReleased(MouseEvent event) {
-                    maybeShowPopup(event);
+                    if (explorer.selectedNodes != null && explorer.selectedNodes.length == 1 &&
+                            UserSelection.class.isInstance((((ExplorerNode) explorer.selectedNodes[0].getLastPathComponent()).wrappedObject)))
+                        maybeShowPopup(event);
                 }
 
                 @Override
@@ -649,7 +651,7 @@ public class SecondaryStructureNavigator extends JXPanel implements SelectionLis
                     if (diff < 0)
                         return -1;
                     else
-                        return 1;
+                        return diff > 0 ? 1 : 0;
                 } else
                     return 0;
             }
@@ -662,7 +664,7 @@ public class SecondaryStructureNavigator extends JXPanel implements SelectionLis
                     if (diff < 0)
                         return -1;
                     else
-                        return 1;
+                        return diff > 0 ? 1 : 0;
                 } else
                     return 0;
             }
