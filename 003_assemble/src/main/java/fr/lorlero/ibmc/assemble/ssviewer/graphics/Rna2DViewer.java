@@ -561,10 +561,9 @@ public class Rna2DViewer extends JPanel implements SelectionListener {
 			this.removeHelix = new ActionButton(null, new ImageIcon(RessourcesUtils.getImage("delete-interaction.png")), new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					// Yes keeps the helix pairs as tertiary interactions and No drops them.
-					// Closing the dialog returns CLOSED_OPTION rather than CANCEL_OPTION, so
-					// removal goes ahead and counts as No.
+					// Cancelling or closing the dialog leaves the helices in place.
 					int transformAsTertiaryInteractions = JOptionPane.showConfirmDialog(Rna2DViewer.this, "Do you want to keep the secondary interactions as tertiary ones?");
-					if(transformAsTertiaryInteractions == JOptionPane.CANCEL_OPTION) return;
+					if(transformAsTertiaryInteractions == JOptionPane.CANCEL_OPTION || transformAsTertiaryInteractions == JOptionPane.CLOSED_OPTION) return;
 					Model2D model2D = rna2DViewerMediator.getSecondaryCanvas().getModel2D();
 					if (model2D != null) {
 						// Loops over a copy so that removing helices from the current selection
@@ -986,7 +985,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener {
 								try {
 									file = fileChooser.getSelectedFile();
 									// Only names ending in ".png" (case-sensitive) are written.
-									// Any other name just prints a message to standard output.
+									// Any other name shows an error message.
 									if(file.getName().endsWith(".png")){
 										file.createNewFile();
 										// The chosen file path becomes the next starting point for
@@ -996,11 +995,13 @@ public class Rna2DViewer extends JPanel implements SelectionListener {
 										JOptionPane.showMessageDialog(Rna2DViewer.this, "Saving successful");
 									}
 									else
-										System.out.println("Not supported file type");
+										JOptionPane.showMessageDialog(Rna2DViewer.this, "Not supported file type", "Capture not saved", JOptionPane.ERROR_MESSAGE);
 								}catch(FileNotFoundException fnfe){
+									JOptionPane.showMessageDialog(Rna2DViewer.this, "I cannot find the file : "+file.getPath(), "Capture not saved", JOptionPane.ERROR_MESSAGE);
 				               		System.out.println("I cannot find the file : "+file.getPath());
 				               		return;
 								}catch(IOException ioe){
+									JOptionPane.showMessageDialog(Rna2DViewer.this, "Problem to save data in the file : "+file.getPath(), "Capture not saved", JOptionPane.ERROR_MESSAGE);
 				               		System.out.println("Problem to save data in the file : "+file.getPath());
 				               		return;
 								}finally{
@@ -1201,6 +1202,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener {
 		    		// rebuilds from them.
 		    		this.rna2DViewerMediator.setModel2D(this.rna2DViewerMediator.getModel2D().getSecondaryStructure(), currentDisplay);
 				} catch (BiologicalSymbolException e) {
+					JOptionPane.showMessageDialog(this, e.getMessage(), "Cannot load secondary structure", JOptionPane.ERROR_MESSAGE);
 	               	e.printStackTrace();
 					// On failure the navigator update below is skipped.
 					return;
