@@ -22,6 +22,7 @@ import fr.lorlero.ibmc.paradise.core.utils.TBMath;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -459,10 +460,13 @@ public class Model3D extends AbstractDrawable implements Undoable {
 			residues.add(r.getResidue3D());
 		}
 		try {
-			// An interruption ends the export without any exception reaching the caller.
+			// An interruption ends the export with an InterruptedIOException.
 			PDBFileIO.writePDBFile(residues, true, f);
 		} catch (InterruptedException e) {
-			// Interruption is ignored
+			Thread.currentThread().interrupt();
+			InterruptedIOException ioe = new InterruptedIOException("PDB export interrupted");
+			ioe.initCause(e);
+			throw ioe;
 		}
 	}
 
