@@ -60,8 +60,9 @@ public abstract class Residue extends AtomSet implements Undoable {
     public void setDisplayed(boolean displayed) {
         this.isDisplayed = displayed;
 
-        // Sets only the atoms' mode. Mode 7 is also the value draw() tests before drawing the
-        // backbone line.
+        // Sets the atoms' mode and the residue's own mode. Mode 7 is also the value draw() tests
+        // before drawing the backbone line.
+        this.renderingMode = displayed ? 1 : 7;
         if (!displayed)
             for (Atom a : getAtoms())
                 a.setRenderingMode(7);
