@@ -44,7 +44,7 @@ public class MseSC extends SideChain{
 		else if(name.equals("CG")) {CG=new Atom(mediator,atom,residue,6);	return true;}
 		else if(name.equals("1HG")) {H1G=new Atom(mediator,atom,residue,1);	return true;}
 		else if(name.equals("2HG")) {H2G=new Atom(mediator,atom,residue,1);	return true;}
-		else if(name.equals("SE")) {SE=new Atom(mediator,atom,residue,16);return true;}
+		else if(name.equals("SE")) {SE=new Atom(mediator,atom,residue,34);return true;}
 		else if(name.equals("CE")) {CE=new Atom(mediator,atom,residue,6);return true;}
 		else if(name.equals("1HE")) {H1E=new Atom(mediator,atom,residue,1);return true;}
 		else if(name.equals("2HE")) {H2E=new Atom(mediator,atom,residue,1);return true;}
