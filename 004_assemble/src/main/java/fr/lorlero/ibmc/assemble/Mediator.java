@@ -250,7 +250,7 @@ public class Mediator {
 		globalSelection.clear();
 		userSelections.clear();
 		residueManager.clear();
-		toolWindow=myDoggyToolWindowManager.getToolWindow("Map");
+		toolWindow=myDoggyToolWindowManager.getToolWindow("ResidueManager");
 		if(toolWindow!=null)myDoggyToolWindowManager.unregisterToolWindow("ResidueManager");
 		renderer.reinit();
 		rna2DViewer.getSecondaryCanvas().clearDisplay();
