@@ -152,6 +152,7 @@ public class GlobalSelection extends AtomsSelection implements SelectionListener
 					removeAtom(a);
 				}
 			}
+			selectedChains.remove(chain);
 		}
 		fireRenderingModified();
 	}
