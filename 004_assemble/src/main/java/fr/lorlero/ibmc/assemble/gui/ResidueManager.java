@@ -231,6 +231,9 @@ public class ResidueManager extends JXPanel implements SelectionListener, ModelL
 				public void mouseWheelMoved(MouseWheelEvent e) {
 					// The wheel's notch count is passed as degrees of torsion. Only the knob is
 					// refreshed here, not the label.
+					if (!dihedralAngle.isValid()) {
+						return;
+					}
 					dihedralAngle.torsDegree(e.getWheelRotation(),upstreamDirection.isSelected());
 					knob.setValueDegree(dihedralAngle.getDegreeValue(upstreamDirection.isSelected()));
 				}
