@@ -322,6 +322,7 @@ public class EDMap implements Map {
 	public void parseXPLORMap(String filename) throws IOException, ParsingException {
 		this.filename = filename;
 		BufferedReader in = new BufferedReader(new FileReader(filename));
+		try {
 		int lineNumber = 0;
 		String line = in.readLine();
 		lineNumber++;
@@ -409,7 +410,9 @@ public class EDMap implements Map {
 				}
 			}
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		// Crop bounds start as the whole map, in absolute grid indices.
 		minX = sX;
 		minY = sY;
@@ -430,6 +433,7 @@ public class EDMap implements Map {
 		// Every read below must stay in file order. Each helper consumes a fixed number of bytes,
 		// so dropping or reordering one shifts every later field.
 		DataInputStream in = new DataInputStream(new FileInputStream(filename));
+		try {
 		// NX, NY, NZ count the samples in the file; MX, MY, MZ, after the start indices, divide the cell.
 		mX = readInt(in);
 		mY = readInt(in);
@@ -506,7 +510,9 @@ public class EDMap implements Map {
 				}
 			}
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		minX = sX;
 		minY = sY;
 		minZ = sZ;
