@@ -125,6 +125,7 @@ public class MyPDBQuery {
 		EmbeddedGraphDatabase graphDb = new EmbeddedGraphDatabase(Assemble.getMyPDBIndex().getAbsolutePath());
 		List<MyPDBHit> hits = new ArrayList<MyPDBHit>();
 		Transaction tx = graphDb.beginTx();
+		try {
 		PatternMatcher matcher = PatternMatcher.getMatcher();
 		PatternNode loop1 = new PatternNode();
 		PatternNode loop2 = new PatternNode();
@@ -280,8 +281,10 @@ public class MyPDBQuery {
 		// The transaction is marked successful before it is finished. Pattern nodes live only in
 		// memory, so this method writes nothing to the store.
 		tx.success();
-		tx.finish();
-		graphDb.shutdown();
+		} finally {
+			tx.finish();
+			graphDb.shutdown();
+		}
 		return hits;
 	}
 	
@@ -349,6 +352,7 @@ public class MyPDBQuery {
 		EmbeddedGraphDatabase graphDb = new EmbeddedGraphDatabase(Assemble.getMyPDBIndex().getAbsolutePath());
 		List<MyPDBHit> hits = new ArrayList<MyPDBHit>();
 		Transaction tx = graphDb.beginTx();
+		try {
 		PatternMatcher matcher = PatternMatcher.getMatcher();
 		PatternNode junction12 = new PatternNode();
 		PatternNode junction23 = new PatternNode();
@@ -557,8 +561,10 @@ public class MyPDBQuery {
 			}
 		}
 		tx.success();
-		tx.finish();
-		graphDb.shutdown();
+		} finally {
+			tx.finish();
+			graphDb.shutdown();
+		}
 		return hits;
 	}
 	
@@ -839,6 +845,7 @@ public class MyPDBQuery {
 		EmbeddedGraphDatabase graphDb = new EmbeddedGraphDatabase(Assemble.getMyPDBIndex().getAbsolutePath());
 		List<MyPDBHit> hits = new ArrayList<MyPDBHit>();
 		Transaction tx = graphDb.beginTx();
+		try {
 		PatternMatcher matcher = PatternMatcher.getMatcher();
 		if(description.matches("I1\\([=><].+\\)I4\\([=><].+\\)A\\([=><].+\\)")) {
 			PatternNode singleStrand1 = new PatternNode();
@@ -906,8 +913,6 @@ public class MyPDBQuery {
 			// A zero apical count with '=' or '<' is not searched for. The transaction is finished
 			// and the store shut down before the empty list is returned.
 			if(length2 == 0 && operator2 != '>') {
-				tx.finish();
-				graphDb.shutdown();
 				return hits;
 			} else {
 				singleStrand2.addPropertyConstraint("Type", new ValueMatcher() {
@@ -1110,11 +1115,9 @@ public class MyPDBQuery {
 			}
 			final int length2 = Integer.parseInt(description.substring(description.indexOf("A(")+3, description.length()-1));
 			final char operator2 = description.charAt(description.indexOf("A(")+2);
-			// Here any zero apical count, whatever its operator, returns the empty list at once
-			// after closing the transaction and the store.
-			if(length2 == 0) {
-				tx.finish();
-				graphDb.shutdown();
+			// Here a zero apical count with '=' or '<' returns the empty list at once after
+			// closing the transaction and the store.
+			if(length2 == 0 && operator2 != '>') {
 				return hits;
 			} else {
 				singleStrand2.addPropertyConstraint("Type", new ValueMatcher() {
@@ -1410,7 +1413,7 @@ public class MyPDBQuery {
 					@Override
 					public boolean matches(Object value) {
 						if(value instanceof String) {
-							return "Internal Loop".equals(value);
+							return "Helix".equals(value);
 						}
 						return false;
 					}
@@ -1419,7 +1422,7 @@ public class MyPDBQuery {
 					@Override
 					public boolean matches(Object value) {
 						if(value instanceof Integer) {
-							return (Integer)value == length4;
+							return (Integer)value >= 2;
 						}
 						return false;
 					}
@@ -2047,23 +2050,41 @@ public class MyPDBQuery {
 				}
 			}
 		} else if(description.matches("J1\\([=><].+\\)J4\\([=><].+\\)X2\\([=><].+\\)X3\\([=><].+\\)")) {
+			tx.finish();
+			graphDb.shutdown();
+			graphDb = null;
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2").replace("X3", "I3")));
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2").replace("X3", "J3")));
 		} else if(description.matches("I1\\([=><].+\\)I4\\([=><].+\\)X2\\([=><].+\\)X3\\([=><].+\\)")) {
+			tx.finish();
+			graphDb.shutdown();
+			graphDb = null;
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2").replace("X3", "I3")));
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2").replace("X3", "J3")));
 		} else if(description.matches("X1\\([=><].+\\)X4\\([=><].+\\)J2\\([=><].+\\)J3\\([=><].+\\)")) {
+			tx.finish();
+			graphDb.shutdown();
+			graphDb = null;
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1").replace("X4", "I4")));
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1").replace("X4", "J4")));
 		} else if(description.matches("X1\\([=><].+\\)X4\\([=><].+\\)I2\\([=><].+\\)I3\\([=><].+\\)")) {
+			tx.finish();
+			graphDb.shutdown();
+			graphDb = null;
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1").replace("X4", "I4")));
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1").replace("X4", "J4")));
 		}
-		// Reached by every path except a zero apical count; it closes the transaction and the
-		// store that this call opened.
-		tx.success();
-		tx.finish();
-		graphDb.shutdown();
+		// The finally block closes the transaction and the store that this call opened, unless
+		// an X form already closed them before searching.
+		if(graphDb != null) {
+			tx.success();
+		}
+		} finally {
+			if(graphDb != null) {
+				tx.finish();
+				graphDb.shutdown();
+			}
+		}
 		return hits;
 	}
 }
