@@ -263,6 +263,9 @@ public abstract class Interaction2D extends Rna2DElement {
 					op[0] = new Point2D.Double(real_op[0].getX()*gc.getFinalZoomLevel()+gc.getViewX(), real_op[0].getY()*gc.getFinalZoomLevel()+gc.getViewY());
 					op[1] = new Point2D.Double(real_op[1].getX()*gc.getFinalZoomLevel()+gc.getViewX(), real_op[1].getY()*gc.getFinalZoomLevel()+gc.getViewY());
 				}
+				else {
+					op = null;
+				}
 		
 		// Builds a quadrilateral around the segment from perpendiculars at both ends, offset by
 		// symbolSize/6. A symbol size of 12 gives an offset of 2.
@@ -461,6 +464,11 @@ public abstract class Interaction2D extends Rna2DElement {
 		   ||  ( this.residue1.equals(p.residue2) && this.residue2.equals(p.residue1) );
 		
 		
+	}
+	
+	public int hashCode() {
+		// Symmetric in the two residues, matching the unordered comparison in equals.
+		return residue1.hashCode() + residue2.hashCode();
 	}
 
 }
