@@ -276,9 +276,9 @@ public class Model2D extends Rna2DElement {
                 Interaction2D inter = (BaseBaseInteraction2D) iterator.next();
                 // A residue matches on either side of the interaction.
                 if ((inter.getResidue().getAbsolutePosition() == absolutePosition
-                        && inter.getResidue().getMoleculeId() == moleculeId)
+                        && inter.getResidue().getMoleculeId().equals(moleculeId))
                         || (inter.getPartnerResidue().getAbsolutePosition() == absolutePosition
-                        && inter.getPartnerResidue().getMoleculeId() == moleculeId)) {
+                        && inter.getPartnerResidue().getMoleculeId().equals(moleculeId))) {
                     hits.add(inter);
                 }
         }
@@ -583,6 +583,9 @@ public class Model2D extends Rna2DElement {
             // tertiary interaction is then removed. The tertiary list is rebuilt for every pair
             // because each match removes an entry. Only the first match per pair is used.
             for (BaseBaseInteraction2D tertiary : getAllTertiaryInteractions()) {
+                if (tertiary.getBaseBaseInteractionFeature().isSecondaryInteraction()) {
+                    continue;
+                }
                 if (tertiary.getResidue().equals(interaction2D.getResidue())
                         && tertiary.getPartnerResidue().equals(interaction2D.getPartnerResidue())) {
                     modifyInteractionType(interaction2D, interaction2D.getResidue(), tertiary.getBaseBaseInteractionFeature().getEdge1(),
@@ -764,7 +767,9 @@ public class Model2D extends Rna2DElement {
         for (BaseBaseInteraction2D secondaryInteraction : h.getSecondaryInteractions()) {
             secondaryInteraction.getResidue().removeInteraction(secondaryInteraction);
             secondaryInteraction.getPartnerResidue().removeInteraction(secondaryInteraction);
-            m.removeFeature(secondaryInteraction.getBaseBaseInteractionFeature());
+            for (Molecule molecule : secondaryInteraction.getBaseBaseInteractionFeature().getMolecules()) {
+                molecule.removeFeature(secondaryInteraction.getBaseBaseInteractionFeature());
+            }
             if (keepInteractionsAsTertiary) {
                 //create and keep a tertiary interaction now
                 tertiaryInteractions.add(createTertiaryInteraction(secondaryInteraction.getResidue(),
