@@ -349,6 +349,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 
 				} catch (BiologicalSymbolException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(this, e.getMessage(), "Cannot merge secondary structure", JOptionPane.ERROR_MESSAGE);
 					// On failure the merge stops and the navigator tree is not rebuilt.
 					return;
 				}
@@ -660,11 +661,12 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 
 			this.removeHelix=new ActionButton(null,new ImageIcon(RessourcesUtils.getImage("delete-interaction.png")),new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					// YES keeps the base pairs as tertiary interactions and CANCEL aborts. NO, or
-					// closing the dialog (CLOSED_OPTION), removes the helices without keeping
+					// YES keeps the base pairs as tertiary interactions. CANCEL, or closing the
+					// dialog (CLOSED_OPTION), aborts. NO removes the helices without keeping
 					// them.
 					int transformAsTertiaryInteractions = JOptionPane.showConfirmDialog(Rna2DViewer.this, "Do you want to keep the secondary interactions as tertiary ones?");
-					if (transformAsTertiaryInteractions == JOptionPane.CANCEL_OPTION)
+					if (transformAsTertiaryInteractions == JOptionPane.CANCEL_OPTION
+							|| transformAsTertiaryInteractions == JOptionPane.CLOSED_OPTION)
 						return;
 					Model2D model2D = Rna2DViewer.this.rna2DViewerMediator.getSecondaryCanvas().getModel2D();
 					if (model2D != null) {
@@ -698,8 +700,8 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 					if(residues.size()==2){
 						// InteractionSelector is built on a JDialog with no owner and no modality,
 						// so setVisible returns at once. The repaint and notification below run
-						// before the user confirms. The dialog's OK handler repaints again after
-						// creating the interaction.
+						// before the user confirms. The dialog's OK handler repaints and notifies
+						// the residue manager again after creating the interaction.
 						new InteractionSelector( residues.get(0), residues.get(1), true);
 
 						Rna2DViewer.this.rna2DViewerMediator.getSecondaryCanvas().repaint();
@@ -1524,6 +1526,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 									return;
 								}
 								rna2DViewerMediator.getSecondaryCanvas().repaint();
+								assembleMediator.getResidueManager().modelModified();
 								dispose();
 								rna2DViewerMediator.getSecondaryCanvas().clearAllSelections();
 							}
