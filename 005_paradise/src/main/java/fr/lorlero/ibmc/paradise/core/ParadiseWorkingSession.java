@@ -95,9 +95,10 @@ public class ParadiseWorkingSession {
 		} else {
 			throw new ConnectionException();
 		}
-		// Checked only after the container has started, so an incompatible platform leaves a
-		// running container behind.
+		// Checked only after the container has started, so an incompatible platform's container
+		// is killed before the exception is thrown.
 		if (!"PARADISE 1.0".equals(container.getPlatformName())) {
+			container.kill();
 			throw new IncompatibilityException();
 		}
 	}
@@ -111,7 +112,13 @@ public class ParadiseWorkingSession {
 			molecules.clear();
 			ObjectInputStream is = null;
 			try {
-				is = new ObjectInputStream(new FileInputStream(backupFile));
+				FileInputStream fis = new FileInputStream(backupFile);
+				try {
+					is = new ObjectInputStream(fis);
+				} catch (IOException e) {
+					fis.close();
+					throw e;
+				}
 				// Objects are read in a fixed order, the project file and then the molecule list,
 				// which must match how the backup was written.
 				currentParadiseProject = (File) is.readObject();
