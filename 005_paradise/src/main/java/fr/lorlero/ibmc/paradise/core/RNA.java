@@ -39,7 +39,7 @@ public final class RNA extends NucleicAcid {
                     }
                     // The chosen unmodified letter is appended in place of the unknown symbol,
                     // which keeps the sequence length equal to the input length.
-                    this.addResidue(choice);
+                    this.addResidue(res);
                 }
             }
         }
