@@ -182,8 +182,8 @@ public class Source implements Serializable {
         // other type fall through to the final "computed from" branch.
         if ("local file".equals(this.type)) return "from " + this.id;
         else if ("database".equals(this.type)) return "from entry " + this.id + " in " + this.name + " database";
-        else if ("graphical tool".equals(this.type)) return "constructed with " + this.name;
-        else return "computed from " + this.name;
+        else if ("graphical tool".equals(this.type)) return "constructed with " + this.id;
+        else return "computed from " + this.id;
     }
 
     /**
