@@ -259,6 +259,8 @@ public abstract class AbstractAnalysis extends AbstractParadiseFeatureFactoryFac
     		// into a POST carrying the body.
     		conn.setDoOutput(true);
     		OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+    		BufferedReader rd = null;
+    		try {
     		wr.write(allData.toString()); 
     		// Flushing before getInputStream makes sure the whole body is sent before the reply is
     		// read.
@@ -266,7 +268,7 @@ public abstract class AbstractAnalysis extends AbstractParadiseFeatureFactoryFac
 
     		// Get the response
     		StringBuffer result = new StringBuffer();
-    		BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+    		rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
     		String line;
     		// Line endings become "\n", and a trailing newline is added even if the reply had
     		// none.
@@ -274,10 +276,14 @@ public abstract class AbstractAnalysis extends AbstractParadiseFeatureFactoryFac
     		    result.append(line + "\n");
     		}
     		
-    		wr.close();
-		rd.close();
-		
 		return result.toString();		
+    		} finally {
+    		    try {
+    			if (rd != null) rd.close();
+    		    } finally {
+    			wr.close();
+    		    }
+    		}
     	}catch(Exception e){
     		throw new AnalysisException(e);
     	}
