@@ -159,7 +159,7 @@ public abstract class AbstractParadiseFeature extends AbstractDocumentable imple
 	for (ParadiseFeature subFeature : getSubFeatures()) {
 	    if (c.isInstance(subFeature))
 		ret.add(c.cast(subFeature));
-	    else
+	    else if (subFeature != null)
 		ret.addAll(subFeature.getSubFeaturesRecursively(c));
 	}
 	return ret;
@@ -173,6 +173,8 @@ public abstract class AbstractParadiseFeature extends AbstractDocumentable imple
 	// Pre-order: each subfeature comes before its own descendants.
 	List<ParadiseFeature> ret = new ArrayList<ParadiseFeature>();
 	for (ParadiseFeature subFeature : getSubFeatures()) {
+	    if (subFeature == null)
+		continue;
 	    ret.add(subFeature);
 	    ret.addAll(subFeature.getSubFeaturesRecursively());
 	}
@@ -281,7 +283,7 @@ public abstract class AbstractParadiseFeature extends AbstractDocumentable imple
 	if(a != null)
 	    l.add(a.getLocation());
 	for(ParadiseFeature f : new ArrayList<ParadiseFeature>(subfeatures))
-	    if(!MainParadiseFeature.class.isInstance(f))
+	    if(f != null && !MainParadiseFeature.class.isInstance(f))
 		l.add(f.getFullLocation(molecule));
 	return l;
     }
@@ -381,7 +383,7 @@ public abstract class AbstractParadiseFeature extends AbstractDocumentable imple
 	    
 	//Recursively add molecules from subfeatures
 	for(ParadiseFeature f : new ArrayList<ParadiseFeature>(subfeatures))
-	    if(!MainParadiseFeature.class.isInstance(f))
+	    if(f != null && !MainParadiseFeature.class.isInstance(f))
 		molecules.addAll(f.getMolecules());
 	return molecules;
     }
