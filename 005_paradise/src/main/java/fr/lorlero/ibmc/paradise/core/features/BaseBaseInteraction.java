@@ -482,7 +482,7 @@ public abstract class BaseBaseInteraction extends StructuralInteraction {
 			Location li2 = null;
 			// li1 is taken from the annotation on the first helix molecule so that the sum below
 			// compares matching strands.
-			if(mi1.equals(mh1)){
+			if(ians.get(0).getMolecule().equals(mh1)){
 				li1 = ians.get(0).getLocation();
 				li2 = ians.get(1).getLocation();
 			}
