@@ -259,7 +259,7 @@ public class CisSSInteraction extends BaseBaseInteraction {
 							'H', m1, l1, m2, l2);
 					aai = factory.createAtomAtomInteraction(this, "O2", "C2",
 							'W', m1, l1, m2, l2);
-					break;
+					break firstResidue;
 				case 'C':
 					break;
 				case 'G':
@@ -296,12 +296,13 @@ public class CisSSInteraction extends BaseBaseInteraction {
 							'C', m1, l1, m2, l2);
 					aai = factory.createAtomAtomInteraction(this, "N2", "N1",
 							'H', m1, l1, m2, l2);
+					break firstResidue;
 				case 'C':
 					aai = factory.createAtomAtomInteraction(this, "O2'", "O2'",
 							'H', m1, l1, m2, l2);
 					aai = factory.createAtomAtomInteraction(this, "O2'", "O2",
 							'H', m1, l1, m2, l2);
-					break;
+					break firstResidue;
 				case 'G':
 					break;
 				case 'U':
