@@ -70,7 +70,7 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 				int sourcePos = sourceLocation.getStart() - 1;
 				int targetPos = targetLocation.getStart() - 1;
 				for (int i = 1; i <= si.getLength(); i++) {
-					// A column gapped in the source consumes no source residue and is skipped.
+					// A column gapped in the source consumes no source residue, only a target one.
 					if (sourceGaps == null || !sourceGaps.hasPosition(i)) {
 						sourcePos++;
 						if (targetGaps == null || !targetGaps.hasPosition(i)) {
@@ -79,6 +79,8 @@ public class StructuralAlignment extends AbstractMainParadiseFeature {
 								return targetPos;
 							}
 						}
+					} else if (targetGaps == null || !targetGaps.hasPosition(i)) {
+						targetPos++;
 					}
 				}
 
