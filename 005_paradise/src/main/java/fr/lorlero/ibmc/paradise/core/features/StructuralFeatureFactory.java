@@ -209,6 +209,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 				if(interaction.getResidue().equals(existingInteraction.getResidue()) && interaction.getPartnerResidue().equals(existingInteraction.getPartnerResidue())) {
 					helix.addSubFeature(existingInteraction);
 					secondaryStructure.removeBaseBaseInteraction(interaction);
+					secondaryStructure.removeSubFeature(existingInteraction);
 					found = true;
 					break;
 				}
