@@ -16,6 +16,7 @@ import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -106,8 +107,9 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
      */
     @Override
     public void parseFile(File f, ProgressMonitor monitor) throws FileParsingException, InterruptedException {
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(f));
+            in = new BufferedReader(new FileReader(f));
             molecules = new ArrayList<>();
             secondaryStructures = new ArrayList<>();
 
@@ -152,7 +154,7 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
                     try {
                         molecule.addResidue(tokens[1]);
                     } catch (BiologicalSymbolException e) {
-                        // For any other symbol error, the residue is silently left out.
+                        // Any other symbol error ends the parse.
                         if (BiologicalSymbolException.UNKNOWN_RESIDUE.equals(e.getMessage())) {
                             String choice = null;
                             // The dialog is shown again until a non-empty choice is made.
@@ -169,6 +171,8 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
                             }
                             // Retried once the symbol has been mapped to an unmodified residue.
                             molecule.addResidue(tokens[1]);
+                        } else {
+                            throw e;
                         }
                     }
                 }
@@ -253,8 +257,18 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
                         molecule,
                         new Location(boundaries[i], boundaries[i + 1]));
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             throw new FileParsingException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing more to do
+                }
+            }
         }
     }
 }
