@@ -236,8 +236,7 @@ public class CTFileIO extends AbstractParadiseFileIO {
      */
     @Override
     public void parseFile(File f, ProgressMonitor monitor) throws FileParsingException, InterruptedException {
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(f));
+        try (BufferedReader in = new BufferedReader(new FileReader(f))) {
 
             molecules = new ArrayList<Molecule>();
             secondaryStructures = new ArrayList<SecondaryStructure>();
@@ -390,7 +389,7 @@ public class CTFileIO extends AbstractParadiseFileIO {
             int[] boundaries = allSingleStrandsLocation.getBoundaries();
 
             for (i = 0; i < boundaries.length; i += 2) {
-                structuralFeatureFactory.createSingleStrand("SS" + (i + 1),
+                structuralFeatureFactory.createSingleStrand("SS" + (i / 2 + 1),
                         secondaryStructures.get(secondaryStructures.size() - 1),
                         molecule,
                         new Location(boundaries[i], boundaries[i + 1]));
