@@ -182,12 +182,16 @@ public class FastaFileIO extends AbstractParadiseFileIO {
             else if (!isAlignment && brackets.length() != 0) {
                 for (Map.Entry<String, String> e : sequences.entrySet()) {
                     File ctFile = File.createTempFile("fasta", ".ct");
-                    // Throws when the sequence and bracket string differ in length, so every
-                    // ungapped sequence must match the consensus length.
-                    CTFileIO.writeCTFile(ctFile, e.getValue(), brackets.toString());
-
                     CTFileIO parser = new CTFileIO(workingSession);
-                    parser.parseFile(ctFile, monitor);
+                    try {
+                        // Throws when the sequence and bracket string differ in length, so every
+                        // ungapped sequence must match the consensus length.
+                        CTFileIO.writeCTFile(ctFile, e.getValue(), brackets.toString());
+
+                        parser.parseFile(ctFile, monitor);
+                    } finally {
+                        ctFile.delete();
+                    }
 
                     secondaryStructures.addAll(parser.getSecondaryStructures());
                     parser.getMolecules().get(0).setName(e.getKey());
@@ -197,21 +201,24 @@ public class FastaFileIO extends AbstractParadiseFileIO {
             // alignment, secondary structures
             else if (isAlignment && brackets.length() != 0) {
                 File stockholmFile = File.createTempFile("alignment", "stockholm");
-
-                PrintWriter pw = new PrintWriter(stockholmFile);
-                pw.println("# STOCKHOLM 1.0");
-
-                for (Map.Entry<String, String> e : sequences.entrySet()) {
-                    // Whitespace in names is replaced because Stockholm separates name from
-                    // sequence by whitespace.
-                    pw.println(e.getKey().replaceAll("\\s+", "_") + "                     " + e.getValue());
-                }
-
-                pw.println("#=GC SS_cons                     " + brackets.toString());
-                pw.close();
-
                 StockholmFileIO parser = new StockholmFileIO(workingSession);
-                parser.parseFile(stockholmFile, monitor);
+                try {
+                    PrintWriter pw = new PrintWriter(stockholmFile);
+                    pw.println("# STOCKHOLM 1.0");
+
+                    for (Map.Entry<String, String> e : sequences.entrySet()) {
+                        // Whitespace in names is replaced because Stockholm separates name from
+                        // sequence by whitespace.
+                        pw.println(e.getKey().replaceAll("\\s+", "_") + "                     " + e.getValue());
+                    }
+
+                    pw.println("#=GC SS_cons                     " + brackets.toString());
+                    pw.close();
+
+                    parser.parseFile(stockholmFile, monitor);
+                } finally {
+                    stockholmFile.delete();
+                }
 
                 secondaryStructures.addAll(parser.getSecondaryStructures());
                 structuralAlignments.addAll(parser.getStructuralAlignments());
