@@ -79,6 +79,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 			throws FileNotFoundException, InterruptedException {
 		Map<ParadiseID, String> mapping = new HashMap<ParadiseID, String>();
 		PrintWriter pw = new PrintWriter(new FileOutputStream(f));
+		try {
 		int atomID = 0;
 		NumberFormat coordFormat = NumberFormat.getInstance(Locale.ENGLISH);
 		coordFormat.setMinimumFractionDigits(3);
@@ -177,8 +178,10 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 			pw.println(formatPDBField(26, "", LEFT_ALIGN));
 		}
 		pw.println("END   ");
-		pw.close();
 		return mapping;
+		} finally {
+			pw.close();
+		}
 	}
 
 	/**
@@ -378,9 +381,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 					// insertion code) change. Its atoms are buffered until r exists.
 					if (molecule_label
 							.equalsIgnoreCase(line.substring(21, 22).trim())
-							&& (!ter_tag || (molecule_label
-									.equalsIgnoreCase(line.substring(21, 22)
-											.trim())))) {
+							&& !ter_tag) {
 						/*
 						 * atome d'un résidu que l'on poursuit
 						 */
