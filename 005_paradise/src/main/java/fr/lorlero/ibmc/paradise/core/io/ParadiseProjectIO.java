@@ -201,8 +201,11 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 			File f = new File(moleculesdirectory, m.getParadiseID()+".rnaml");
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 			
 			// The item is recorded only after its file is written, so an item whose write failed
 			// stays out of the map.
@@ -215,7 +218,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 	}
 	
 	/**
-	 * Saves the tertiary structure, saving first its RNA molecules if needed.
+	 * Saves the tertiary structure, saving first its molecules if needed.
 	 */
 	private static void saveTertiaryStructure(TertiaryStructure ts){
 		Element rnamlElement = null;
@@ -249,6 +252,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		tertiaryStructureElement.addContent(sourceElement);
 	
 		for(Molecule m : ts.getMolecules()) {			
+			if(itemsAlreadySaved.get(m) == null) saveMolecule(m);
 			// Positions run from 1 to the molecule length and are written explicitly, so the
 			// reader uses them ahead of its other position rules.
 			for(int i = 1; i<=m.getLength() ; i++) {				
@@ -285,8 +289,11 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 			File f = new File(tertiarydirectory, ts.getParadiseID()+".rnaml");
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 
 			itemsAlreadySaved.put(ts, f);
 			ts.setAssociatedFile(f);
@@ -509,13 +516,17 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 			File f = new File(secondarydirectory, ss.getParadiseID()+".rnaml");
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 
 			itemsAlreadySaved.put(ss, f);
 			ss.setAssociatedFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -594,8 +605,11 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 			File f = new File(alignmentdirectory, structuralAlignment.getParadiseID()+".rnaml");
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 			
 			itemsAlreadySaved.put(structuralAlignment, f);
 			structuralAlignment.setAssociatedFile(f);
@@ -701,9 +715,8 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 	}
 
 	/**
-	 * Errors while walking the parsed tree, InterruptedException included, are printed and not
-	 * rethrown. A file that fails halfway keeps whatever items were already registered, and only
-	 * read and XML syntax errors reach the caller.
+	 * Errors while walking the parsed tree reach the caller, unchecked ones wrapped in a
+	 * FileParsingException. A file that fails halfway keeps whatever items were already registered.
 	 */
 	public void parseRnamlFile(File rnamlFile) throws IOException, JDOMException, FileParsingException, InterruptedException, BiologicalSymbolException {
 		
@@ -716,8 +729,9 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		Element root = document.getRootElement();
 		try {
 			traverseJDOMElement(rnamlFile, root);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();			
+			throw new FileParsingException(e);
 		}
 	}
 
@@ -804,7 +818,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 				}
 
 				//seq annotation
-				Element seqAnnotation = sequence.getChild("seq-annotation");
+				Element seqAnnotation = sequence != null ? sequence.getChild("seq-annotation") : null;
 				if(seqAnnotation != null){
 
 					//modification
