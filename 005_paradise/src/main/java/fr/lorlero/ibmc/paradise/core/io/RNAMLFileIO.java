@@ -269,15 +269,16 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 				if (commentValue.startsWith("s2s:")) {
 					PDBFileIO pdbParser = new PDBFileIO(workingSession);
 					PDBFileIO.parseProteins = false;
-
-					File pdbFile = new File(rnamlFile.getParentFile(), commentValue.split("s2s:")[1]);
-					if (!isInDirectory(rnamlFile.getParentFile(), pdbFile)) {
-						throw new IOException("The PDB file " + pdbFile.getPath()
-						        + " is not located in the directory of the RNAML file");
+					try {
+						File pdbFile = new File(rnamlFile.getParentFile(), commentValue.split("s2s:")[1]);
+						if (!isInDirectory(rnamlFile.getParentFile(), pdbFile)) {
+							throw new IOException("The PDB file " + pdbFile.getPath()
+							        + " is not located in the directory of the RNAML file");
+						}
+						pdbParser.parseFile(pdbFile, monitor);
+					} finally {
+						PDBFileIO.parseProteins = true;
 					}
-					pdbParser.parseFile(pdbFile, monitor);
-
-					PDBFileIO.parseProteins = true;
 					RNAMLFileIO.this.molecules.addAll(pdbParser.getMolecules());
 
 					TertiaryStructure tertiaryStructure = pdbParser.getTertiaryStructure();
@@ -767,7 +768,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 					        .getFileAsSource(rnamlFile), rnaSequence);
 					molecules.put(child.getAttributeValue("id"), currentRNA);
 				} else if (name.equals("tertiary-structure")) {
-					currentTertiaryStructure = tertiaryStructures.get(new ParadiseID());
+					currentTertiaryStructure = tertiaryStructures.get(child.getAttributeValue("id"));
 
 					if (currentTertiaryStructure == null) {
 						currentTertiaryStructure = structuralFactory.createTertiaryStructure("Tertiary Structure"
@@ -797,7 +798,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 						if (al == null) {
 							al = identityFactory.createStructuralAligment("?", Source.getFileAsSource(rnamlFile), currentRNA,
 									new Location());
-							structuralAlignments.put(child.getAttributeValue("id"), al);
+							structuralAlignments.put(child.getAttributeValue("alignment-id"), al);
 						} 
 					}
 
@@ -810,8 +811,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 							structuralFactory.createBaseBaseInteraction(bp.getAttributeValue("edge1").toCharArray()[0],
 							        bp.getAttributeValue("edge2").toCharArray()[0], bp.getAttributeValue("orientation")
 							                .toCharArray()[0], currentSecondaryStructure, molecules
-							                .get(new ParadiseID()), new Location(Integer.parseInt(bp
-							                .getAttributeValue("base1-id"))), molecules.get(new ParadiseID()),
+							                .get(bp.getAttributeValue("molecule1-id")), new Location(Integer.parseInt(bp
+							                .getAttributeValue("base1-id"))), molecules.get(bp.getAttributeValue("molecule2-id")),
 							        new Location(Integer.parseInt(bp.getAttributeValue("base2-id"))));
 						}
 
@@ -821,9 +822,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 							structuralFactory.createAtomAtomInteraction(currentSecondaryStructure, atomInteraction
 							        .getAttributeValue("atom1-type"), atomInteraction.getAttributeValue("atom2-type"),
 							        atomInteraction.getAttributeValue("type").toCharArray()[0],
-							        molecules.get(new ParadiseID()), new Location(Integer
+							        molecules.get(atomInteraction.getAttributeValue("molecule1-id")), new Location(Integer
 							                .parseInt(atomInteraction.getAttributeValue("base1-id"))),
-							        molecules.get(new ParadiseID()), new Location(Integer
+							        molecules.get(atomInteraction.getAttributeValue("molecule2-id")), new Location(Integer
 							                .parseInt(atomInteraction.getAttributeValue("base2-id"))));
 						}
 
@@ -861,7 +862,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 							if (ts == null) {
 								ts = structuralFactory.createTertiaryStructure("TS" + ++tsCount, Source
 								        .getFileAsSource(rnamlFile), currentRNA, new Location());
-								tertiaryStructures.put(child.getAttributeValue("id"), ts);
+								tertiaryStructures.put(child.getAttributeValue("tertiary-structure-id"), ts);
 							}
 							ts.linkSecondaryStructure(currentSecondaryStructure);
 						}
@@ -872,8 +873,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 						int _3end = Integer.parseInt(child.getAttributeValue("base3-id"));
 						int length = Integer.parseInt(child.getAttributeValue("length"));
 						Helix h = structuralFactory.createHelix(child.getAttributeValue("id"),
-						        currentSecondaryStructure, molecules.get(new ParadiseID()), new Location(_5end, _5end
-						                + length - 1), molecules.get(new ParadiseID()), new Location(_3end - length + 1,
+						        currentSecondaryStructure, molecules.get(child.getAttributeValue("molecule1-id")), new Location(_5end, _5end
+						                + length - 1), molecules.get(child.getAttributeValue("molecule2-id")), new Location(_3end - length + 1,
 						                _3end));
 						if (h != null) {
 							for (Object o : child.getChildren("base-pair")) {
@@ -882,9 +883,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 								BaseBaseInteraction interaction = structuralFactory.createBaseBaseInteraction(bp
 								        .getAttributeValue("edge1").toCharArray()[0], bp.getAttributeValue("edge2")
 								        .toCharArray()[0], bp.getAttributeValue("orientation").toCharArray()[0],
-								        currentSecondaryStructure, molecules.get(new ParadiseID()), new Location(
+								        currentSecondaryStructure, molecules.get(bp.getAttributeValue("molecule1-id")), new Location(
 								                Integer.parseInt(bp.getAttributeValue("base1-id"))), molecules
-								                .get(new ParadiseID()), new Location(Integer.parseInt(bp
+								                .get(bp.getAttributeValue("molecule2-id")), new Location(Integer.parseInt(bp
 								                .getAttributeValue("base2-id"))));
 
 								for (Object e : bp.getChildren("atoms-interaction")) {
@@ -892,9 +893,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 									structuralFactory.createAtomAtomInteraction(interaction, atomInteraction
 									        .getAttributeValue("atom1-type"), atomInteraction
 									        .getAttributeValue("atom2-type"), atomInteraction.getAttributeValue("type")
-									        .toCharArray()[0], molecules.get(new ParadiseID()), new Location(Integer
+									        .toCharArray()[0], molecules.get(atomInteraction.getAttributeValue("molecule1-id")), new Location(Integer
 									        .parseInt(atomInteraction.getAttributeValue("base1-id"))), molecules
-									        .get(new ParadiseID()), new Location(Integer
+									        .get(atomInteraction.getAttributeValue("molecule2-id")), new Location(Integer
 									        .parseInt(atomInteraction.getAttributeValue("base2-id"))));
 								}
 							}
@@ -980,7 +981,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 							if (_ss == null) {
 								_ss = structuralFactory.createRNASecondaryStructure("SS" + (++ssCount), Source
 								        .getFileAsSource(rnamlFile), currentRNA, new Location());
-								secondaryStructures.put(child.getAttributeValue("id"), _ss);
+								secondaryStructures.put(c.getAttributeValue("structural-annotation-id"), _ss);
 							}
 							currentStructuralAlignment.linkSecondaryStructure(_ss);
 						}
@@ -1307,7 +1308,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 						try {
 							if (al == null) {
 								Molecule m = molecules.get(((Element) XPath.selectSingleNode(document,
-								        "/rnaml//alignment[@id=" + child.getAttributeValue("alignment-id") + "]"))
+								        "/rnaml//alignment[@id='" + child.getAttributeValue("alignment-id") + "']"))
 								        .getAttributeValue("molecule-ids").split(" ")[0]);
 								al = identityFactory.createStructuralAligment("Alignment" + (++alignmentCount), source,
 								        m, new Location());
@@ -1325,8 +1326,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 						try {
 							if (ts == null) {
 								Molecule m = molecules.get(((Element) XPath.selectSingleNode(document,
-								        "/rnaml//tertiary-structure[@id="
-								                + child.getAttributeValue("tertiary-structure-id") + "]"))
+								        "/rnaml//tertiary-structure[@id='"
+								                + child.getAttributeValue("tertiary-structure-id") + "']"))
 								        .getAttributeValue("molecule-ids").split(" ")[0]);
 								ts = structuralFactory.createTertiaryStructure("TS" + (++tsCount), source, m,
 								        new Location());
@@ -1378,12 +1379,12 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 						// used to prepare for the case of no structural alignment
 						if (c.getAttribute("structural-annotation-id") != null) {
 							RNASecondaryStructure _ss = secondaryStructures.get(c
-							        .getAttributeValue("structure-annotation-id"));
+							        .getAttributeValue("structural-annotation-id"));
 							if (_ss == null) {
 								try {
 									Molecule _m = molecules.get(((Element) XPath.selectSingleNode(document,
-									        "/rnaml//structural-annotation[@id="
-									                + child.getAttributeValue("structural-annotation-id") + "]"))
+									        "/rnaml//structure-annotation[@id='"
+									                + c.getAttributeValue("structural-annotation-id") + "']"))
 									        .getAttributeValue("molecule-ids").split(" ")[0]);
 									_ss = structuralFactory.createRNASecondaryStructure("SS" + (++ssCount), source, _m,
 									        new Location());
