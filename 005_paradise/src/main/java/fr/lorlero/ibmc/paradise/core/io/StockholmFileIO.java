@@ -17,6 +17,7 @@ import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -108,8 +109,9 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
         StringBuffer brackets = new StringBuffer();
         String rfamID = null;
 
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(f));
+            in = new BufferedReader(new FileReader(f));
             String line;
 
             while ((line = in.readLine()) != null) {
@@ -150,6 +152,13 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
             // Any failure while reading, including a malformed line, is reported as a
             // FileParsingException.
             throw new FileParsingException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         StructuralAlignment structuralAlignment = identityFeatureFactory.createStructuralAligment(rfamID, Source.getFileAsSource(f));
