@@ -2,7 +2,10 @@ package fr.lorlero.ibmc.paradise.core.mypdb;
 
 import fr.lorlero.ibmc.paradise.core.Location;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,11 +40,15 @@ public class MyPDBHit {
     @Override
     public String toString() {
         StringBuffer buff = new StringBuffer();
+        List<String> parts = new ArrayList<String>();
         for (Map.Entry<String,Location> l:locations.entrySet()) {
             // Keys must be "id#name", or the split throws. Only the name part is printed, e.g.
             // "name#location".
-            buff.append(l.getKey().split("#")[1]+'#'+l.getValue()+" ");
+            parts.add(l.getKey().split("#")[1]+'#'+l.getValue());
         }
+        Collections.sort(parts);
+        for (String p:parts)
+            buff.append(p+" ");
         return buff.toString().trim();
     }
 
