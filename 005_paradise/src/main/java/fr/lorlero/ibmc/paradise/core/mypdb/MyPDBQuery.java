@@ -58,6 +58,7 @@ public class MyPDBQuery {
 		 * "success()" flag, but this is done anyway.
 		 */
 		Transaction tx = graphDb.beginTx();
+		try {
 
 		/* Prepare the matcher */
 		PatternMatcher matcher = PatternMatcher.getMatcher();
@@ -340,10 +341,12 @@ public class MyPDBQuery {
 
 		/* Finish the transaction */
 		tx.success();
+		} finally {
 		tx.finish();
 
 		/* Shutdown the index */
 		graphDb.shutdown();
+		}
 		return hits;
 	}
 
@@ -1065,6 +1068,8 @@ public class MyPDBQuery {
 		 * "success()" flag, but this is done anyway.
 		 */
 		Transaction tx = graphDb.beginTx();
+		boolean open = true;
+		try {
 
 		/* Prepare the matcher */
 		PatternMatcher matcher = PatternMatcher.getMatcher();
@@ -1149,6 +1154,7 @@ public class MyPDBQuery {
 				tx.success();
 				tx.finish();
 				graphDb.shutdown();
+				open = false;
 				return hits;
 			}
 			singleStrand2.addPropertyConstraint("Type", new ValueMatcher() {
@@ -1372,14 +1378,14 @@ public class MyPDBQuery {
 					description.indexOf("A(") + 3, description.length() - 1));
 			final char operator2 = description.charAt(description
 					.indexOf("A(") + 2);
-			// Any apical query whose number is 0 ends the search with an empty set, whatever its
-			// operator. This differs from the internal-loop layout, where '>' keeps the search
-			// going.
-			if (length2 == 0) {
+			// An apical query whose number is 0 with '=' or '<' ends the search with an empty set.
+			// As in the internal-loop layout, '>' keeps the search going.
+			if ((length2 == 0) && (operator2 != '>')) {
 				/* No apical loop then */
 				tx.success();
 				tx.finish();
 				graphDb.shutdown();
+				open = false;
 				return hits;
 			}
 			singleStrand2.addPropertyConstraint("Type", new ValueMatcher() {
@@ -2411,6 +2417,7 @@ public class MyPDBQuery {
 			// is searched as "J1(=2)J4(=3)I2(=1)I3(>0)" and "J1(=2)J4(=3)J2(=1)J3(>0)".
 			tx.finish();
 			graphDb.shutdown();
+			open = false;
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2")
 					.replace("X3", "I3"))); // X2 --> I2 and X3 --> I3
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2")
@@ -2420,6 +2427,7 @@ public class MyPDBQuery {
 				.matches("I1\\([=><].+\\)I4\\([=><].+\\)X2\\([=><].+\\)X3\\([=><].+\\)")) { // Internal loop 1, internal loop 4, unknown 2 and unknown 3: recursively test the previous combinations for X2 and X3
 			tx.finish();
 			graphDb.shutdown();
+			open = false;
 			hits.addAll(searchSingleStrands(description.replace("X2", "I2")
 					.replace("X3", "I3"))); // X2 --> I2 and X3 --> I3
 			hits.addAll(searchSingleStrands(description.replace("X2", "J2")
@@ -2431,6 +2439,7 @@ public class MyPDBQuery {
 			// loops, then as junctions. The inner pair keeps the type it was given.
 			tx.finish();
 			graphDb.shutdown();
+			open = false;
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1")
 					.replace("X4", "I4"))); // X1 --> I1 and X4 --> I4
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1")
@@ -2440,6 +2449,7 @@ public class MyPDBQuery {
 				.matches("X1\\([=><].+\\)X4\\([=><].+\\)I2\\([=><].+\\)I3\\([=><].+\\)")) { // Unknown 1, unknown 4, internal loop 2 and internal loop 3: recursively test the previous combinations for X1 and X4
 			tx.finish();
 			graphDb.shutdown();
+			open = false;
 			hits.addAll(searchSingleStrands(description.replace("X1", "I1")
 					.replace("X4", "I4"))); // X1 --> I1 and X4 --> I4
 			hits.addAll(searchSingleStrands(description.replace("X1", "J1")
@@ -2450,10 +2460,14 @@ public class MyPDBQuery {
 		/* Finish the transaction */
 		tx.success();
 		// Every branch that does not return early reaches this point.
+		} finally {
+		if (open) {
 		tx.finish();
 
 		/* Shutdown the index */
 		graphDb.shutdown();
+		}
+		}
 		return hits;
 	}
 
