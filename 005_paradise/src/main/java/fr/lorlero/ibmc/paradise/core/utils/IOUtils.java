@@ -56,6 +56,8 @@ public class IOUtils {
 				device.setTotalFileToExtract(zip.size());
 			for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
 				File f = new File(dir, entry.getName());
+				if (!f.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath()))
+					throw new IOException("Archive entry outside the target directory: " + entry.getName());
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
