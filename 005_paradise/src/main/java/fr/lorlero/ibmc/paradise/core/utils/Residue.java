@@ -136,4 +136,10 @@ public class Residue implements Serializable{
     	// Molecule.equals, match.
     	return ((Residue)o).getAbsolutePosition()==getAbsolutePosition()&&((Residue)o).getMolecule().equals(getMolecule());
     }
+
+    @Override
+    public int hashCode() {
+        // Equal residues share a position, so the position alone keeps hashCode consistent with equals.
+        return absolutePosition;
+    }
 }
