@@ -43,6 +43,10 @@ public class SystemTools {
 		cp(sourceName, destName);
 		
 		File s = new File(sourceName);
+		if (!d.exists() || d.length() != s.length()) {
+			Printing.warning("Could not copy file : " + s.getName());
+			return;
+		}
 
 		success = s.delete();
 		if (!success) Printing.warning("Could not delete file : " + s.getName());
@@ -62,7 +66,11 @@ public class SystemTools {
 			in = new BufferedReader(new FileReader(filename));
 			// Only the first line is read, so a file starting with an empty line counts as
 			// non-empty. A missing or unreadable file returns true.
-			ret = (in.readLine() == null);
+			try {
+				ret = (in.readLine() == null);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 		}
 
@@ -131,8 +139,8 @@ public class SystemTools {
 	 * @param destName Name of the copy
 	 */
 	public static void cp(String sourceName, String destName) {
-		BufferedInputStream in;
-		BufferedOutputStream out;
+		BufferedInputStream in = null;
+		BufferedOutputStream out = null;
 
 		try {
 			in = new BufferedInputStream(new FileInputStream(sourceName));
@@ -140,11 +148,19 @@ public class SystemTools {
 
 			int b;
 			while((b=in.read()) != -1) out.write(b);
-
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -167,7 +183,7 @@ public class SystemTools {
 
 		if(read != (int)length)Printing.warning("READ " + read + " / " + length + " bytes");
 
-		out.print(buf);
+		if (read > 0) out.write(buf, 0, read);
 		out.flush();
 	}
 
@@ -302,7 +318,7 @@ public class SystemTools {
 	 */
 	public static String getTime(){
 		DateFormat df
-		= new SimpleDateFormat("hh:mm:ss");
+		= new SimpleDateFormat("HH:mm:ss");
 		Date now = new Date();
 		return df.format(now);
 	}
