@@ -46,8 +46,12 @@ public class WindowsUpdater {
 	private static void updateFile(File tmpFile)throws IOException{
 		// Drops the "_tmp" suffix: "/a/lib.jar_tmp" becomes "/a/lib.jar".
 		File file = new File(tmpFile.getAbsolutePath().replaceFirst("_tmp$", ""));
-		file.delete();
-		tmpFile.renameTo(file);
+		if(file.exists() && !file.delete()){
+			throw new IOException("Unable to delete " + file.getAbsolutePath());
+		}
+		if(!tmpFile.renameTo(file)){
+			throw new IOException("Unable to rename " + tmpFile.getAbsolutePath() + " to " + file.getAbsolutePath());
+		}
 		// Creates a file only if none exists, so after a successful rename it does nothing.
 		file.createNewFile();
 	}
