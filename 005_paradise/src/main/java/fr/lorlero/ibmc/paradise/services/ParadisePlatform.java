@@ -186,7 +186,7 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 								// Final copy so that the anonymous agent can capture the name.
 								final String tosend = agentName;
 								AgentController ac = container.acceptNewAgent(
-										"Cleaner", new Agent() {
+										"Cleaner-" + agentName + "-" + i + "-" + System.currentTimeMillis(), new Agent() {
 
 											protected void setup() {
 												addBehaviour(new CloseDiscussionBehaviour());
