@@ -21,7 +21,9 @@ public class CancelBehaviour extends CyclicBehaviour {
 				.receive(MessageTemplate.MatchPerformative(ACLMessage.CANCEL));
 		if (msg != null) {
 			((ParadiseAnalysisAgent) myAgent).writeLogMessage("Received cancel order from " + msg.getSender(), Priority.WARN, msg.getConversationId(), myAgent.getName(), null);
-			((ParadiseAnalysisAgent) myAgent).getAnalysis(msg.getConversationId()).cancel();
+			if (((ParadiseAnalysisAgent) myAgent).getAnalysis(msg.getConversationId()) != null) {
+				((ParadiseAnalysisAgent) myAgent).getAnalysis(msg.getConversationId()).cancel();
+			}
 		} else {
 			block();
 		}
