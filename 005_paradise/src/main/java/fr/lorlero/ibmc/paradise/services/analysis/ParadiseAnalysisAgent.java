@@ -7,6 +7,7 @@ import fr.lorlero.ibmc.paradise.services.ParadisePlatformAgent;
 
 import jade.wrapper.StaleProxyException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ import org.apache.log4j.Priority;
 public abstract class ParadiseAnalysisAgent extends ParadisePlatformAgent {
 
     // The analyses in progress, by conversation id
-    protected Map<String, Analysis> currentAnalysis = new HashMap<String, Analysis>();
+    protected Map<String, Analysis> currentAnalysis = Collections.synchronizedMap(new HashMap<String, Analysis>());
     protected Parameters parameters = new Parameters();
 
     /**
