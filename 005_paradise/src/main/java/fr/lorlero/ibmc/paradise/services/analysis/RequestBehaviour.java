@@ -56,6 +56,11 @@ public class RequestBehaviour extends CyclicBehaviour {
 				molecules = (ArrayList<Molecule>) msg.getContentObject();
 			} catch (UnreadableException e) {
 				e.printStackTrace();
+				final ACLMessage reply = msg.createReply();
+				reply.setContentObject(e);
+				reply.setPerformative(ACLMessage.FAILURE);
+				((ParadiseAnalysisAgent) myAgent).closeConversation(msg.getConversationId());
+				myAgent.send(reply);
 				return;
 			}
 			final Parameters parameters = new Parameters();
