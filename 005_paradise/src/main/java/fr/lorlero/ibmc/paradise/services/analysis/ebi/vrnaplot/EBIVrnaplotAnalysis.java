@@ -12,6 +12,7 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -81,16 +82,18 @@ public class EBIVrnaplotAnalysis extends AbstractAnalysis {
 				Residue2D r;
 				// Starting at 0 means only negative coordinates trigger a shift.
 				float minX=0,minY=0;
+				List<Residue2D> created = new ArrayList<Residue2D>();
 				while(it.hasNext()){
 					e = (Element)it.next();
 					// Throws if a text element has no numeric x or y attribute.
 					r = ss.getFactory().createResidue2D(display,Float.parseFloat(e.getAttributeValue("x")),Float.parseFloat(e.getAttributeValue("y")),m,++pos);
+					created.add(r);
 					if(r.getX() < minX) minX = r.getX();
 					if(r.getY() < minY) minY = r.getY();
 				}
 				// Moves the smallest coordinate to 0. Example: minX = -12.5 moves x = 3 to 15.5
 				// and x = -12.5 to 0.
-				for(Residue2D r2 : display.getResidues2D()){
+				for(Residue2D r2 : created){
 					r2.setX(r2.getX()+Math.abs(minX));
 					r2.setY(r2.getY()+Math.abs(minY));
 				}
