@@ -12,6 +12,7 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -77,6 +78,7 @@ public class IBMCRnaplotAnalysis extends AbstractAnalysis {
 				// Its x and y attributes must parse as floats.
 				Iterator it = doc.getRootElement().getDescendants(new ElementFilter("text"));
 				int pos = 0;
+				List<Residue2D> created = new ArrayList<Residue2D>();
 				// Both minimums start at 0, so only negative coordinates cause a shift. If the
 				// smallest x is -12.5, every x moves by +12.5; if all coordinates are positive,
 				// nothing moves.
@@ -85,6 +87,7 @@ public class IBMCRnaplotAnalysis extends AbstractAnalysis {
 				while(it.hasNext()) {
 					Element e = (Element) it.next();
 					Residue2D r = ss.getFactory().createResidue2D(display,Float.parseFloat(e.getAttributeValue("x")),Float.parseFloat(e.getAttributeValue("y")),m,++pos);
+					created.add(r);
 					if(r.getX() < minX)
 						minX = r.getX();
 					
@@ -92,7 +95,7 @@ public class IBMCRnaplotAnalysis extends AbstractAnalysis {
 						minY = r.getY();
 				}
 				
-				for(Residue2D r : display.getResidues2D()) {
+				for(Residue2D r : created) {
 					r.setX(r.getX() + Math.abs(minX));
 					r.setY(r.getY() + Math.abs(minY));
 				}
