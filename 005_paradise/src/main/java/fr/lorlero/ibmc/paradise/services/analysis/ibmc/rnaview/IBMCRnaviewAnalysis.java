@@ -240,15 +240,17 @@ public class IBMCRnaviewAnalysis extends AbstractAnalysis {
 					// example, minX -12.5 moves every x by +12.5; all-positive x values stay
 					// unchanged.
 					float minX = 0, minY = 0;
+					List<Residue2D> plotted = new ArrayList<Residue2D>();
 					while(it.hasNext()) {
 						Element e = (Element)it.next();
 						Residue2D r = ss.getFactory().createResidue2D(display,Float.parseFloat(e.getAttributeValue("x")),Float.parseFloat(e.getAttributeValue("y")),m,++pos);
 						if(r.getX()<minX) { minX = r.getX(); }
 						if(r.getY()<minY) { minY = r.getY(); }
+						plotted.add(r);
 					}
 					
-					// Shift the residues of the display so that no coordinate is negative
-					for(Residue2D r : display.getResidues2D()) {
+					// Shift the residues of the molecule m so that no coordinate is negative
+					for(Residue2D r : plotted) {
 						r.setX(r.getX() + Math.abs(minX));
 						r.setY(r.getY() + Math.abs(minY));
 					}
