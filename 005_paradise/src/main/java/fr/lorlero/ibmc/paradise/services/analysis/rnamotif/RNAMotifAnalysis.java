@@ -60,12 +60,13 @@ public class RNAMotifAnalysis extends AbstractAnalysis {
 			File descr = IOUtils.createTemporaryFile("descr");
 			// always output in mode descr
 			PrintWriter pw = new PrintWriter(descr);
+			List<StructuralDomain> domains = new ArrayList<StructuralDomain>();
+			try {
 			pw.println("descr");
 			// iterate each domain of the secondary structure to create
 			// the descriptor lines, keeping track of already outputted
 			// helices to use special motifs like h3, and outputting it
 			// on the fly
-			List<StructuralDomain> domains = new ArrayList<StructuralDomain>();
 			// Residues are numbered from 1. The step is the length of the domain just found, so
 			// each domain is visited once. For example, domains of lengths 5 and 3 on an 8-residue
 			// molecule give i = 1, 6, then 9 ends the loop.
@@ -95,6 +96,11 @@ public class RNAMotifAnalysis extends AbstractAnalysis {
 					pw.println("ss( minlen="+p.getParameters(MINLENGTH_PARAMETER_NAME).getParameter(0).getValue()+", maxlen="+p.getParameters(MAXLENGTH_PARAMETER_NAME).getParameter(0).getValue()+")");					
 				}
 				}
+			} catch (RuntimeException e) {
+				pw.close();
+				descr.delete();
+				throw e;
+			}
 			// Closed here so the descriptor is fully written before anything reads it.
 			pw.close();
 			// find all fasta files in the desired database directory
