@@ -26,8 +26,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -130,6 +132,16 @@ public class RNAFoldAnalysis extends AbstractAnalysis {
 				f.delete();
 			}
 			
+			// Files already in the parent directory are recorded with their dates, so that only
+			// what RNAplot writes is taken from there.
+			final Map<File, Long> parentFileDates = new HashMap<File, Long>();
+			File[] parentFiles = paradiseDir.getParentFile() == null ? null : paradiseDir.getParentFile().listFiles();
+			if (parentFiles != null) {
+				for (File f : parentFiles) {
+					parentFileDates.put(f, f.lastModified());
+				}
+			}
+			
 			start = System.currentTimeMillis();
 			this.status = "Start of RNAplot";
 			Shell shell = new Shell();
@@ -155,11 +167,13 @@ public class RNAFoldAnalysis extends AbstractAnalysis {
 					}
 			);			
 			if (svgFiles.length == 0) {
-				// If the install directory has no SVG, the parent directory is searched.
+				// If the install directory has no SVG, the parent directory is searched for an SVG
+				// that is new or changed since RNAplot started.
 				svgFiles = paradiseDir.getParentFile().listFiles(
 						new FileFilter() {
 							public boolean accept(File f) {
-								return f.getName().endsWith(".svg");
+								return f.getName().endsWith(".svg")
+										&& !Long.valueOf(f.lastModified()).equals(parentFileDates.get(f));
 							}
 						}
 				);
