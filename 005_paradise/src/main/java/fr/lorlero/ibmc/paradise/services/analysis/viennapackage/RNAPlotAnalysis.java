@@ -25,9 +25,12 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -130,6 +133,16 @@ public class RNAPlotAnalysis extends AbstractAnalysis {
 					f.delete();
 				}
 
+				// SVG files already in the parent folder are not results of this run, unless RNAplot
+				// rewrites them
+				final Map<File, Long> parentFileDates = new HashMap<File, Long>();
+				File[] parentFiles = paradiseDir.getParentFile() == null ? null : paradiseDir.getParentFile().listFiles();
+				if (parentFiles != null) {
+					for (File f : parentFiles) {
+						parentFileDates.put(f, f.lastModified());
+					}
+				}
+
 				long start = System.currentTimeMillis();
 				this.status = "Start of RNAplot";
 				Shell shell = new Shell();
@@ -155,7 +168,7 @@ public class RNAPlotAnalysis extends AbstractAnalysis {
 						svgFiles = paradiseDir.getParentFile().listFiles(
 								new FileFilter() {
 									public boolean accept(File f) {
-										return f.getName().endsWith(".svg");
+										return f.getName().endsWith(".svg") && !Long.valueOf(f.lastModified()).equals(parentFileDates.get(f));
 									}
 								}
 						);
@@ -182,6 +195,7 @@ public class RNAPlotAnalysis extends AbstractAnalysis {
 				// Both minima start at 0, so only negative coordinates cause a shift. With a
 				// lowest x of -12.5, every x moves by +12.5. With all x positive, nothing moves.
 				float minX=0, minY=0;
+				List<Residue2D> created = new ArrayList<Residue2D>();
 				while (it.hasNext()) {
 					e = (Element) it.next();
 					r = ss.getFactory().createResidue2D(
@@ -191,6 +205,7 @@ public class RNAPlotAnalysis extends AbstractAnalysis {
 							m,
 							++pos
 					);
+					created.add(r);
 					// searching minima X/Y to shift negative coordinates
 					if (r.getX() < minX)
 						minX = r.getX();
@@ -199,7 +214,7 @@ public class RNAPlotAnalysis extends AbstractAnalysis {
 				}
 
 				// adding to X/Y Residue2D the absolute values of their minimum
-				for (Residue2D residue : display.getResidues2D()) {
+				for (Residue2D residue : created) {
 					residue.setX(residue.getX() + Math.abs(minX));
 					residue.setY(residue.getY() + Math.abs(minY));
 				}
