@@ -62,6 +62,7 @@ public abstract class AbstractParadiseGUITool  extends Application
 		            startup();
 		            invoke(Application.class, "waitForReady", new Class<?>[0], AbstractParadiseGUITool.this);
 	        	} catch (IllegalStateException e) {
+	        		e.printStackTrace();
 	        		
 	        	} catch (ReflectiveOperationException e) {
 	        		e.printStackTrace();
