@@ -580,6 +580,9 @@ public abstract class AbstractParadiseToolAgent extends GuiAgent implements
 												.add(choosedMolecule);
 									} else {
 										monitor.printMessage("Analysis cancelled");
+										monitor.stopAnimation();
+										done = true;
+										return;
 									}
 								}
 							}
