@@ -83,15 +83,16 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 						ArrayList<Molecule> remoteMolecules = (ArrayList<Molecule>) message.getContentObject();
 						if(analysisType.equals("3D annotation")){
 							SecondaryStructure ss = null, copy = null;
+							List<ParadiseFeature> copied = new ArrayList<ParadiseFeature>();
 							for(Molecule remoteMolecule : remoteMolecules){
 								for(ParadiseFeature f : remoteMolecule.getSelectedFeatures()){
-									if(ss == null){
-										ss = (SecondaryStructure) f;
-									}
+									if(copied.contains(f)) continue;
+									copied.add(f);
+									ss = (SecondaryStructure) f;
 									copy = ss.getFactory().copySecondaryStructure(selectedMolecules, (SecondaryStructure) ss, false);
+									((TertiaryStructure)selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0)).linkSecondaryStructure(copy);
 								}
 							}
-							((TertiaryStructure)selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0)).linkSecondaryStructure(copy);
 						}else if(analysisType.equals("2D prediction")){
 							SecondaryStructure ss = remoteMolecules.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
 							ss.getFactory().copySecondaryStructure(selectedMolecules, ss, false);
@@ -123,7 +124,7 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 										residues3D.add(r3d);
 									} catch (BiologicalSymbolException e) {
 										monitor.printException(e);
-										return;
+										break;
 									}
 								}
 
