@@ -130,8 +130,9 @@ public class Paradise extends AbstractParadiseTool {
 	{
 		modifiedNucleotides = new HashMap<String, String>();
 		String line = null;
+		BufferedReader buff = null;
 		try {
-			BufferedReader buff = new BufferedReader(new FileReader(new File(getTertiaryDataDirectory(),"modified_residues.dat")));
+			buff = new BufferedReader(new FileReader(new File(getTertiaryDataDirectory(),"modified_residues.dat")));
 			
 			
 			while((line = buff.readLine())!=null)
@@ -150,6 +151,9 @@ public class Paradise extends AbstractParadiseTool {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(buff!=null)
+				try { buff.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	
