@@ -25,15 +25,10 @@ public class CTFile {
 
     public CTFile (String fileName) throws ParsingException {
         fnamebase = fileName.substring(0,fileName.lastIndexOf("."));
-        try {
-           BufferedReader in = new BufferedReader(new FileReader(fileName));
+        try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
            String ligne = in.readLine();
            if (ligne == null) {
-            try {
-                throw new Exception("File is empty");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                throw new ParsingException("File is empty");
            }
            StringTokenizer tok = new StringTokenizer(ligne," \t");
            int nbTok = tok.countTokens();
@@ -53,19 +48,11 @@ public class CTFile {
            for (int i=1;i<=nbBases;i++) {
             ligne = in.readLine();
             if (ligne == null) {
-                try {
-                    throw new Exception("Missing base(s)");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                throw new ParsingException("Missing base(s)");
             }
             tok = new StringTokenizer(ligne," \t");
             if (tok.countTokens() < 6) { //Not really a CT file
-                try {
-                    throw new Exception("File not in standard CT format");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                throw new ParsingException("File not in standard CT format");
             }
             lesBases[i] = new CTAtom(Parser.parseInt(tok.nextToken()), tok.nextToken().charAt(0),
                Parser.parseInt(tok.nextToken()), Parser.parseInt(tok.nextToken()), Parser.parseInt(tok.nextToken()),
@@ -73,7 +60,7 @@ public class CTFile {
            }
            in.close();
         } catch (IOException ieo) {
-           System.err.println(ieo.getMessage());
+           throw new ParsingException(ieo.getMessage());
         }
         computePseudoKnot();
     }
@@ -99,7 +86,7 @@ public class CTFile {
                 }
                 if ((bracket.charAt(i)<'|') && (bracket.charAt(i)>'`')) { //pseudoknot
                     int match = searchClosingBracket(bracket,i,bracket.charAt(i));
-                    lesBases[i+1].pseudo = match+1;
+                    lesBases[i+1].pseudo = i+1;
                     lesBases[match+1].pseudo = i+1;
                     lesBases[i+1].psgroup = bracket.charAt(i)-'`';
                     lesBases[match+1].psgroup = bracket.charAt(i)-'`';
@@ -137,15 +124,10 @@ public class CTFile {
      */
     static void ctFromfakect (String fileName) throws ParsingException {
         CTFile t = new CTFile();
-        try {
-           BufferedReader in = new BufferedReader(new FileReader(fileName));
+        try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
            String ligne = in.readLine();
            if (ligne == null) {
-            try {
-                throw new Exception("File is empty");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                throw new ParsingException("File is empty");
            }
            StringTokenizer tok = new StringTokenizer(ligne," \t");
            t.nbBases = Parser.parseInt(tok.nextToken());
@@ -153,7 +135,7 @@ public class CTFile {
            t.name = fileName;
            t.lesBases = (new CTAtom[t.nbBases+1]);
            for (int i=1;i<=t.nbBases;i++) {
-            t.lesBases[i] = new CTAtom(i,'A',i-1,i,0,i);
+            t.lesBases[i] = new CTAtom(i,'A',i-1,i+1,0,i);
            }
            t.lesBases[t.nbBases].next = 0;
            while ((ligne = in.readLine())!=null) {
@@ -166,7 +148,7 @@ public class CTFile {
            }
            in.close();
         } catch (IOException ieo) {
-           System.err.println(ieo.getMessage());
+           throw new ParsingException(ieo.getMessage());
         }
         t.saveFile(fileName.substring(0,fileName.length()-7)+".ct", fileName.substring(0,fileName.length()-7));
     }
@@ -186,7 +168,7 @@ public class CTFile {
                         if ((l = lesBases[j].pair) > k) {
                             int psid = l+ lesBases[l].pair;  //here we create a psgroup id, it s an int, and we will sort on it.
                             if (!ps.contains(psid)) ps.add(psid);
-                            psgroup = ps.size();
+                            psgroup = ps.indexOf(psid) + 1;
                             pseudo++;
                             lesBases[j].pseudo = pseudo;
                             lesBases[l].pseudo = pseudo;
@@ -228,7 +210,7 @@ public class CTFile {
                 } else {
                     out.println(lesBases[i].id+"\t"+lesBases[i].base+"\t"+
                     lesBases[i].prev+"\t"+lesBases[i].next+"\t"+
-                    lesBases[i].pseudo+"\t"+lesBases[i].name);
+                    pseudoPartner(i)+"\t"+lesBases[i].name);
                 }
                }
                out.close();
@@ -236,6 +218,14 @@ public class CTFile {
             catch (IOException ioe) {
                System.err.println(ioe.getMessage());
             }
+    }
+
+    private int pseudoPartner(int i) {
+        for (int j = 1; j <= nbBases; j++) {
+            if (j != i && lesBases[j].pseudo == lesBases[i].pseudo
+                    && lesBases[j].psgroup == lesBases[i].psgroup) return j;
+        }
+        return 0;
     }
 
     void printToScreen() {
