@@ -64,7 +64,8 @@ public class FileHandler {
         return ret;
     }
     public static String readFileToString(String filename) {
-        return new String(readFile(filename));
+        byte[] content = readFile(filename);
+        return content == null ? null : new String(content);
     }
     public PrintWriter getOut() {return out;}
     public BufferedReader getIn() {return in;}
@@ -157,7 +158,7 @@ public class FileHandler {
    public void switchToReadMode() {
       try {
          if (mode == READING) in.close();
-         if (mode == WRITING) out.close();
+         if (mode == WRITING || mode == W_APPEND) out.close();
          mode = READING;
          in = new BufferedReader(new FileReader(name));
       }
