@@ -58,7 +58,12 @@ public class Paradise extends AbstractParadiseTool {
 		// Returns the code-source path up to the first match of "paradise.jar", e.g.
 		// "/opt/app/paradise.jar" gives "/opt/app/". If there is no match, the whole path comes
 		// back. Callers append names directly, so they rely on the trailing separator.
-		return Paradise.class.getProtectionDomain().getCodeSource().getLocation().getPath().split("paradise.jar")[0]; }
+		try {
+			return Paradise.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath().split("paradise.jar")[0];
+		} catch (java.net.URISyntaxException e) {
+			return Paradise.class.getProtectionDomain().getCodeSource().getLocation().getPath().split("paradise.jar")[0];
+		}
+	}
 	public static File getTmpDirectory() {
 		File tmpDir = new File(new StringBuffer(getInstallPath()).append("tmp").toString());
 		if (!tmpDir.exists()) tmpDir.mkdir();
@@ -84,15 +89,22 @@ public class Paradise extends AbstractParadiseTool {
 						dataZipped.delete();
 					} catch (IOException e) {
 						e.printStackTrace();
+						deleteTree(tertiaryDataDir);
 						return null;
 					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				deleteTree(tertiaryDataDir);
 				return null;
 			}
 		}
 		return tertiaryDataDir;
+	}
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) for (File c : children) deleteTree(c);
+		f.delete();
 	}
 	public static File getDatabasesDirectory() {
 		File sequencesDir = new File(Paradise.getParadiseDirectory(), "databases");
@@ -160,5 +172,13 @@ public class Paradise extends AbstractParadiseTool {
 			new ParadiseAgent(p);
 			return null;
 		}//end of doInBackground method
+
+		protected void done() {
+			try {
+				get();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}//end of class Connect
 }//end of class Paradise
