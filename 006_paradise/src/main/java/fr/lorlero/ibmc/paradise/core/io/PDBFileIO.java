@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -95,6 +96,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 	public static Map<ParadiseID, String> writePDBFile(List<Residue3D> residues, boolean exportNumberingSystem, File f) throws FileNotFoundException, InterruptedException {
 		Map<ParadiseID, String> mapping = new HashMap<ParadiseID, String>();
 		PrintWriter pw = new PrintWriter(new FileOutputStream(f));
+		try {
 		int atomID = 0;
 
 		// The English locale gives a '.' decimal separator. Three fraction digits turn 1.5 into
@@ -169,7 +171,9 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 			}
 		}
 		pw.println("END   ");
+		} finally {
 		pw.close();
+		}
 		
 		return mapping;
 	}
@@ -309,6 +313,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 						if(!resId.equalsIgnoreCase(line.substring(22, 27).trim())) {
 							resId = line.substring(22, 27).trim();
 							r = null;
+							atoms.clear();
 						}
 					}
 					else {
@@ -326,6 +331,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 						aa_id = 0;
 						resId = line.substring(22, 27).trim();
 						r = null;
+						atoms.clear();
 						
 						if(ter_tag){
 							ter_tag = false;
@@ -445,6 +451,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 				}
 				else if(tag.equalsIgnoreCase("MODEL")) {
 					currentTertiaryStructure = null;
+					ter_tag = true;
 					// The model number is the second whitespace-separated token. Clearing the
 					// structure makes the next chain open a new structure for this model.
 					currentModel = Integer.parseInt(line.split("\\s+")[1].trim());
@@ -455,6 +462,10 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 			throw e;
 		} catch( Exception e ) {
 			throw new FileParsingException(e.getMessage(), e);
+		} finally {
+			if(input != null) {
+				try { input.close(); } catch (IOException e) { }
+			}
 		}
 	}
 
