@@ -115,7 +115,7 @@ public class IBMCRnaviewAnalysis extends AbstractAnalysis {
 						returnedMolecule.getParadiseID().setValue(localMolecule.getParadiseID().getValue());
 				}
 
-				ss.getFactory().copySecondaryStructure(molecules, ss, false);
+				ss = ss.getFactory().copySecondaryStructure(molecules, ss, false);
 
 				for (Molecule m : molecules) {
 					if (Thread.interrupted())
