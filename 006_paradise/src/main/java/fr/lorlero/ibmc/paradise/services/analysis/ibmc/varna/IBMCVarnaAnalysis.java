@@ -12,6 +12,7 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -61,6 +62,7 @@ public class IBMCVarnaAnalysis extends AbstractAnalysis {
 				// -12.5 moves every x by +12.5, while all-positive coordinates stay as they are.
 				float minX = 0f;
 				float minY = 0f;
+				List<Residue2D> created = new ArrayList<Residue2D>();
 				while (it.hasNext()) {
 					Element e = (Element) it.next();
 					String value = e.getValue();
@@ -68,6 +70,7 @@ public class IBMCVarnaAnalysis extends AbstractAnalysis {
 					// document order.
 					if ("A".equals(value) || "U".equals(value) || "G".equals(value) || "C".equals(value) || "T".equals(value)) {
 						Residue2D r = ss.getFactory().createResidue2D(display, Float.parseFloat(e.getAttributeValue("x")), Float.parseFloat(e.getAttributeValue("y")), m, ++pos);
+						created.add(r);
 						if (r.getX() < minX)
 							minX = r.getX();
 						if (r.getY() < minY)
@@ -75,7 +78,7 @@ public class IBMCVarnaAnalysis extends AbstractAnalysis {
 					}
 				}
 				// Translate the coordinates for a top-left corner to (0,0)
-				for (Residue2D r : display.getResidues2D()) {
+				for (Residue2D r : created) {
 					r.setX(r.getX() + Math.abs(minX));
 					r.setY(r.getY() + Math.abs(minY));
 				}
