@@ -118,8 +118,9 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 		this.structuralAlignments.add(structuralAlignment);
 		StringBuffer brackets= new StringBuffer();
 		Location gapsPositions = null;
+		BufferedReader in = null;
 		try {
-			BufferedReader in = new BufferedReader(new FileReader(f));
+			in = new BufferedReader(new FileReader(f));
 			String line;
 			boolean ssConsReached=false;
 			while ((line = in.readLine()) != null) {
@@ -142,7 +143,7 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 					}
 					break;
 				}
-				if(line.startsWith(FILE_HEADER) || ssConsReached || line.trim().length()==0){
+				if(line.startsWith(FILE_HEADER) || line.startsWith("#") || ssConsReached || line.trim().length()==0){
 					continue;
 				}
 				// '.' and '-' both count as gaps from here on.
@@ -180,6 +181,13 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 
 			e.printStackTrace();
 			throw new FileParsingException(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception closeException) {
+				}
+			}
 		}
 	}
 	
@@ -256,6 +264,8 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 							helices.add(l);
 							allSingleStrandsLocation.remove(l);
 						}
+					}else{
+						tertiaryInteractions.add(l1);
 					}
 					l=null;
 				}
@@ -269,6 +279,8 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 					helices.add(l);
 					allSingleStrandsLocation.remove(l);
 				}
+			}else if(!allpairs.isEmpty()){
+				tertiaryInteractions.add(allpairs.get(allpairs.size()-1));
 			}
 			int i=1;
 			for(Location _l : helices){
