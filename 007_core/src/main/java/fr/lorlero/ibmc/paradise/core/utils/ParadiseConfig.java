@@ -64,8 +64,12 @@ public class ParadiseConfig {
 	 */
 	public static URL getEbiServiceLocation(URL ebiLocation){
 		String wsdl = ebiLocation.toString();
+		if(document == null){
+			loadConfig();
+		}
+		Element address = document == null ? null : document.getRootElement().getChild("ebi-services-address");
 		try {
-			return new URL(getSetting("ebi-services-address", wsdl.substring(0, wsdl.lastIndexOf('/') + 1)) + wsdl.substring(wsdl.lastIndexOf('/') + 1));
+			return new URL((address == null ? wsdl.substring(0, wsdl.lastIndexOf('/') + 1) : address.getTextTrim()) + wsdl.substring(wsdl.lastIndexOf('/') + 1));
 		} catch (MalformedURLException e) {
 			return ebiLocation;
 		}
@@ -91,6 +95,9 @@ public class ParadiseConfig {
 		if(document == null){
 			loadConfig();
 		}
+		if(document == null){
+			return defaultValue;
+		}
 		e = document.getRootElement().getChild(name);
 		// A missing element is filled with the default in memory only. It reaches the file
 		// only when saveConfig() is called.
@@ -110,8 +117,11 @@ public class ParadiseConfig {
 			if(document!=null){
 				XMLOutputter outputter = new XMLOutputter( Format.getPrettyFormat() ); // Pretty print them
 				FileWriter writer = new FileWriter(new File(Paradise.getParadiseDirectory(), "config.xml"));
-				outputter.output( document, writer );                                  // Output to file
-				writer.close();
+				try {
+					outputter.output( document, writer );                              // Output to file
+				} finally {
+					writer.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
