@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -76,8 +77,8 @@ public class Paradise extends AbstractParadiseTool {
 		// Keeps everything before "paradise.jar" and so keeps the trailing separator:
 		// "/opt/p/paradise.jar" gives "/opt/p/". If the code is not run from paradise.jar, the
 		// whole location path is returned.
-		String path = Paradise.class.getProtectionDomain().getCodeSource()
-				.getLocation().getPath().split("paradise.jar")[0];
+		String path = URI.create(Paradise.class.getProtectionDomain().getCodeSource()
+				.getLocation().toString()).getPath().split("paradise.jar")[0];
 		return path;
 	}
 
