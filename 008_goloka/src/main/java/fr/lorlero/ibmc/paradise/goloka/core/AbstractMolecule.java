@@ -573,6 +573,15 @@ public abstract class AbstractMolecule extends AbstractDocumentable implements M
     /**
      * {@inheritDoc}
      */
+    @Override
+    public int hashCode() {
+        // Consistent with equals: derived from the ParadiseID alone.
+        return this.getParadiseID().hashCode();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
     public String toString() {
         // The label and unit depend only on whether this is a Protein, so every other subclass
         // prints as RNA with "nts". The source must be non-null.
