@@ -28,10 +28,10 @@ public final class RNA extends NucleicAcid {
 									"C" }, "A");
 					// Later occurrences of the same symbol resolve from the shared map without
 					// asking, and they get a modified-residue feature. This first occurrence is
-					// added as the plain choice.
+					// resolved from the map too.
 					addModifiedResidue(res, choice);
 				}
-				addResidue(choice);
+				addResidue(res);
 			}
 		}
 	}
