@@ -62,9 +62,9 @@ public class Source implements Serializable {
 		try {
 			// If the local host name cannot be resolved, name falls back to "Unknown Machine"
 			// instead of failing.
-			return new Source(f.getName(), InetAddress.getLocalHost().getHostName(),"local file");
+			return new Source(f.getAbsolutePath(), InetAddress.getLocalHost().getHostName(),"local file");
 		} catch (UnknownHostException e) {
-			return new Source(f.getName(),"Unknown Machine","local file");
+			return new Source(f.getAbsolutePath(),"Unknown Machine","local file");
 		}
 	}
 	
