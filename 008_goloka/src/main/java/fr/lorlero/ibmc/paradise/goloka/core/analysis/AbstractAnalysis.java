@@ -33,7 +33,7 @@ public abstract class AbstractAnalysis extends AbstractParadiseFeatureFactoryFac
 	 * This flag is set only by cancel() and never cleared here, so a cancelled instance stays
 	 * cancelled.
 	 */
-	private boolean isCancelled;
+	private volatile boolean isCancelled;
 	
 	protected AbstractAnalysis(String description, MoleculeFactory moleculeFactory) {
 		super(moleculeFactory, description);
