@@ -207,6 +207,7 @@ public class CisWWInteraction extends BaseBaseInteraction {
 							} else {
 								((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","O4",'H',m,l);
 								((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N3",'H',m,l);
+								((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2'","O2",'W',m,l);
 							}
 						  break;
 					}
@@ -328,6 +329,7 @@ public class CisWWInteraction extends BaseBaseInteraction {
 							} else {
 								((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","O4",'H',m1,l1,m2,l2);
 								((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N3",'H',m1,l1,m2,l2);
+								((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2'","O2",'W',m1,l1,m2,l2);
 							}
 						  break;
 					}
