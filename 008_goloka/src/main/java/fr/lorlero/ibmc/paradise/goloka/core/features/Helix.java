@@ -32,7 +32,12 @@ public class Helix extends StructuralDomain {
 			if(interaction.getResidue().equals(_interaction.getResidue()) && interaction.getPartnerResidue().equals(_interaction.getPartnerResidue())
 					|| interaction.getResidue().equals(_interaction.getPartnerResidue()) && 
 					interaction.getPartnerResidue().equals(_interaction.getResidue())) {
-				removeBaseBaseInteraction(_interaction);
+				for(Molecule m : _interaction.getMolecules()) {
+					Location l = _interaction.getFullLocation(m);
+					m.removeFeature(_interaction);
+					removeFromLocation(l, m);
+				}
+				super.removeSubFeature(_interaction);
 				// At most one interaction is kept per pair of residues, so no second match can
 				// follow.
 				break;
