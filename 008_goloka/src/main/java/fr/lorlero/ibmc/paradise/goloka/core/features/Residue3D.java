@@ -44,7 +44,7 @@ public abstract class Residue3D extends AbstractParadiseFeature {
     public Atom setAtomCoordinates(String atomName, float x, float y, float z) {
         // The lookup goes through getAtom, so coordinates given for OP1 update an existing O1P
         // atom instead of adding a second atom.
-        Atom a = getAtom(atomName);
+        Atom a = getAtom(atomName.replace('*', '\''));
         if (a != null)
             a.setCoordinates(x, y, z);
         else {
