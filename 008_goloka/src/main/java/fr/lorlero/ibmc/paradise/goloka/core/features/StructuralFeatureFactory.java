@@ -215,6 +215,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 						&& interaction.getPartnerResidue().equals(bbi.getPartnerResidue())) {
 					helix.addSubFeature(bbi);
 					secondaryStructure.removeBaseBaseInteraction(interaction);
+					secondaryStructure.removeSubFeature(bbi);
 					found = true;
 					break;
 				}
@@ -707,7 +708,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 				}
 				break;
 			default:
-				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", orientation + "", this);
+				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", edge2 + "", this);
 			}
 			break;
 		case 'W':
@@ -863,7 +864,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 				}
 				break;
 			default:
-				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", orientation + "", this);
+				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", edge2 + "", this);
 			}
 			break;
 		case 'W':
@@ -1019,7 +1020,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 				}
 				break;
 			default:
-				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", orientation + "", this);
+				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", edge2 + "", this);
 			}
 			break;
 		case 'W':
@@ -1174,7 +1175,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 				}
 				break;
 			default:
-				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", orientation + "", this);
+				throw new BiologicalSymbolException("Edge 3 unknown : " + edge2 + " choose between H, S & W", edge2 + "", this);
 			}
 			break;
 		case 'W':
