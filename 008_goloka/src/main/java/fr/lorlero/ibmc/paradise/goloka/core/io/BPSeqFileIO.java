@@ -15,6 +15,7 @@ import fr.lorlero.ibmc.paradise.goloka.tools.component.ProgressMonitor;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -109,8 +110,9 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
      */
     @Override
     public void parseFile(File file, ProgressMonitor monitor) throws FileParsingException, InterruptedException {
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(file));
+            in = new BufferedReader(new FileReader(file));
             // Both lists are replaced on every call, so an instance only holds the result of the
             // last file parsed.
             molecules = new ArrayList<Molecule>();
@@ -193,7 +195,7 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
             Location l = null;
             // A run grows while each next pair is stacked (start + 1, end - 1). For
             // (1,20),(2,19),(3,18),(7,12), the first three form one run. A pair with no stacked
-            // neighbour, like (7,12), never opens a run and is not recorded at all.
+            // neighbour, like (7,12), never opens a run and becomes a tertiary interaction.
             for (int i = 0; i < allpairs.size() - 1; i++) {
                 Location l1 = allpairs.get(i);
                 Location l2 = allpairs.get(i + 1);
@@ -219,6 +221,8 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
                             helices.add(l);
                             allSingleStrandsLocation.remove(l);
                         }
+                    } else {
+                        tertiaryInteractions.add(l1);
                     }
                     // reinitialize for the next helix
                     l = null;
@@ -233,6 +237,8 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
                     helices.add(l);
                     allSingleStrandsLocation.remove(l);
                 }
+            } else if (!allpairs.isEmpty()) {
+                tertiaryInteractions.add(allpairs.get(allpairs.size() - 1));
             }
             // create the helices
             int i = 1;
@@ -262,16 +268,25 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
             int[] boundaries = allSingleStrandsLocation.getBoundaries();
             for (i = 0; i < boundaries.length; i += 2) {
                 structuralFeatureFactory.createSingleStrand(
-                        "SS" + (i + 1),
+                        "SS" + (i / 2 + 1),
                         secondaryStructures.get(secondaryStructures.size() - 1),
                         molecule,
                         new Location(boundaries[i], boundaries[i + 1])
                 );
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
-            // Every failure is wrapped here, including InterruptedException, so callers never see
-            // that exception directly from this parser.
+            // Every other failure is wrapped here.
             throw new FileParsingException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // nothing more can be done with the reader
+                }
+            }
         }
     }
 
