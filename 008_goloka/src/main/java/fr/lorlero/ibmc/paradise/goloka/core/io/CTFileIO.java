@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,8 +148,9 @@ public class CTFileIO extends AbstractParadiseFileIO {
      */
     @Override
     public void parseFile(File file, ProgressMonitor monitor) throws FileParsingException, InterruptedException {
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(file));
+            in = new BufferedReader(new FileReader(file));
             molecules = new ArrayList<Molecule>();
             secondaryStructures = new ArrayList<SecondaryStructure>();
             List<Location> helices = new ArrayList<Location>();
@@ -223,8 +225,8 @@ public class CTFileIO extends AbstractParadiseFileIO {
                 Location allSingleStrandsLocation = new Location(1, molecule.getLength());
                 Location l = null;
                 // A run grows while each next pair is stacked (start + 1, end - 1). For
-                // (4,30),(5,29),(9,15), only the first two form a run, and (9,15) is not recorded
-                // at all.
+                // (4,30),(5,29),(9,15), only the first two form a run, and (9,15) is recorded
+                // alone.
                 for (int i = 0; i < allpairs.size() - 1; i++) {
                     Location l1 = allpairs.get(i);
                     Location l2 = allpairs.get(i + 1);
@@ -240,6 +242,9 @@ public class CTFileIO extends AbstractParadiseFileIO {
                             l.add(l2);
                         }
                     } else {
+                        // a pair not stacked on a neighbour is recorded alone
+                        if (l == null)
+                            l = l1;
                         // close the location for an helix
                         if (l != null) {
                             // A run location of length 2 becomes a tertiary interaction. Any
@@ -257,6 +262,8 @@ public class CTFileIO extends AbstractParadiseFileIO {
                 }
                 // Closes the run still open when the list ends, using the same rule as inside the
                 // loop.
+                if (l == null && !allpairs.isEmpty())
+                    l = allpairs.get(allpairs.size() - 1);
                 if (l != null) {
                     if (l.getLength() == 2)
                         tertiaryInteractions.add(l);
@@ -309,6 +316,14 @@ public class CTFileIO extends AbstractParadiseFileIO {
             throw e;
         } catch (Exception e) {
             throw new FileParsingException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
     }
 }
