@@ -97,8 +97,7 @@ public class FastaFileIO extends CTFileIO {
         Location gapsPositions = null;
         Map<Molecule, String> moleculesToBrackets = new HashMap<Molecule, String>();
         String name = null;
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(file));
+        try (BufferedReader in = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = in.readLine()) != null) {
                 // collect the consensus secondary structure of the alignment
