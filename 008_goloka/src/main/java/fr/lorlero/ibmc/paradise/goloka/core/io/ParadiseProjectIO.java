@@ -216,8 +216,11 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			// name with spaces replaced by underscores, so "tRNA Phe" becomes tRNA_Phe.rnaml.
 			File f = new File(moleculesdirectory, m.getParadiseID()+".rnaml");
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 			// The feature is recorded and linked to its file only after the write has succeeded.
 			itemsAlreadySaved.put(m, f);
 			m.setAssociatedFile(f);
@@ -225,6 +228,16 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			e.printStackTrace();
 		}
 		
+	}
+
+	/**
+	 * Returns a file in the directory for the given name that no other item of this save uses.
+	 */
+	private static File uniqueFile(File directory, String name){
+		File f = new File(directory, name+".rnaml");
+		for(int i = 2; itemsAlreadySaved.containsValue(f); ++i)
+			f = new File(directory, name+"_"+i+".rnaml");
+		return f;
 	}
 
 	/**
@@ -252,9 +265,9 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 					saveMolecule(m); /*Save the molecule if it is not already saved*/
 				// Ids in the RNAML files are the file names of the referenced items, so the
 				// molecule must be written first for its file name to exist in itemsAlreadySaved.
-				// Only RNA molecules are listed in molecule-ids, and their names are appended with
-				// no separator.
-				molecule_ids.append(itemsAlreadySaved.get(m).getName());
+				// Only RNA molecules are listed in molecule-ids, and their names are separated by
+				// spaces.
+				molecule_ids.append(itemsAlreadySaved.get(m).getName()+" ");
 			}
 		}
 		
@@ -272,6 +285,8 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		/*The list of molecules describe in the tertiary structure*/
 		for(Molecule m:ts.getMolecules()){
 			
+			if(itemsAlreadySaved.get(m) == null)
+				saveMolecule(m);
 			/*The residue3D since they are annotated on the sequence*/
 			for(int i = 1; i <= m.getLength(); ++i){
 				Element baseElement = new Element("base");
@@ -306,12 +321,14 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		XMLOutputter outputter;
 		try {
 			outputter = new XMLOutputter(Format.getPrettyFormat());
-			// Two tertiary structures with the same name map to the same file, and the later one
-			// overwrites the earlier.
-			File f = new File(tertiarydirectory, ts.getName().replace(" ", "_")+".rnaml");
+			// Two tertiary structures with the same name get distinct files within one save.
+			File f = uniqueFile(tertiarydirectory, ts.getName().replace(" ", "_"));
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 			itemsAlreadySaved.put(ts, f);
 			ts.setAssociatedFile(f);
 		} catch (IOException e) {
@@ -341,7 +358,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		for(Molecule m:ss.getMolecules()){
 			if(itemsAlreadySaved.get(m) == null)
 				saveMolecule(m);
-			molecule_ids.append(itemsAlreadySaved.get(m).getName());
+			molecule_ids.append(itemsAlreadySaved.get(m).getName()+" ");
 		}		
 		strAnnotationElement.setAttribute("molecule-ids", molecule_ids.toString().trim());
 		
@@ -519,10 +536,13 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		XMLOutputter outputter;
 		try {
 			outputter = new XMLOutputter(Format.getPrettyFormat());
-			File f = new File(secondarydirectory, ss.getName().replace(" ", "_")+".rnaml");
+			File f = uniqueFile(secondarydirectory, ss.getName().replace(" ", "_"));
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 			itemsAlreadySaved.put(ss, f);
 			ss.setAssociatedFile(f);
 		} catch (IOException e) {
@@ -597,10 +617,13 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			
 			/*The string format of the representation*/
 			outputter = new XMLOutputter(Format.getPrettyFormat());
-			File f = new File(alignmentdirectory, structuralAlignment.getName().replace(" ", "_")+".rnaml");
+			File f = uniqueFile(alignmentdirectory, structuralAlignment.getName().replace(" ", "_"));
 			FileWriter writer = new FileWriter(f);
-			outputter.output(doc, writer);
-			writer.close();
+			try {
+				outputter.output(doc, writer);
+			} finally {
+				writer.close();
+			}
 			itemsAlreadySaved.put(structuralAlignment, f);
 			structuralAlignment.setAssociatedFile(f);
 		} catch (IOException e) {
