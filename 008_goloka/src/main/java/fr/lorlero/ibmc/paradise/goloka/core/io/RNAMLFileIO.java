@@ -259,7 +259,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                     for (int i = 0; i < boundaries.length; i += 2) {
                             RNAMLFileIO.this.structuralFactory
                                 .createSingleStrand("SS" + (sstrand_count++), 
-                                                    currentRNASecondaryStructure, 
+                                                    ss, 
                                                     m, new Location(boundaries[i],boundaries[i + 1]));
                     }
                 }
@@ -967,7 +967,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                         this.currentRNA);
 
             } else if ((name.equals("tertiary-structure"))) {
-                this.currentTertiaryStructure = this.tertiaryStructures.get(new ParadiseID());
+                this.currentTertiaryStructure = this.tertiaryStructures.get(child.getAttributeValue("id"));
                 if (this.currentTertiaryStructure == null) {
                     this.currentTertiaryStructure = RNAMLFileIO.this.structuralFactory.createTertiaryStructure(
                             new ParadiseID(), "Tertiary Structure"+(++this.tsCount),
@@ -998,7 +998,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                         .createRNASecondaryStructure(new ParadiseID(),
                                 "Secondary Structure"+(++this.ssCount), Source.getFileAsSource(rnamlFile), 
                                 this.currentRNA, new Location());
-                        this.secondaryStructures.put(child.getAttributeValue("id"), ss);
+                        this.secondaryStructures.put(child.getAttributeValue("structure-annotation-id"), ss);
                     }
                     ss.linkTertiaryStructure(currentTertiaryStructure);
                 }
@@ -1010,7 +1010,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                         .createStructuralAligment(new ParadiseID(), "?", 
                                 Source.getFileAsSource(rnamlFile), 
                                 this.currentRNA, new Location());
-                        this.structuralAlignments.put(child.getAttributeValue("id"), al);
+                        this.structuralAlignments.put(child.getAttributeValue("alignment-id"), al);
                     }
                 }
                 // Once an "inter-molecular-interactions" element has been seen, this stays set for
@@ -1018,6 +1018,12 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                 // otherwise they use edge5/edge3 and base5-id/base3-id.
                 if (this.interMolecular) {
                     this.currentSecondaryStructure = this.secondaryStructures.get(child.getAttributeValue("id"));
+                    if (this.currentSecondaryStructure == null) {
+                        this.currentSecondaryStructure = RNAMLFileIO.this.structuralFactory
+                        .createRNASecondaryStructure(new ParadiseID(), "?", 
+                                Source.getFileAsSource(rnamlFile));
+                        this.secondaryStructures.put(child.getAttributeValue("id"), this.currentSecondaryStructure);
+                    }
                     for (Object e : child.getChildren("base-pair")) {
                         Element bp = (Element)e;
                         RNAMLFileIO.this.structuralFactory.createBaseBaseInteraction
@@ -1025,9 +1031,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                                         bp.getAttributeValue("edge2").toCharArray()[0], 
                                         bp.getAttributeValue("orientation").toCharArray()[0], 1,
                                         this.currentSecondaryStructure, 
-                                        this.molecules.get(new ParadiseID()),
+                                        this.molecules.get(bp.getAttributeValue("molecule1-id")),
                                         new Location(Integer.parseInt(bp.getAttributeValue("base1-id"))), 
-                                        this.molecules.get(new ParadiseID()),
+                                        this.molecules.get(bp.getAttributeValue("molecule2-id")),
                                         new Location(Integer.parseInt(bp.getAttributeValue("base2-id"))));
                     }
                     for (Object e : child.getChildren("atoms-interaction")) {
@@ -1037,9 +1043,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                                                 atomInteraction.getAttributeValue("atom1-type"),
                                                 atomInteraction.getAttributeValue("atom2-type"),
                                                 atomInteraction.getAttributeValue("type").toCharArray()[0], 
-                                                this.molecules.get(new ParadiseID()),
+                                                this.molecules.get(atomInteraction.getAttributeValue("molecule1-id")),
                                                 new Location(Integer.parseInt(atomInteraction.getAttributeValue("base1-id"))),
-                                                this.molecules.get(new ParadiseID()),
+                                                this.molecules.get(atomInteraction.getAttributeValue("molecule2-id")),
                                                 new Location(Integer.parseInt(atomInteraction.getAttributeValue("base2-id"))));
                     }
                 } else {
@@ -1081,7 +1087,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                             .createTertiaryStructure(new ParadiseID(),
                                     "TS"+(++this.tsCount), Source.getFileAsSource(rnamlFile), 
                                     this.currentRNA, new Location());
-                            this.tertiaryStructures.put(child.getAttributeValue("id"), ts);
+                            this.tertiaryStructures.put(child.getAttributeValue("tertiary-structure-id"), ts);
                         }
                         ts.linkSecondaryStructure(this.currentSecondaryStructure);
                     }
@@ -1094,9 +1100,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                     Helix h = RNAMLFileIO.this.structuralFactory
                     .createHelix(child.getAttributeValue("id"),
                                     this.currentSecondaryStructure,
-                                    this.molecules.get(new ParadiseID()),
+                                    this.molecules.get(child.getAttributeValue("molecule1-id")),
                                     new Location(_5end, _5end + length - 1),
-                                    this.molecules.get(new ParadiseID()),
+                                    this.molecules.get(child.getAttributeValue("molecule2-id")),
                                     new Location(_3end - length + 1, _3end));
                     if (h != null) {
                         for (Object o : child.getChildren("base-pair")) {
@@ -1106,9 +1112,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                                             bp.getAttributeValue("edge2").toCharArray()[0], 
                                             bp.getAttributeValue("orientation").toCharArray()[0], 1, 
                                             this.currentSecondaryStructure,
-                                            this.molecules.get(new ParadiseID()),
+                                            this.molecules.get(bp.getAttributeValue("molecule1-id")),
                                             new Location(Integer.parseInt(bp.getAttributeValue("base1-id"))), 
-                                            this.molecules.get(new ParadiseID()),
+                                            this.molecules.get(bp.getAttributeValue("molecule2-id")),
                                             new Location(Integer.parseInt(bp.getAttributeValue("base2-id"))));
                             for (Object e : bp.getChildren("atoms-interaction")) {
                                 Element atomInteraction = (Element)e;
@@ -1117,9 +1123,9 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                                                         atomInteraction.getAttributeValue("atom1-type"),
                                                         atomInteraction.getAttributeValue("atom2-type"),
                                                         atomInteraction.getAttributeValue("type").toCharArray()[0], 
-                                                        this.molecules.get(new ParadiseID()),
+                                                        this.molecules.get(atomInteraction.getAttributeValue("molecule1-id")),
                                                         new Location(Integer.parseInt(atomInteraction.getAttributeValue("base1-id"))),
-                                                        this.molecules.get(new ParadiseID()),
+                                                        this.molecules.get(atomInteraction.getAttributeValue("molecule2-id")),
                                                         new Location(Integer.parseInt(atomInteraction.getAttributeValue("base2-id"))));
                             }
                         }
@@ -1209,12 +1215,12 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                         }
                     }
                     if (c.getAttribute("structural-annotation-id") != null) {
-                        RNASecondaryStructure _ss = this.secondaryStructures.get(c.getAttributeValue("structure-annotation-id"));
+                        RNASecondaryStructure _ss = this.secondaryStructures.get(c.getAttributeValue("structural-annotation-id"));
                         if (_ss == null) {
                             _ss = RNAMLFileIO.this.structuralFactory.createRNASecondaryStructure
                             (new ParadiseID(), "SS"+(++this.ssCount), 
                                     Source.getFileAsSource(rnamlFile), this.currentRNA, new Location());
-                            this.secondaryStructures.put(child.getAttributeValue("id"), _ss);
+                            this.secondaryStructures.put(c.getAttributeValue("structural-annotation-id"), _ss);
                         }
                         this.currentStructuralAlignment.linkSecondaryStructure(_ss);
                     }
@@ -1347,7 +1353,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                     this.tertiaryStructures.put(child.getAttributeValue("id"), ts);
                 }
                 ts.setSource(source);
-                ts.setName(child.getAttributeValue("name"));
+                if (child.getAttributeValue("name") != null) ts.setName(child.getAttributeValue("name"));
                 for (Object o : child.getChildren("base")) {
                     Element base = (Element)o;
                     // Each residue goes to the molecule named by its own molecule-id.
@@ -1397,7 +1403,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                     this.secondaryStructures.put(child.getAttributeValue("id"), ss);
                 }
                 ss.setSource(source);
-                ss.setName(child.getAttributeValue("name"));
+                if (child.getAttributeValue("name") != null) ss.setName(child.getAttributeValue("name"));
                 for (Object e : child.getChildren("base-pair")) {
                     Element bp = (Element)e;
                     BaseBaseInteraction interaction = null;
@@ -1608,7 +1614,7 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                                     source);
                     this.structuralAlignments.put(child.getAttributeValue("id"), alignment);
                 }
-                alignment.setName(child.getAttributeValue("name"));
+                if (child.getAttributeValue("name") != null) alignment.setName(child.getAttributeValue("name"));
                 alignment.setSource(source);
                 // A fresh column map per alignment, so columns never share identities across
                 // alignments.
@@ -1633,12 +1639,12 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                         }
                     }
                     if (c.getAttribute("structural-annotation-id") != null) {
-                        RNASecondaryStructure _ss = this.secondaryStructures.get(c.getAttributeValue("structure-annotation-id"));
+                        RNASecondaryStructure _ss = this.secondaryStructures.get(c.getAttributeValue("structural-annotation-id"));
                         if (_ss == null) {
                             try {
                                 Molecule _m = this.molecules
                                  .get((((Element)XPath.selectSingleNode(RNAMLFileIO.this.document,
-                                         "/rnaml//structural-annotation[@id='" + child.getAttributeValue("structural-annotation-id") +"']")))
+                                         "/rnaml//structure-annotation[@id='" + c.getAttributeValue("structural-annotation-id") +"']")))
                                          .getAttributeValue("molecule-ids").split(" ")[0]);
                                 _ss = RNAMLFileIO.this.structuralFactory
                                 .createRNASecondaryStructure(new ParadiseID(),
