@@ -17,6 +17,7 @@ import fr.lorlero.ibmc.paradise.goloka.tools.component.ProgressMonitor;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -99,8 +100,9 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 		
 		Location gapsPositions=null;
 		
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			String line;
 			boolean ssConsReached = false;
 			while ((line = reader.readLine()) != null) {
@@ -174,6 +176,13 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new FileParsingException(e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -210,11 +219,12 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 
 				char c = brackets.charAt(i);
 				switch (c) {
-				// l1 holds residue numbers and l2 alignment columns of still-open brackets. Both
+				// l1 holds residue numbers of still-open brackets on residue columns and l2 alignment
+				// columns of all still-open brackets. Both
 				// are filled in increasing order, and the code relies on getEnd being the most
 				// recently opened bracket, like a stack top.
 				case 40:// '('
-					l1.add(pos);
+					if (alignedSequence.charAt(i) != '-') l1.add(pos);
 					l2.add(i);
 					break;
 
@@ -227,7 +237,7 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 						allpairs.add(new Location(new Location(l1.getEnd()), new Location(pos)));
 					}
 
-					l1.remove(l1.getEnd());
+					if (alignedSequence.charAt(l2.getEnd()) != '-') l1.remove(l1.getEnd());
 					l2.remove(l2.getEnd());
 					break;
 				}
