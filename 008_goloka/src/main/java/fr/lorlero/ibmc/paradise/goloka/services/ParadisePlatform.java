@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.Priority;
@@ -58,8 +59,6 @@ public final class ParadisePlatform extends AbstractMoleculeFactory{
 	 * If a PARADISE platform is not still deployed, it will try to create one.
 	 */
 	public static void launchParadisePlatform(){		
-		//clean the tmp directory from the eventually previous files
-		IOUtils.clearDirectory(Paradise.getTmpDirectory());
 		String hostAddress;
 		try {
 			hostAddress = InetAddress.getLocalHost().getHostAddress();
@@ -69,6 +68,8 @@ public final class ParadisePlatform extends AbstractMoleculeFactory{
 		}
 		// Only the first successful call creates the platform. Later calls keep the existing one.
 		if(platform == null){
+			//clean the tmp directory from the eventually previous files
+			IOUtils.clearDirectory(Paradise.getTmpDirectory());
 			platform = new ParadisePlatform(hostAddress);
 		}
 	}
@@ -137,9 +138,9 @@ public final class ParadisePlatform extends AbstractMoleculeFactory{
 								writeLogMessage(this.getClass(), Priority.INFO, "The platform tries to clean the conversion #"+c.conversationId+" between dead agent "+agentName+" and "+c.partner.getLocalName(), c.conversationId, null, null);
 
 								// Each open conversation with the dead agent gets a short-lived
-								// agent named Cleaner. It sends a FAILURE message to the requester
+								// agent with its own Cleaner name. It sends a FAILURE message to the requester
 								// under the same conversation id, then deletes itself.
-								AgentController controller = container.acceptNewAgent("Cleaner", new Agent(){
+								AgentController controller = container.acceptNewAgent("Cleaner-"+UUID.randomUUID(), new Agent(){
 
 									protected void setup() {
 										addBehaviour(new CloseDiscussionBehaviour());
