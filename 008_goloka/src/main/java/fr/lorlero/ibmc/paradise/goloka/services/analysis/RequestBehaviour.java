@@ -40,6 +40,11 @@ public class RequestBehaviour extends CyclicBehaviour {
 						molecules = (ArrayList<Molecule>)msg.getContentObject();
 					} catch (UnreadableException e) {
 						e.printStackTrace();
+						ACLMessage replyPM = msg.createReply();
+						replyPM.setContentObject(e);
+						replyPM.setPerformative(ACLMessage.FAILURE);
+						((ParadiseAnalysisAgent)myAgent).closeConversation(msg.getConversationId());
+						myAgent.send(replyPM);
 						return;
 					}
 					List<Parameter> parameters = new ArrayList<Parameter>();
