@@ -73,19 +73,20 @@ public class FoldAlignAnalysis extends AbstractAnalysis{
 			BufferedReader b = new BufferedReader(new FileReader(outputFile));
 			String currentLine;
 			StringBuffer structure = new StringBuffer();
+			try {
 			while((currentLine = b.readLine())!=null){
 				if(currentLine.startsWith("; ALIGN ")){
 					if(currentLine.indexOf("Structure")!=-1){
 						structure.append(currentLine.split("Structure")[1].trim().replaceAll(" ", ""));
 					}else{
 						for(String s:moleculesExported.keySet()){
-							if((currentLine.indexOf(s)!=-1)&&(currentLine.indexOf("Begin")!=-1)){
+							if(containsToken(currentLine, s)&&(currentLine.indexOf("Begin")!=-1)){
 								int begin = Integer.parseInt(currentLine.split("Begin")[1].trim())-1;
 								missingEnds.get(s).add(begin);
 								if(begin>largestMissingBegin)
 									largestMissingBegin = begin;
 							}else
-								if((currentLine.indexOf(s)!=-1)&&(currentLine.indexOf("End")!=-1)){
+								if(containsToken(currentLine, s)&&(currentLine.indexOf("End")!=-1)){
 									int end = moleculesExported.get(s).getLength() - Integer.parseInt(currentLine.split("End")[1].trim());
 									missingEnds.get(s).add(end);
 									if(end>largestMissingEnd)
@@ -95,7 +96,9 @@ public class FoldAlignAnalysis extends AbstractAnalysis{
 					}
 				}
 			}
-			b.close();
+			} finally {
+				b.close();
+			}
 
 			//back to fasta file with the secondary structure
 			outputFile = IOUtils.createTemporaryFile("foldalign");
@@ -146,5 +149,12 @@ public class FoldAlignAnalysis extends AbstractAnalysis{
 		}
 
 		status = "Parsing done in "+(System.currentTimeMillis()-start)/1000+"s";
+	}
+
+	private static boolean containsToken(String line, String name) {
+		for (String t : line.trim().split("\\s+"))
+			if (t.equals(name))
+				return true;
+		return false;
 	}
 }
