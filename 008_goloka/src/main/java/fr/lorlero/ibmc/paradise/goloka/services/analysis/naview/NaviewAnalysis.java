@@ -85,8 +85,8 @@ public class NaviewAnalysis extends AbstractAnalysis {
 				// Integer division reports whole seconds, so 2500 ms shows as "2s".
 				status = "Naview done in "
 						+ (System.currentTimeMillis() - start) / 1000 + "s";
-				BufferedReader reader = new BufferedReader(new FileReader(
-						outputFile));
+				try (BufferedReader reader = new BufferedReader(new FileReader(
+						outputFile))) {
 				String line = null;
 				int residueNb = 0;
 				while ((line = reader.readLine()) != null) {
@@ -102,6 +102,7 @@ public class NaviewAnalysis extends AbstractAnalysis {
 								Float.parseFloat(nizer.nextToken()) * 20.f, m,
 								++residueNb);
 					}
+				}
 				}
 				// The molecule's selection is replaced by the new drawing.
 				m.removeAllSelectedFeatures();
