@@ -65,6 +65,8 @@ public class RnaviewAnalysis extends AbstractAnalysis {
                                 }
 
                                 List<Residue3D.Atom> atomsFilled = new ArrayList<Residue3D.Atom>();
+                                File pdbFile;
+                                try {
                                 for(Residue3D r : residues) {
 
                                         if(Thread.interrupted())
@@ -95,14 +97,16 @@ public class RnaviewAnalysis extends AbstractAnalysis {
                         }
 
                         status = "Generation of the remote PDB file";
-                                File pdbFile = IOUtils.createTemporaryFile("rnaview");
+                                pdbFile = IOUtils.createTemporaryFile("rnaview");
                                 System.out.println(pdbFile.getAbsolutePath());
                                 PDBFileIO.writePDBFile(residues,true,pdbFile);
+                                } finally {
                                 // This returns the atoms filled above to the no-coordinate state,
                                 // leaving the residues as they were before the run.
                                 for(Residue3D.Atom atom : atomsFilled) {
                                         atom.eraseCoordinates();
                         }
+                                }
                         // The time is shown in whole seconds through integer division, so 1999 ms
                         // is shown as "0s" and 2000 ms as "2s".
                         status = "PDB generated in "+(System.currentTimeMillis()-start)/1000+"s";
@@ -137,6 +141,7 @@ public class RnaviewAnalysis extends AbstractAnalysis {
                                                 new FileReader(outputFile));
 
                                 boolean no2DPlotted = false;
+                                try {
                                 while ((line = buff.readLine()) != null) {
 
                                         if(Thread.interrupted())
@@ -148,6 +153,9 @@ public class RnaviewAnalysis extends AbstractAnalysis {
                                                 no2DPlotted = true;
                                                 break;
                                         }
+                                }
+                                } finally {
+                                        buff.close();
                                 }
 
                                 if(no2DPlotted){
