@@ -24,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.List;
 
@@ -44,6 +45,7 @@ public class RNADistanceAnalysis extends AbstractAnalysis {
 		
 
 		File rnadistanceOutputFile = null;
+		BufferedReader buff = null;
 		
 		try {
 			File inputFile = IOUtils.createTemporaryFile("rnadistance");
@@ -113,6 +115,7 @@ public class RNADistanceAnalysis extends AbstractAnalysis {
 					} catch(Exception e) {
 						
 						// A folding failure for any single molecule aborts the whole analysis.
+						pw.close();
 						throw  new AnalysisException(e);
 					}
 
@@ -143,7 +146,7 @@ public class RNADistanceAnalysis extends AbstractAnalysis {
 			rnadistance.run(new String[0], inputFile,  null);
 			status = "RNAdistance done in "+(System.currentTimeMillis()-start)/1000+"s";
 			
-			BufferedReader buff = new BufferedReader(new FileReader ( rnadistanceOutputFile )) ;
+			buff = new BufferedReader(new FileReader ( rnadistanceOutputFile )) ;
 			String line = null;
 			
 			IdentityFeatureFactory identityFeatureFactory = createIdentityFeatureFactory();
@@ -207,6 +210,8 @@ public class RNADistanceAnalysis extends AbstractAnalysis {
 				
 						
 					}
+					if(l != null)
+						structuralFeatureFactory.createSingleStrand("SS",ss,molecules.get(sequenceIndex-1), l);
 					
 					// The first alignment line creates the identity. Later molecules are added to
 					// that same identity with their own positions.
@@ -228,7 +233,14 @@ public class RNADistanceAnalysis extends AbstractAnalysis {
 			e.printStackTrace();
 			throw new AnalysisException(e);
 			
-		} 
+		} finally {
+			if(buff != null) {
+				try {
+					buff.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 	}
 
 }
