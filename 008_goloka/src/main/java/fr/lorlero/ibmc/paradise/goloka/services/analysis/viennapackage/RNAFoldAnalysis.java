@@ -188,7 +188,7 @@ public class RNAFoldAnalysis extends AbstractAnalysis
 			// other text in the drawing would also be taken as a residue.
 			Iterator it = doc.getRootElement().getDescendants(new ElementFilter("text"));
 			SecondaryStructureDisplay display = 
-				ss.getFactory().createSecondaryStructureDisplay(ss, molecules.get(0), new Location());
+				ss.getFactory().createSecondaryStructureDisplay(copySS, molecules.get(0), new Location());
 			int pos = 0;
 			while(it.hasNext())
 			{
@@ -210,6 +210,9 @@ public class RNAFoldAnalysis extends AbstractAnalysis
 		}
 		finally
 		{
+			if(rnafoldInputFile!=null) rnafoldInputFile.delete();
+			if(rnafoldOutputFile!=null) rnafoldOutputFile.delete();
+			if(b2ctOutputFile!=null) b2ctOutputFile.delete();
 			if(svgFile!=null)
 			{
 				svgFile.delete();
