@@ -51,10 +51,10 @@ public class RNAPlotAnalysis extends AbstractAnalysis
 			SecondaryStructure ss = null;
 			for (Molecule m : molecules) 
 			{
-				// The structure and display come from the first molecule and are reused for every
-				// later one. get(0) needs at least one selected SecondaryStructure.
-				if(ss == null) ss = (SecondaryStructure)m.getSelectedFeatures(SecondaryStructure.class).get(0);
-				if(display == null) display = ss.getFactory().
+				// The structure and display are taken from each molecule in turn.
+				// get(0) needs at least one selected SecondaryStructure.
+				ss = (SecondaryStructure)m.getSelectedFeatures(SecondaryStructure.class).get(0);
+				display = ss.getFactory().
 					createSecondaryStructureDisplay(ss, m, new Location(1, m.getLength()));
 				
 				
@@ -176,6 +176,7 @@ public class RNAPlotAnalysis extends AbstractAnalysis
 		}
 		finally
 		{
+			if(inputFile!=null) inputFile.delete();
 			if(svgFile!=null) 
 			{	
 				svgFile.delete();
