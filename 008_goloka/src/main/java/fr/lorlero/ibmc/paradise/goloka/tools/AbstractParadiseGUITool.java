@@ -8,6 +8,8 @@ import fr.lorlero.ibmc.paradise.goloka.core.features.StructuralFeatureFactory;
 
 import java.awt.Window;
 import java.util.Collection;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
 
@@ -54,7 +56,8 @@ public abstract class AbstractParadiseGUITool extends Application implements Par
                     waitForReady();
                 }
                 catch (IllegalStateException e) {
-                    // Initialization state problems are ignored.
+                    // Initialization state problems are reported.
+                    Logger.getLogger(AbstractParadiseGUITool.class.getName()).log(Level.SEVERE, "Unable to launch the tool graphical interface", e);
                 }
             }
         };
