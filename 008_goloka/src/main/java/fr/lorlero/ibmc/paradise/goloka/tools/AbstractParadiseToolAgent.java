@@ -320,6 +320,9 @@ public abstract class AbstractParadiseToolAgent extends GuiAgent implements Para
                                 }
                                 else {
                                     monitor.printMessage("Analysis cancelled");
+                                    monitor.stopAnimation();
+                                    done = true;
+                                    return;
                                 }
                             }
                         }
@@ -358,7 +361,7 @@ public abstract class AbstractParadiseToolAgent extends GuiAgent implements Para
                             (Exception) message.getContentObject());
                 }
                 catch (UnreadableException e) {
-                    e.printStackTrace();
+                    monitor.printMessage("The " + serviceName + " service is not able to process your request efficiently", e);
                 }
                 monitor.stopAnimation();
                 done = true;
