@@ -123,6 +123,8 @@ public final class ParadiseWorkingSession extends AbstractMoleculeFactory
 	{
 		if(platformAddress==null) return;
 		
+		if(clientAddress==null) clientAddress = InetAddress.getLocalHost().getHostAddress();
+		
 		// Stored before the container is created, so it keeps the new address even if connecting
 		// throws.
 		ParadiseWorkingSession.platformAddress = platformAddress;
@@ -158,8 +160,13 @@ public final class ParadiseWorkingSession extends AbstractMoleculeFactory
 		
 		container.start();
 		
-		// The name must match exactly. The container has already been started when this throws.
-		if(!"PARADISE engine 1.0".equals(container.getPlatformName())) throw new IncompatibilityException();
+		// The name must match exactly. The started container is killed before this throws.
+		if(!"PARADISE engine 1.0".equals(container.getPlatformName()))
+		{
+			container.kill();
+			container = null;
+			throw new IncompatibilityException();
+		}
 	}
 	
 	/**
