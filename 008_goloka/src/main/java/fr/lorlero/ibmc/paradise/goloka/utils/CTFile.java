@@ -32,8 +32,7 @@ public class CTFile {
 		// substring(0, -1) throw.
 		fnamebase = fileName.substring(0, fileName.lastIndexOf("."));
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
 			String ligne;
 			StringTokenizer tok;
 			ligne = in.readLine();
@@ -46,6 +45,7 @@ public class CTFile {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					throw new ParsingException(e.getMessage());
 				}
 			}
 			tok = new StringTokenizer(ligne, " \t");
@@ -78,6 +78,7 @@ public class CTFile {
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						throw new ParsingException(e.getMessage());
 					}
 				}
 				tok = new StringTokenizer(ligne, " \t");
@@ -90,6 +91,7 @@ public class CTFile {
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						throw new ParsingException(e.getMessage());
 					}
 				}
 
@@ -191,8 +193,7 @@ public class CTFile {
 	static void ctFromfakect(String fileName) throws ParsingException {
 		CTFile t;
 		t = new CTFile();
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
 			String ligne;
 			StringTokenizer tok;
 			ligne = in.readLine();
@@ -213,7 +214,7 @@ public class CTFile {
 			t.name = fileName;
 			t.lesBases = new CTAtom[t.nbBases + 1];
 			for (int i = 1; i <= t.nbBases; i++)
-				t.lesBases[i] = new CTAtom(i, 'A', i - 1, i, 0, i);
+				t.lesBases[i] = new CTAtom(i, 'A', i - 1, i + 1, 0, i);
 			t.lesBases[t.nbBases].next = 0;
 			while ((ligne = in.readLine()) != null) {
 				tok = new StringTokenizer(ligne, " \t");
@@ -335,7 +336,7 @@ public class CTFile {
 							+ lesBases[i].name);
 				} else {
 					out.println(lesBases[i].id + "\t" + lesBases[i].base + "\t" + lesBases[i].prev
-							+ "\t" + lesBases[i].next + "\t" + lesBases[i].pseudo + "\t"
+							+ "\t" + lesBases[i].next + "\t" + pseudoPartner(i) + "\t"
 							+ lesBases[i].name);
 				}
 			}
@@ -344,6 +345,19 @@ public class CTFile {
 			System.err.println(ioe.getMessage());
 		}
 
+	}
+
+	/**
+	 * Returns the partner of a pseudoknot base: the other base sharing its pseudo number, or the
+	 * pseudo value itself when it already holds the partner index.
+	 */
+	private int pseudoPartner(int i) {
+		for (int j = 1; j <= nbBases; j++) {
+			if (j != i && lesBases[j].pseudo == lesBases[i].pseudo) {
+				return j;
+			}
+		}
+		return lesBases[i].pseudo;
 	}
 
 	void printToScreen() {
