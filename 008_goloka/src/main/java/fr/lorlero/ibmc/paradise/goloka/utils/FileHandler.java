@@ -28,9 +28,8 @@ public class FileHandler {
 	 * Copies A onto the end of B line by line, writing each line with the platform line separator.
 	 */
 	public static void appendTo(String filenameA, String filenameB) {
-		try {
-			final BufferedReader in = new BufferedReader(new FileReader(filenameA));
-			final PrintWriter out = new PrintWriter(new FileWriter(filenameB, true));
+		try (final BufferedReader in = new BufferedReader(new FileReader(filenameA));
+				final PrintWriter out = new PrintWriter(new FileWriter(filenameB, true))) {
 			String line;
 			while ((line = in.readLine()) != null) {
 				out.println(line);
@@ -47,8 +46,7 @@ public class FileHandler {
 	 */
 	public static byte[] readFile(String filename){
 		byte[] ret = null;
-		try{
-			FileInputStream in = new FileInputStream(filename);
+		try(FileInputStream in = new FileInputStream(filename)){
 			final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			int read;
 			byte[] temp = new byte[1024];
@@ -66,7 +64,8 @@ public class FileHandler {
 	
 	public static String readFileToString(String filename){
 		// Bytes are decoded with the platform default charset.
-		return new String(readFile(filename));
+		byte[] data = readFile(filename);
+		return data == null ? null : new String(data);
 	}
 
 	public PrintWriter getOut() {
@@ -224,7 +223,7 @@ public class FileHandler {
 			if (this.mode == READING) {
 				this.in.close();
 			}
-			if (this.mode == WRITING) {
+			if (this.mode == WRITING || this.mode == W_APPEND) {
 				this.out.close();
 			}
 			// The file is reopened from its start.
@@ -244,7 +243,7 @@ public class FileHandler {
 			if (this.mode == READING) {
 				this.in.close();
 			}
-			if (this.mode == WRITING) {
+			if (this.mode == WRITING || this.mode == W_APPEND) {
 				this.out.close();
 			}
 			// FileWriter without append truncates the file on switching.
