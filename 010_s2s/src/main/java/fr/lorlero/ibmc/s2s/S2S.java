@@ -564,17 +564,27 @@ public class S2S extends AbstractParadiseGUITool implements S2SApplication
 		{
 			m.makeAllAnnotationsPersistent();
 		}
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+		FileOutputStream fileOut = null;
+		ObjectOutputStream out = null;
 		try
 		{
+			fileOut = new FileOutputStream(file);
+			out = new ObjectOutputStream(fileOut);
 			out.writeObject(alignment);
 		}
 		finally
 		{
-			out.close();
 			for (Molecule m : molecules)
 			{
 				m.makeAllAnnotationsNotPersistent();
+			}
+			if (out != null)
+			{
+				out.close();
+			}
+			else if (fileOut != null)
+			{
+				fileOut.close();
 			}
 		}
 	}
