@@ -11,6 +11,7 @@ import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,10 +53,13 @@ public class S2SAlignmentParser extends AbstractParadiseFileIO
 	public void parseFile(File f, ProgressMonitor monitor) throws FileParsingException, InterruptedException
 	{
 		molecules = new ArrayList<Molecule>();
+		alignment = null;
 
+		FileInputStream fis = null;
 		try
 		{
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
+			fis = new FileInputStream(f);
+			ObjectInputStream ois = new ObjectInputStream(fis);
 
 			Object o = ois.readObject();
 			if (StructuralAlignment.class.isInstance(o))
@@ -64,11 +68,28 @@ public class S2SAlignmentParser extends AbstractParadiseFileIO
 				molecules.addAll(alignment.getMolecules());
 				workingSession.addAllMolecules(molecules);
 			}
+			else
+			{
+				throw new IllegalArgumentException("File does not contain an S2S structural alignment");
+			}
 			ois.close();
 		}
 		catch (Exception e)
 		{
 			throw new FileParsingException(e);
+		}
+		finally
+		{
+			if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 		}
 
 	}
