@@ -104,7 +104,13 @@ public class S2SConfig
 	{
 		XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 		FileWriter writer = new FileWriter(new File(S2S.getUserDirPath(), "config.xml"));
-		outputter.output(document, writer);
-		writer.close();
+		try
+		{
+			outputter.output(document, writer);
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 }
