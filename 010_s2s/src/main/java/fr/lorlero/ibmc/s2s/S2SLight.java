@@ -109,12 +109,12 @@ public class S2SLight extends Application implements S2SApplication {
 		});
 
 		try {
-			// If creation fails, the trace is printed and startup continues with a null working
-			// session, which is then passed to the canvas, the sequences list and the Stockholm
-			// parser.
+			// If creation fails, the trace is printed and startup stops, since the canvas, the
+			// sequences list and the Stockholm parser all need the working session.
 			this.workingSession = new ParadiseWorkingSession();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		// The mediator must exist before the canvas and the sequences list, since both take it in
@@ -292,10 +292,9 @@ public class S2SLight extends Application implements S2SApplication {
 						PrintWriter pw = null;
 
 						try {
-							// ".png" is always appended, so choosing "map.png" writes
-							// "map.png.png". An existing target is refused below, never
-							// overwritten.
-							File newFile = new File(file.getParentFile() .getAbsolutePath(), file.getName() + ".png");
+							// ".png" is appended unless the name already ends with it. An
+							// existing target is refused below, never overwritten.
+							File newFile = new File(file.getParentFile() .getAbsolutePath(), file.getName().endsWith(".png") ? file.getName() : file.getName() + ".png");
 
 							// newFile must not already exist
 							if (newFile.exists()) {
@@ -304,7 +303,9 @@ public class S2SLight extends Application implements S2SApplication {
 							}
 
 							newFile.createNewFile();
-							file.renameTo(newFile);
+							if (!file.exists()) {
+								file.renameTo(newFile);
+							}
 
 							// Save the last working directory
 							IOUtils.setLastWorkingDirectory(newFile);
@@ -442,6 +443,7 @@ public class S2SLight extends Application implements S2SApplication {
 					warning.setIcon(null);
 					currentException = null;
 					messageAssociatedToTheException = null;
+					warning.setToolTipText("No errors");
 					JXErrorPane.showDialog(null, errorInfo);
 				}
 			});
@@ -472,6 +474,7 @@ public class S2SLight extends Application implements S2SApplication {
 			this.warning.setIcon(null);
 			this.currentException = null;
 			this.messageAssociatedToTheException = null;
+			this.warning.setToolTipText("No errors");
 			this.message.setText(message);
 		}
 
@@ -483,6 +486,7 @@ public class S2SLight extends Application implements S2SApplication {
 			this.warning.setIcon(null);
 			this.currentException = null;
 			this.messageAssociatedToTheException = null;
+			this.warning.setToolTipText("No errors");
 
 			// A NoSolutionException is shown in a message box, other exceptions blink the warning icon
 			if (NoSolutionException.class.isInstance(e)) {
@@ -491,6 +495,7 @@ public class S2SLight extends Application implements S2SApplication {
 				this.message.setText(e.getMessage());
 				this.currentException = e;
 				this.messageAssociatedToTheException = e.getMessage();
+				this.warning.setToolTipText("Click for error details");
 				this.timer.start();
 			}
 		}
