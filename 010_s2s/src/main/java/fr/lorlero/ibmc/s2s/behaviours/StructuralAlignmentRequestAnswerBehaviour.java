@@ -116,7 +116,7 @@ public class StructuralAlignmentRequestAnswerBehaviour extends AnswerBehaviour
                               }
                               
                               // If there is a gap on the structural identity original molecule at this moment     
-                              if (structuralIdentityOriginalMolecularMap.hasPosition(i))
+                              if (structuralIdentityOriginalMolecularMap != null && structuralIdentityOriginalMolecularMap.hasPosition(i))
                               {  
                                   // We add a gap to the final sequence
                                   sequenceBuilder.append("-");
