@@ -86,7 +86,7 @@ public class TertiaryStructureAnnotationRequestAnswerBehaviour extends AnswerBeh
                     {
                         refMol = tertiaryStructure.getMolecules().iterator().next();
                     }
-                    if (!automaticAlignment)
+                    if (!automaticAlignment && refMol != null)
                     {
                         BiologicalSequence seq = new BiologicalSequence(refMol);
                         ((S2S) ((ParadiseToolAgent) myAgent).getParadiseTool()).getMediator().getAlignmentCanvas().getMainAlignment().addBiologicalSequence(seq);
