@@ -196,7 +196,7 @@ public class Alignment
 
 	public boolean hasMoreUndo()
 	{
-		return edits > 0;
+		return false;
 	}
 
 	/**
