@@ -201,6 +201,10 @@ public class AlignmentCanvas extends JPanel implements SelectionListener, Select
 		if (!views.isEmpty())
 		{
 			AlignmentView removed = views.remove(views.size() - 1);
+			if (!views.isEmpty() && views.get(views.size() - 1).getNextView() == removed)
+			{
+				views.get(views.size() - 1).setNextView(null);
+			}
 			if (selectedView == removed)
 			{
 				selectedView = views.isEmpty() ? null : views.get(views.size() - 1);
@@ -365,7 +369,7 @@ public class AlignmentCanvas extends JPanel implements SelectionListener, Select
 	 */
 	private void click(int x, int y, boolean isShiftDown)
 	{
-		AlignmentView view = viewAt(y);
+		AlignmentView view = pressedView;
 		int column = view.getFirstColumn() + (x - getNameWidth()) / getCellWidth();
 		int row = (y - getViewTop(view)) / getCellHeight() - 1 - (view.isDisplayTertiaryInteractions() ? ARC_ROWS : 0);
 		if (x < getNameWidth() || column >= mainAlignment.getLength() || row < 0)
