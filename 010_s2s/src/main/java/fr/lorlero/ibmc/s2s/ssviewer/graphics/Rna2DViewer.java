@@ -801,7 +801,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 									}
 									else{
 										newFile.createNewFile();
-										file.renameTo(newFile);
+										if(!file.exists())file.renameTo(newFile);
 										IOUtils.setLastWorkingDirectory(newFile);
 										ImageIO.write(mediator.getSecondaryCanvas().getImage(), "png", newFile);
 										Rna2DViewer.this.mediator.getS2sApplication().getProgressMonitor().printMessage("Export successful");
