@@ -87,12 +87,16 @@ public class SplashScreen extends JFrame {
 					SplashScreen.this.dispose();
 				} catch (UnknownHostException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
 				} catch (ControllerException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
 				} catch (ConnectionException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
 				} catch (IncompatibilityException e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
 				}
 			}
 		});
