@@ -55,6 +55,9 @@ public class SecondaryStructureComparisonRequestAnswerBehaviour extends AnswerBe
                         BiologicalSequence newBiologicalSequence = new BiologicalSequence(newMolecule);
                         
                         int alongLocalAlignmentCounter = 0;
+                        int mPos = 1;
+                        char[] seq = newMolecule.printSequence().toCharArray();
+                        newBiologicalSequence.eraseAllSymbols();
                         for(StructuralIdentity si : structuralAlignment.getAllStructuralIdentities(true)){
                             Location l1 = si.getGapsLocation(referenceMolecule);
                             Location l2 = si.getGapsLocation(alignedMolecule);
@@ -77,7 +80,7 @@ public class SecondaryStructureComparisonRequestAnswerBehaviour extends AnswerBe
                                         if(!newGapAdded&&i>=l[j]&&i<=l[j+1]){
                                             l1.add(l[j+1]+1);
                                             newGapAdded = true;
-                                        } else if (!newGapAdded&&i>=l[j+1]&&i<=l[j+2]){
+                                        } else if (!newGapAdded&&j+2<l.length&&i>=l[j+1]&&i<=l[j+2]){
                                             l1.add(i);
                                             newGapAdded = true;
                                         } else if (newGapAdded){
@@ -91,7 +94,7 @@ public class SecondaryStructureComparisonRequestAnswerBehaviour extends AnswerBe
                                         if(!newGapAdded&&i>=l[j]&&i<=l[j+1]){
                                             l2.add(l[j+1]+1);
                                             newGapAdded = true;
-                                        } else if (!newGapAdded&&i>=l[j+1]&&i<=l[j+2]){
+                                        } else if (!newGapAdded&&j+2<l.length&&i>=l[j+1]&&i<=l[j+2]){
                                             l2.add(i);
                                             newGapAdded = true;
                                         } else if (newGapAdded){
@@ -115,9 +118,6 @@ public class SecondaryStructureComparisonRequestAnswerBehaviour extends AnswerBe
                             }
                             System.out.println("AFTER "+l2);
                             int length = si.getLength();
-                            int mPos = 1;
-                            char[] seq = newMolecule.printSequence().toCharArray();
-                            newBiologicalSequence.eraseAllSymbols();
                             for(int i=1;i<=length;i++){
                                 if(l2.hasPosition(i)||mPos-1>=seq.length){
                                     newBiologicalSequence.extenseAtEnd();
@@ -147,6 +147,7 @@ public class SecondaryStructureComparisonRequestAnswerBehaviour extends AnswerBe
 				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently", (Exception)inform.getContentObject());
 			} catch (UnreadableException e) {
 				e.printStackTrace();
+				this.monitor.printMessage("The "+serviceName+" service is not able to process your request efficiently", e);
 			}
 			monitor.stopAnimation();
 			done = true;
