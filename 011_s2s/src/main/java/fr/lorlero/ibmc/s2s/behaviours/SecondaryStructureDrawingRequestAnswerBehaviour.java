@@ -42,7 +42,7 @@ public class SecondaryStructureDrawingRequestAnswerBehaviour extends AnswerBehav
 			try {
 				this.monitor.printException((Exception)inform.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				this.monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
