@@ -41,7 +41,7 @@ public class SecondaryStructurePredictionRequestAnswerBehaviour extends AnswerBe
 			try {
 				this.monitor.printException((Exception)inform.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				this.monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
