@@ -155,6 +155,16 @@ class Model3DTest {
 				TBMath.distance(residue(5).getAtom("P").getFloat(), residue(6).getAtom("C1'").getFloat()), 1e-3);
 	}
 
+	/** Alpha of G2 turned upstream: G1 moves with its partner C8, so the pair stays whole. */
+	@Test
+	void turningAlphaUpstreamMovesThePairedPartners() {
+		Alpha53 alpha = ((ResidueNA) residue(2)).getAlpha53();
+		Map<String, float[]> before = coordinates();
+		alpha.gatherAtomsToRotate(true, false);
+		alpha.torsDegree(30, true);
+		assertEquals(atomsOf(1, 8), moved(before));
+	}
+
 	@Test
 	void undoPutsTheModelBack() {
 		Map<String, float[]> before = coordinates();
