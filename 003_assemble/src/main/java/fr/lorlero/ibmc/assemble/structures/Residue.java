@@ -215,7 +215,7 @@ public abstract class Residue extends AtomSet implements Undoable {
      */
     public void drawBackBoneAsRod(GL2 gl) {
         gl.glLineWidth(mediator.getRenderer().getLINE_BACKBONE_WIDTH());
-        if (getPrev() != null) {
+        if (getPrev() != null && getPrev().backBone != null && backBone != null) {
             float[] a = getPrev().backBone.getFloat();
             float[] b = backBone.getFloat();
             float[] c = {(a[0] + b[0]) / 2.0f, (a[1] + b[1]) / 2.0f, (a[2] + b[2]) / 2.0f};
