@@ -151,6 +151,7 @@ public class Cytosine extends Base{
 
 	@Override
 	public void drawPlane(GL2 gl) {
+		if (N1==null||C2==null||N3==null||C4==null||C5==null||C6==null) return;
 		 gl.glBegin(GL2.GL_POLYGON);
 	     // One colour call covers both polygons.
 	     gl.glColor3fv(getStandardColor().getRGBOpenGl(),0);       
