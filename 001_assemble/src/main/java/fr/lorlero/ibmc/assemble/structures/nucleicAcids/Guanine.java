@@ -254,6 +254,9 @@ public class Guanine extends Base {
 	@Override
 	public void drawPlane(GL2 gl)
 	{
+		if (N1 == null || C2 == null || N3 == null || C4 == null || C5 == null || C6 == null || N7 == null || C8 == null
+				|| N9 == null)
+			return;
 		gl.glBegin(GL2.GL_POLYGON);
 		// The color is set once. It stays current in GL state for all four polygons.
 		gl.glColor3fv(getStandardColor().getRGBOpenGl(),0);
