@@ -201,6 +201,7 @@ public class Uridine extends Base
 	@Override
 	public void drawPlane(GL2 gl)
 	{
+		if (N1==null||C2==null||N3==null||C4==null||C5==null||C6==null) return;
 		gl.glBegin(GL2.GL_POLYGON);
 		gl.glColor3fv(getStandardColor().getRGBOpenGl(), 0);
 		gl.glVertex3fv(N1.getFloat(), 0);
