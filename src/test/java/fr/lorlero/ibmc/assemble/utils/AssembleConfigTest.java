@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.apache.commons.io.FileUtils;
+import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -34,5 +35,17 @@ class AssembleConfigTest {
 				+ "<platform-address>10.0.0.1</platform-address></platform-addresses></assemble-config>");
 		AssembleConfig.parseConfigFile();
 		assertArrayEquals(new String[] {"localhost"}, AssembleConfig.getPlatformAddresses());
+	}
+
+	@Test
+	void aMalformedConfigStartsAgain() throws Exception {
+		File dir = new File(Assemble.getUserDirPath());
+		dir.mkdirs();
+		File config = new File(dir, "config.xml");
+		Files.writeString(config.toPath(), "<assemble-config version=\"Assemble 1.0, Release Candidate 1\"><platform-addresses>");
+		AssembleConfig.parseConfigFile();
+		assertArrayEquals(new String[] {"localhost"}, AssembleConfig.getPlatformAddresses());
+		// written again, so that the next start reads it
+		new SAXBuilder().build(config);
 	}
 }
