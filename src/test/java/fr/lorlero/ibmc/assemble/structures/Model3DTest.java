@@ -41,9 +41,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.swing.JPanel;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.noos.xing.mydoggy.ToolWindowAnchor;
+import org.noos.xing.mydoggy.plaf.MyDoggyToolWindowManager;
 
 /**
  * The hairpin GGAAAACC of hairpin.pdb (stem G1-C8, G2-C7, loop A3-A6), annotated with its 2D
@@ -246,5 +250,16 @@ class Model3DTest {
 		assertEquals(2, model2D.getRnas().size());
 		assertEquals(8 + 10, model2D.getResidues().size());
 		assertEquals(2, model2D.getHelices().size());
+	}
+
+	/** Clearing the session closes the residue manager, also when a map is open. */
+	@Test
+	void clearingTheSessionClosesTheResidueManager() {
+		MyDoggyToolWindowManager windows = new MyDoggyToolWindowManager();
+		mediator.setToolWindowManager(windows);
+		windows.registerToolWindow("Map", "Map", null, new JPanel(), ToolWindowAnchor.RIGHT);
+		windows.registerToolWindow("ResidueManager", "Residue Manager", null, mediator.getResidueManager(), ToolWindowAnchor.RIGHT);
+		mediator.clearSession();
+		assertNull(windows.getToolWindow("ResidueManager"));
 	}
 }
