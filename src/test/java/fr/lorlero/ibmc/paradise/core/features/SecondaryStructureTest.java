@@ -51,6 +51,24 @@ class SecondaryStructureTest {
         assertThrows(ArchitectureException.class, () -> factory.createHelix("H2", ss, rna, new Location(3, 6)));
     }
 
+    /** A two-chain helix over a pair already made as a tertiary interaction takes that pair over. */
+    @Test
+    void twoChainHelixTakesOverAMatchingTertiaryPair() throws Exception {
+        ParadiseWorkingSession session = new ParadiseWorkingSession();
+        Molecule a = session.createRNA(new ParadiseID(1), "a", Source.getAnalysisAsSource("test"), "GGGA");
+        Molecule b = session.createRNA(new ParadiseID(2), "b", Source.getAnalysisAsSource("test"), "UCCC");
+        StructuralFeatureFactory factory = new StructuralFeatureFactory(session, "test");
+        SecondaryStructure ss = factory.createRNASecondaryStructure("Secondary Structure", a.getSource(), a, new Location(1, 4));
+        BaseBaseInteraction tertiary = factory.createBaseBaseInteraction('W', 'W', 'C', ss, a, new Location(1), b, new Location(4));
+
+        Helix h = factory.createHelix("H1", ss, a, new Location(1, 3), b, new Location(2, 4));
+
+        assertTrue(ss.getTertiaryInteractions().isEmpty());
+        assertEquals(3, h.getBaseBaseInteractions().size());
+        assertTrue(h.getBaseBaseInteractions().contains(tertiary));
+        assertEquals(3, ss.getBaseBaseInteractions().size());
+    }
+
     @Test
     void locationAlgebra() throws Exception {
         Location l = new Location("10-14,36-40");
