@@ -58,7 +58,7 @@ public abstract class AbstractAnalysis extends AbstractParadiseFeatureFactoryFac
     /**
      * A boolean variable that is set to true when an analysis is cancelled.
      */
-    private boolean isCancelled;
+    private volatile boolean isCancelled;
     
     /**
      * A list of new molecules that the analysis could have generate statically
