@@ -389,6 +389,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 								.equalsIgnoreCase(line.substring(22, 27).trim())) {
 							resId = line.substring(22, 27).trim();
 							r = null;
+							atoms.clear();
 						}
 					} else {
 						/*
@@ -409,6 +410,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 						aa_id = 0;
 						resId = line.substring(22, 27).trim();
 						r = null;
+						atoms.clear();
 						ter_tag = false;
 					}
 
@@ -521,6 +523,7 @@ public class PDBFileIO extends AbstractParadiseFileIO {
 					ter_tag = true;
 				} else if (tag.equalsIgnoreCase("MODEL")) {
 					currentTertiaryStructure = null;
+					ter_tag = true;
 					// The second token is the model number. This model's structure is created at
 					// its first RNA chain.
 					currentModel = Integer.parseInt(line.split("\\s+")[1]
