@@ -196,8 +196,8 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
             Location l = null;
 
             // Consecutive pairs stack when the 5' side rises by one and the 3' side falls by one,
-            // e.g. (10,40) then (11,39). A pair with no stacked neighbour never enters a run and
-            // stays in the single strands.
+            // e.g. (10,40) then (11,39). A pair with no stacked neighbour never enters a run; it
+            // becomes a base-base interaction and stays in the single strands.
             for (int i = 0; i < allpairs.size() - 1; i++) {
                 Location l1 = allpairs.get(i);
                 Location l2 = allpairs.get(i + 1);
@@ -220,6 +220,8 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
                             // Only helices are carved out of the single-strand span.
                             allSingleStrandsLocation.remove(l);
                         }
+                    } else {
+                        tertiaryInteractions.add(l1);
                     }
                     l = null;
                 }
@@ -233,6 +235,8 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
                     helices.add(l);
                     allSingleStrandsLocation.remove(l);
                 }
+            } else if (!allpairs.isEmpty()) {
+                tertiaryInteractions.add(allpairs.get(allpairs.size() - 1));
             }
 
             int i = 1;
@@ -251,8 +255,8 @@ public class BPSeqFileIO extends AbstractParadiseFileIO {
             int[] boundaries = allSingleStrandsLocation.getBoundaries();
 
             for (i = 0; i < boundaries.length; i += 2) {
-                // Boundaries come as start,end pairs, so names step by two: SS1, SS3, SS5.
-                structuralFeatureFactory.createSingleStrand("SS" + (i + 1),
+                // Boundaries come as start,end pairs, so the strand number is half the index plus one.
+                structuralFeatureFactory.createSingleStrand("SS" + (i / 2 + 1),
                         secondaryStructures.get(secondaryStructures.size() - 1),
                         molecule,
                         new Location(boundaries[i], boundaries[i + 1]));
