@@ -336,7 +336,7 @@ public class CTFileIO extends AbstractParadiseFileIO {
             Location l = null;
 
             // Same stacking rule as above: (10,40) followed by (11,39) extends a run. Isolated
-            // pairs become neither helix nor interaction.
+            // pairs become base-base interactions.
             for (int i = 0; i < allpairs.size() - 1; i++) {
                 Location l1 = allpairs.get(i);
                 Location l2 = allpairs.get(i + 1);
@@ -358,6 +358,8 @@ public class CTFileIO extends AbstractParadiseFileIO {
                             helices.add(l);
                             allSingleStrandsLocation.remove(l);
                         }
+                    } else {
+                        tertiaryInteractions.add(l1);
                     }
                     l = null;
                 }
@@ -371,6 +373,8 @@ public class CTFileIO extends AbstractParadiseFileIO {
                     helices.add(l);
                     allSingleStrandsLocation.remove(l);
                 }
+            } else if (!allpairs.isEmpty()) {
+                tertiaryInteractions.add(allpairs.get(allpairs.size() - 1));
             }
 
             int i = 1;
