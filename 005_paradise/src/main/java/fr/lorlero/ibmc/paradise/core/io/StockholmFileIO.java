@@ -270,8 +270,8 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
                         l.add(l2);
                     }
                 } else {
-                    // A pair that stacks with neither neighbour never enters l, so it yields
-                    // neither a helix nor an interaction.
+                    // A pair that stacks with neither neighbour never enters l and is kept as an
+                    // interaction.
                     if (l != null) {
                         if (l.getLength() == 2) {
                             tertiaryInteractions.add(l);
@@ -279,6 +279,8 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
                             helices.add(l);
                             allSingleStrandsLocation.remove(l);
                         }
+                    } else {
+                        tertiaryInteractions.add(l1);
                     }
                     l = null;
                 }
@@ -291,6 +293,8 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
                     helices.add(l);
                     allSingleStrandsLocation.remove(l);
                 }
+            } else if (!allpairs.isEmpty()) {
+                tertiaryInteractions.add(allpairs.get(allpairs.size() - 1));
             }
             int i = 1;
             for (Location _l:helices) {
@@ -303,10 +307,9 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
             }
 
             int[] boundaries = allSingleStrandsLocation.getBoundaries();
-            // The boundaries come as start/end pairs. Because i steps by 2, the names are SS1,
-            // SS3, SS5, ….
+            // The boundaries come as start/end pairs, so the strand number is half of i plus one.
             for (i=0; i < boundaries.length; i+=2) {
-                structuralFeatureFactory.createSingleStrand("SS" + (i + 1), secondaryStructures.get(secondaryStructures.size() - 1), m, new Location(boundaries[i], boundaries[i + 1]));
+                structuralFeatureFactory.createSingleStrand("SS" + (i / 2 + 1), secondaryStructures.get(secondaryStructures.size() - 1), m, new Location(boundaries[i], boundaries[i + 1]));
             }
         } else {
             throw new FileParsingException("One sequence has not the same size than its brackets");
