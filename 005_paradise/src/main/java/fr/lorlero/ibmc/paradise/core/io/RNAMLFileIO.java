@@ -805,6 +805,11 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 					if (interMolecular) {
 
 						currentSecondaryStructure = secondaryStructures.get(child.getAttributeValue("id"));
+						if (currentSecondaryStructure == null) {
+							currentSecondaryStructure = structuralFactory.createRNASecondaryStructure("?", Source
+							        .getFileAsSource(rnamlFile));
+							secondaryStructures.put(child.getAttributeValue("id"), currentSecondaryStructure);
+						}
 
 						for (Object e : child.getChildren("base-pair")) {
 							Element bp = (Element) e;
@@ -1118,7 +1123,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 					}
 
 					ts.setSource(source);
-					ts.setName(child.getAttributeValue("name"));
+					if (child.getAttributeValue("name") != null)
+						ts.setName(child.getAttributeValue("name"));
 
 					for (Object o : child.getChildren("base")) {
 						Element base = (Element) o;
@@ -1145,7 +1151,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 					}
 
 					ss.setSource(source);
-					ss.setName(child.getAttributeValue("name"));
+					if (child.getAttributeValue("name") != null)
+						ss.setName(child.getAttributeValue("name"));
 
 					for (Object e : child.getChildren("base-pair")) {
 						Element bp = (Element) e;
@@ -1350,7 +1357,8 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 						structuralAlignments.put(child.getAttributeValue("id"), alignment);
 
 					}
-					alignment.setName(child.getAttributeValue("name"));
+					if (child.getAttributeValue("name") != null)
+						alignment.setName(child.getAttributeValue("name"));
 					alignment.setSource(source);
 					columnToResidueIdentity = new HashMap<Integer, ResidueIdentity>();
 					for (Object o : child.getChildren("ali-sequence")) {
