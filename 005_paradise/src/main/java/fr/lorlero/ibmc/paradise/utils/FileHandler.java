@@ -30,9 +30,8 @@ public class FileHandler {
      *  that the contents should be appended to
      */
     public static void appendTo (String filenameA, String filenameB) {
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(filenameA));
-            PrintWriter out = new PrintWriter(new FileWriter(filenameB, true));
+        try (BufferedReader in = new BufferedReader(new FileReader(filenameA));
+             PrintWriter out = new PrintWriter(new FileWriter(filenameB, true))) {
             String line;
             while ((line = in.readLine()) != null) out.println(line);
             out.close();
@@ -50,8 +49,7 @@ public class FileHandler {
      */
     public static byte[] readFile(String filename) {
         byte[] ret = null;
-        try {
-            FileInputStream in = new FileInputStream(filename);
+        try (FileInputStream in = new FileInputStream(filename)) {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] temp = new byte[1024];
             int read;
@@ -169,7 +167,7 @@ public class FileHandler {
    public void switchToWriteMode() {
       try {
          if (mode == READING) in.close();
-         if (mode == WRITING) out.close();
+         if (mode == WRITING || mode == W_APPEND) out.close();
          mode = WRITING;
          out = new PrintWriter(new FileWriter(name));
       }
