@@ -106,7 +106,7 @@ public class CTFile {
 			in.close();
 
 		} catch (IOException ieo) {
-			System.err.println(ieo.getMessage());
+			throw new ParsingException(ieo.getMessage());
 		}
 		// This runs only once every row is read, since it looks ahead at the partners of later
 		// bases.
@@ -138,7 +138,7 @@ public class CTFile {
 			}
 			if (bracket.charAt(i) < '|' && bracket.charAt(i) > '`') {
 				int match = searchClosingBracket(bracket, i, bracket.charAt(i));
-				lesBases[i + 1].pseudo = match + 1;
+				lesBases[i + 1].pseudo = i + 1;
 				lesBases[match + 1].pseudo = i + 1;
 				lesBases[i + 1].psgroup = bracket.charAt(i) - 96;
 				lesBases[match + 1].psgroup = bracket.charAt(i) - 96;
@@ -206,6 +206,7 @@ public class CTFile {
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					throw new ParsingException(e.getMessage());
 				}									
 			}
 			tok = new StringTokenizer(ligne, " \t");
@@ -225,7 +226,7 @@ public class CTFile {
 			}
 			in.close();
 		} catch (IOException ieo) {
-			System.err.println(ieo.getMessage());
+			throw new ParsingException(ieo.getMessage());
 		}
 		t.saveFile(fileName.substring(0, fileName.length() - 7) + ".ct", fileName.substring(0,
 				fileName.length() - 7));
@@ -265,9 +266,8 @@ public class CTFile {
 									if (ps.contains(psid) == false) {
 										ps.add(psid);
 									}
-									// psgroup is the count of distinct crossing helix ids seen so
-									// far, not the index of psid.
-									psgroup = ps.size();
+									// psgroup is the rank of psid among the crossing helix ids.
+									psgroup = ps.indexOf(psid) + 1;
 									pseudo++;
 									lesBases[j].pseudo = pseudo;// on notifie
 																// le
