@@ -98,6 +98,13 @@ class FileIOTest {
     }
 
     @Test
+    void bpseqKeepsALonePair() throws Exception {
+        SecondaryStructure ss = parse(new BPSeqFileIO(session), file("lone.bpseq", "1 G 5\n2 A 0\n3 A 0\n4 A 0\n5 C 1\n"))
+                .getSecondaryStructures().get(0);
+        assertEquals(1, ss.getBaseBaseInteractions().size());
+    }
+
+    @Test
     void fastaReadsEntriesWithTheirStructure() throws Exception {
         FastaFileIO fasta = parse(new FastaFileIO(session), input("hairpins.fasta"));
         assertEquals(2, fasta.getMolecules().size());
@@ -157,6 +164,15 @@ class FileIOTest {
         File simple = dir.resolve("simple.pdb").toFile();
         PDBFileIO.writeSimplePDB(chainA, simple);
         assertEquals("[A:GAU:1-3:3.2,-1.5,2.5]", rnaChains(parse(new PDBFileIO(session), simple).getTertiaryStructure()));
+    }
+
+    @Test
+    void pdbReadsEachModelOfAChain() throws Exception {
+        String chainA = Files.readString(input("rna_protein.pdb").toPath()).split("TER")[0].split("2.50 *\n")[1];
+        PDBFileIO pdb = parse(new PDBFileIO(session), file("models.pdb",
+                "MODEL        1\n" + chainA + "TER\nENDMDL\nMODEL        2\n" + chainA + "TER\nENDMDL\nEND\n"));
+        assertEquals(2, pdb.getTertiaryStructures().size());
+        assertEquals(3, pdb.getTertiaryStructures().get(1).getResidues3D().size());
     }
 
     @Test
