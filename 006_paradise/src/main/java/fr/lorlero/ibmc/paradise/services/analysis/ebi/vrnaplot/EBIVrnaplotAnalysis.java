@@ -12,6 +12,7 @@ import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructureDisplay;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -79,12 +80,14 @@ public class EBIVrnaplotAnalysis extends AbstractAnalysis
 				int pos = 0;
 				// Starting at 0 means only negative coordinates cause a shift.
 				float minX = 0, minY = 0;
+				List<Residue2D> created = new ArrayList<Residue2D>();
 
 				while(it.hasNext())
 				{
 					e = (Element) it.next();
 					Residue2D r = ss.getFactory().createResidue2D(display, Float.parseFloat(e.getAttributeValue("x")), Float.parseFloat(e.getAttributeValue("y")),
 							m, ++pos);
+					created.add(r);
 					if(r.getX() < minX)
 					{
 						minX = r.getX();
@@ -95,7 +98,7 @@ public class EBIVrnaplotAnalysis extends AbstractAnalysis
 					}
 				}
 				// adjusting coordinates of r2Ds
-				for(Residue2D r : display.getResidues2D())
+				for(Residue2D r : created)
 				{
 					r.setX(r.getX() + Math.abs(minX));
 					r.setY(r.getY() + Math.abs(minY));
