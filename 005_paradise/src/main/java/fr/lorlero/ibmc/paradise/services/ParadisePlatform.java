@@ -84,8 +84,6 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 	public static boolean launchParadisePlatform()
 			throws UnknownHostException, ControllerException,
 			IncompatibilityException, ConnectionException {
-		// The temporary directory is emptied on every call, even when the platform already exists.
-		IOUtils.clearDirectory(Paradise.getTmpDirectory());
 		String hostAddress;
 		try {
 			hostAddress = InetAddress.getLocalHost().getHostAddress();
@@ -95,6 +93,8 @@ public final class ParadisePlatform extends ParadiseWorkingSession {
 		}
 		// A second call reuses the existing instance instead of creating another main container.
 		if (platform == null) {
+			// The temporary directory is emptied only here, as no analysis runs yet.
+			IOUtils.clearDirectory(Paradise.getTmpDirectory());
 			platform = new ParadisePlatform(hostAddress);
 		}
 		// Reports only whether the main container was created. Later setup failures in the
