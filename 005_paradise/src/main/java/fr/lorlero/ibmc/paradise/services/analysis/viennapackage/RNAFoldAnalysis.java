@@ -194,7 +194,7 @@ public class RNAFoldAnalysis extends AbstractAnalysis {
 				// Each text element is read as one residue label in document order, numbered from
 				// 1.
 				Iterator it = doc.getRootElement().getDescendants(new ElementFilter("text"));
-				SecondaryStructureDisplay display = ss.getFactory().createSecondaryStructureDisplay(ss, molecules.get(0), new Location());
+				SecondaryStructureDisplay display = ss.getFactory().createSecondaryStructureDisplay(copySS, molecules.get(0), new Location());
 				Element e;
 				int pos = 0;
 				while (it.hasNext()) {
@@ -213,6 +213,9 @@ public class RNAFoldAnalysis extends AbstractAnalysis {
 		} catch (Exception e) {
 			throw new AnalysisException(e);
 		} finally {
+			if (rnafoldInputFile != null) rnafoldInputFile.delete();
+			if (rnafoldOutputFile != null) rnafoldOutputFile.delete();
+			if (b2ctOutputFile != null) b2ctOutputFile.delete();
 			if (svgFile != null) {
 				svgFile.delete();
 				// FIXME clean properly
