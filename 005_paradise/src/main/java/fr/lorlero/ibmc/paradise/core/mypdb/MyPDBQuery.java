@@ -379,6 +379,7 @@ public class MyPDBQuery {
 		 * "success()" flag, but this is done anyway.
 		 */
 		Transaction tx = graphDb.beginTx();
+		try {
 
 		/* Prepare the matcher */
 		PatternMatcher matcher = PatternMatcher.getMatcher();
@@ -618,10 +619,12 @@ public class MyPDBQuery {
 
 		/* Finish the transaction */
 		tx.success();
+		} finally {
 		tx.finish();
 
 		/* Shutdown the index */
 		graphDb.shutdown();
+		}
 		return hits;
 	}
 
@@ -657,6 +660,7 @@ public class MyPDBQuery {
 		 * "success()" flag, but this is done anyway.
 		 */
 		Transaction tx = graphDb.beginTx();
+		try {
 
 		/* Prepare the matcher */
 		PatternMatcher matcher = PatternMatcher.getMatcher();
@@ -950,10 +954,12 @@ public class MyPDBQuery {
 
 		/* Finish the transaction */
 		tx.success();
+		} finally {
 		tx.finish();
 
 		/* Shutdown the index */
 		graphDb.shutdown();
+		}
 		return hits;
 	}
 
@@ -980,6 +986,7 @@ public class MyPDBQuery {
 		 * "success()" flag, but this is done anyway.
 		 */
 		Transaction tx = graphDb.beginTx();
+		try {
 
 		/* Prepare the matcher */
 		PatternMatcher matcher = PatternMatcher.getMatcher();
@@ -1031,10 +1038,12 @@ public class MyPDBQuery {
 
 		/* Finish the transaction */
 		tx.success();
+		} finally {
 		tx.finish();
 
 		/* Shutdown the index */
 		graphDb.shutdown();
+		}
 		return hits;
 	}
 
@@ -2491,6 +2500,7 @@ public class MyPDBQuery {
 		 * "success()" flag, but this is done anyway.
 		 */
 		Transaction tx = graphDb.beginTx();
+		try {
 
 		/* Prepare the matcher */
 		PatternMatcher matcher = PatternMatcher.getMatcher();
@@ -2575,10 +2585,12 @@ public class MyPDBQuery {
 
 		/* Finish the transaction */
 		tx.success();
+		} finally {
 		tx.finish();
 
 		/* Shutdown the index */
 		graphDb.shutdown();
+		}
 		return hits;
 	}
 }
