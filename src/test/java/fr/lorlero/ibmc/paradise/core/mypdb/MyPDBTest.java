@@ -1,6 +1,7 @@
 package fr.lorlero.ibmc.paradise.core.mypdb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import fr.lorlero.ibmc.paradise.core.MainParadiseFeature;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
@@ -71,6 +72,12 @@ class MyPDBTest {
 
     @Test
     void internalLoops() throws Exception {
+        assertEquals(Set.of("1AAA RNA#9-18,25-34"), hits(MyPDBQuery.searchInternalLoops("=2", "=2")));
+    }
+
+    @Test
+    void aQueryThatIsNotANumberLeavesTheIndexOpenToTheNextSearch() throws Exception {
+        assertThrows(NumberFormatException.class, () -> MyPDBQuery.searchInternalLoops("=x", "=2"));
         assertEquals(Set.of("1AAA RNA#9-18,25-34"), hits(MyPDBQuery.searchInternalLoops("=2", "=2")));
     }
 
