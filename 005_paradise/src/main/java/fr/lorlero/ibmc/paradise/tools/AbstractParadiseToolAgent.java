@@ -624,7 +624,7 @@ public abstract class AbstractParadiseToolAgent extends GuiAgent implements
 							.printException((Exception) message
 									.getContentObject());
 				} catch (UnreadableException e) {
-					e.printStackTrace();
+					monitor.printException(e);
 				}
 				monitor.stopAnimation();
 				done = true;
