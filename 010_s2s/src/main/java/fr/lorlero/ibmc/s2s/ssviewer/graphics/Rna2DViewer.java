@@ -791,10 +791,10 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 								File file = fileChooser.getSelectedFile();
 								PrintWriter pw = null;
 								try{
-									// ".png" is always appended to the chosen name, so "view" is
+									// ".png" is appended unless the name ends with it, so "view" is
 									// saved as "view.png". An existing file is never overwritten;
 									// the user must pick another name.
-									File newFile = new File(file.getParentFile().getAbsolutePath(), file.getName()+".png");
+									File newFile = new File(file.getParentFile().getAbsolutePath(), file.getName().endsWith(".png") ? file.getName() : file.getName()+".png");
 									if(newFile.exists()){
 										JOptionPane.showMessageDialog(null,"Already exists, choose a different name or location!!");
 										return;
