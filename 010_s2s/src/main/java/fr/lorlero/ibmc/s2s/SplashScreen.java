@@ -103,18 +103,22 @@ public class SplashScreen extends JFrame
                 catch (UnknownHostException e1)
                 {
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
                 }
                 catch (ControllerException e1)
                 {
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
                 }
                 catch (ConnectionException e1)
                 {
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
                 }
                 catch (IncompatibilityException e1)
                 {
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Problem to start S2S in disconnected mode");
                 }
             }
         });
