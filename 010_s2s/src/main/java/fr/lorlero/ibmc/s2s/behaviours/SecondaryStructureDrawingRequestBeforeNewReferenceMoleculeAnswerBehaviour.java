@@ -70,7 +70,7 @@ public class SecondaryStructureDrawingRequestBeforeNewReferenceMoleculeAnswerBeh
             }
             catch (UnreadableException e)
             {
-                e.printStackTrace();
+                monitor.printException(e);
             }
             monitor.stopAnimation();
             done = true;
