@@ -162,7 +162,7 @@ public class StructuralAlignmentRequestAnswerBehaviour extends AnswerBehaviour
             }
             catch (UnreadableException e)
             {
-                e.printStackTrace();
+                monitor.printException(e);
             }
             monitor.stopAnimation();
             done = true;
