@@ -119,7 +119,7 @@ public class TertiaryStructureAnnotationRequestAnswerBehaviour extends AnswerBeh
             }
             catch (UnreadableException e)
             {
-                e.printStackTrace();
+                monitor.printException(e);
             }
             monitor.stopAnimation();
             done = true;
