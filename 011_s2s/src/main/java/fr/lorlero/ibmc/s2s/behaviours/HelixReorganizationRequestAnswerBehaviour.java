@@ -46,7 +46,7 @@ public class HelixReorganizationRequestAnswerBehaviour extends AnswerBehaviour {
 			try {
 				this.monitor.printException((Exception)inform.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				this.monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
