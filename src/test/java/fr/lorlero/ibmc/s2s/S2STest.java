@@ -1,12 +1,14 @@
 package fr.lorlero.ibmc.s2s;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.features.Helix;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
+import fr.lorlero.ibmc.paradise.core.io.FileParsingException;
 import fr.lorlero.ibmc.paradise.core.io.StockholmFileIO;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
@@ -16,7 +18,10 @@ import fr.lorlero.ibmc.s2s.rnalign.features.StructuralSymbol;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.AlignmentCanvas;
 import fr.lorlero.ibmc.s2s.rnalign.graphics.SequencesList;
 
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -102,6 +107,26 @@ class S2STest {
 		StructuralAlignment read = parser.getStructuralAlignments().get(0);
 		assertEquals(rows(alignment(application, ss.getLinkedStructuralAlignments().get(0), ss)),
 				rows(alignment(application, read, S2S.getReferenceStructure(read))));
+	}
+
+	@Test
+	void aFileHoldingNoAlignmentIsNotReadAsOne() throws Exception {
+		File file = dir.resolve("other.s2s").toFile();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+			out.writeObject("no alignment");
+		}
+		assertThrows(FileParsingException.class, () -> new S2SAlignmentParser(session).parseFile(file, new DefaultProgressMonitor()));
+	}
+
+	@Test
+	void aClickReleasedBelowTheViewsSelectsNothing() throws Exception {
+		SecondaryStructure ss = load();
+		AlignmentCanvas canvas = new AlignmentCanvas(new Mediator(application), session, 800, 600);
+		canvas.setMainAlignment(alignment(application, ss.getLinkedStructuralAlignments().get(0), ss));
+		SwingUtilities.invokeAndWait(() -> {});
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 200, 40, 1, false));
+		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 200, 2000, 1, false));
+		assertEquals("{}", canvas.getSelectedPositions().toString());
 	}
 
 	@Test
