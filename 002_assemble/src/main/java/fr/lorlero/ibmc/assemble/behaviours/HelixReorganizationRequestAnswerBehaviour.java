@@ -53,7 +53,7 @@ public class HelixReorganizationRequestAnswerBehaviour extends AnswerBehaviour {
 			try {
 				monitor.printException((Exception) message.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
