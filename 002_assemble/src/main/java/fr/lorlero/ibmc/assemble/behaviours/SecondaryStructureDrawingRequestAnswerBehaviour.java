@@ -46,7 +46,7 @@ public class SecondaryStructureDrawingRequestAnswerBehaviour extends AnswerBehav
 			try {
 				monitor.printException((Exception) message.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
