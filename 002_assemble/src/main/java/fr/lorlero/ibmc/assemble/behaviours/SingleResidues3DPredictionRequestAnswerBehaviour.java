@@ -172,7 +172,7 @@ public class SingleResidues3DPredictionRequestAnswerBehaviour extends AnswerBeha
 			try {
 				monitor.printException((Exception) message.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				monitor.printException(e);
 			}
 		
 			monitor.stopAnimation();
