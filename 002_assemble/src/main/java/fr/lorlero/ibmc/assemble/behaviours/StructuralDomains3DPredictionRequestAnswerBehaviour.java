@@ -70,7 +70,7 @@ public class StructuralDomains3DPredictionRequestAnswerBehaviour extends AnswerB
 			try {
 				monitor.printException((Exception) message.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				monitor.printException(e);
 			}
 			monitor.stopAnimation();
 			done = true;
