@@ -146,7 +146,7 @@ public class TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour extends Answ
 				System.out.println("Problem: " + pdbID);
 				monitor.printException((Exception) message.getContentObject());
 			} catch (UnreadableException e) {
-				e.printStackTrace();
+				monitor.printException(e);
 			}
 			
 			monitor.stopAnimation();
