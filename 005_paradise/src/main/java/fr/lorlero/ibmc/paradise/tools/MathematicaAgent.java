@@ -141,7 +141,7 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 					try {
 						monitor.printException((Exception) message.getContentObject());
 					} catch (UnreadableException e) {
-						e.printStackTrace();
+						monitor.printException(e);
 					}
 					monitor.stopAnimation();
 					done = true;
