@@ -466,10 +466,10 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			addHelix.setToolTipText("Create new helix");
 			removeHelix = new ActionButton(null, new ImageIcon(RessourcesUtils.getImage("delete-interaction.png")), new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
-					// Only Cancel aborts. Yes keeps the paired bases as tertiary interactions. No,
-					// or closing the dialog, removes the helices without keeping them.
+					// Cancel, or closing the dialog, aborts. Yes keeps the paired bases as tertiary
+					// interactions. No removes the helices without keeping them.
 					int transformAsTertiaryInteractions = JOptionPane.showConfirmDialog(Rna2DViewer.this, "Do you want to keep the secondary interactions as tertiary ones?");
-					if(transformAsTertiaryInteractions == JOptionPane.CANCEL_OPTION){
+					if(transformAsTertiaryInteractions == JOptionPane.CANCEL_OPTION || transformAsTertiaryInteractions == JOptionPane.CLOSED_OPTION){
 						return;
 					}
 					Model2D model2D = mediator.getSecondaryCanvas().getModel2D();
