@@ -8,6 +8,7 @@ import fr.lorlero.ibmc.paradise.goloka.services.ParadisePlatformAgent;
 import jade.wrapper.StaleProxyException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ import org.apache.log4j.Priority;
 public abstract class ParadiseAnalysisAgent extends ParadisePlatformAgent {
 
 	/** The analysis instances, indexed by conversation ID */
-	protected Map<String, Analysis> currentAnalysis = new HashMap<String, Analysis>(); 
+	protected Map<String, Analysis> currentAnalysis = Collections.synchronizedMap(new HashMap<String, Analysis>()); 
 	/** The list of parameters that will be given to the analysis.run method */
 	protected List<Parameter> parameters = new ArrayList<Parameter>();
 
