@@ -77,7 +77,7 @@ public class AssembleAgent extends AbstractParadiseToolAgent{
 								Residue2D residue2D = iterator.next();
 								// Only the first residue of each 2D feature is sent, as
 								// "absolutePosition paradiseID".
-								Residue r=(Residue)residue2D.getResidue2DFeature().getResidues().iterator().next();
+								Residue r=residue2D.getResidue2DFeature().getResidues().iterator().next();
 								residues.add(r.getAbsolutePosition()+" "+r.getMolecule().getParadiseID().getValue());
 								
 							}
@@ -114,9 +114,9 @@ public class AssembleAgent extends AbstractParadiseToolAgent{
 				targetedAgentName=(String)iterator.next();
 			}
 			if(targetedAgentName!=null){
-				behaviour=new ListAgentsBehaviour(targetedAgentName,(String)Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
+				behaviour=new ListAgentsBehaviour(targetedAgentName,Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
 			}else{
-				behaviour=new ListAgentsBehaviour((String)Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
+				behaviour=new ListAgentsBehaviour(Paradise.functionnalities.get(guiEvent.getType()),answerBehaviour,paradiseTool.getProgressMonitor());
 			}
 			if(behaviour!=null){
 				addBehaviour(behaviour);

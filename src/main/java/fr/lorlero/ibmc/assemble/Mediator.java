@@ -344,7 +344,7 @@ public class Mediator {
 		assemble.getProgressMonitor().printMessage("Load 2D Model...");
 		assemble.getProgressMonitor().startAnimation();
 		// Uses the first parent tertiary structure; with none, the previous one is kept.
-		if(!ss.getParentFeatures(TertiaryStructure.class).isEmpty())ts=(TertiaryStructure)ss.getParentFeatures(TertiaryStructure.class).get(0);
+		if(!ss.getParentFeatures(TertiaryStructure.class).isEmpty())ts=ss.getParentFeatures(TertiaryStructure.class).get(0);
 		rna2DViewer.loadRNASecondaryStructure(ss);	
 		assemble.setModelManagerTitle(ss.getName());
 	}
@@ -440,7 +440,7 @@ public class Mediator {
 		if(toolWindow!=null)myDoggyToolWindowManager.unregisterToolWindow("Map");	
 		ToolWindow mapToolWindow=myDoggyToolWindowManager.registerToolWindow("Map", "Map", null, new EDMapPanel(this,edmap), ToolWindowAnchor.RIGHT);
 		mapToolWindow.setActive(true);
-		DockedTypeDescriptor descriptor=(DockedTypeDescriptor)mapToolWindow.getTypeDescriptor(ToolWindowType.DOCKED);
+		DockedTypeDescriptor descriptor=mapToolWindow.getTypeDescriptor(ToolWindowType.DOCKED);
 		descriptor.setDockLength(300);
 		descriptor.setPreviewEnabled(false);
 	}

@@ -105,11 +105,11 @@ public class S2SAgent extends AbstractParadiseToolAgent
 			ListAgentsBehaviour behaviour = null;
 			if (targetedAgentName != null)
 			{
-				behaviour = new ListAgentsBehaviour(targetedAgentName, (String) fr.lorlero.ibmc.paradise.tools.Paradise.functionnalities.get(event.getType()), answerBehaviour, paradiseTool.getProgressMonitor());
+				behaviour = new ListAgentsBehaviour(targetedAgentName, fr.lorlero.ibmc.paradise.tools.Paradise.functionnalities.get(event.getType()), answerBehaviour, paradiseTool.getProgressMonitor());
 			}
 			else
 			{
-				behaviour = new ListAgentsBehaviour((String) fr.lorlero.ibmc.paradise.tools.Paradise.functionnalities.get(event.getType()), answerBehaviour, paradiseTool.getProgressMonitor());
+				behaviour = new ListAgentsBehaviour(fr.lorlero.ibmc.paradise.tools.Paradise.functionnalities.get(event.getType()), answerBehaviour, paradiseTool.getProgressMonitor());
 			}
 			if (behaviour != null)
 			{

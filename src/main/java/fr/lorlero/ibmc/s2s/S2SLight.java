@@ -656,8 +656,8 @@ public class S2SLight extends Application implements S2SApplication {
 									// StructuralAlignment, and at least one molecule. An empty
 									// list here throws instead of loading.
 									SecondaryStructure ss = parser.getSecondaryStructures().get(0);
-									StructuralAlignment al = (StructuralAlignment)ss.getLinkedStructuralAlignments().get(0);
-									mediator.setMainAlignment(al,(Molecule)ss.getMolecules().iterator().next(),ss);
+									StructuralAlignment al = ss.getLinkedStructuralAlignments().get(0);
+									mediator.setMainAlignment(al,ss.getMolecules().iterator().next(),ss);
 								}
 
 							}.execute();

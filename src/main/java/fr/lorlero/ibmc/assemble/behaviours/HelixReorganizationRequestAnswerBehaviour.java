@@ -32,10 +32,10 @@ public class HelixReorganizationRequestAnswerBehaviour extends AnswerBehaviour {
 		if (message != null && message.getPerformative() == ACLMessage.PROPOSE) {
 			try {
 				ArrayList<Molecule> result = (ArrayList<Molecule>) message.getContentObject();
-				SecondaryStructureDisplay newDisplay = (SecondaryStructureDisplay) result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
+				SecondaryStructureDisplay newDisplay = result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
 				SecondaryCanvas canvas = ((Assemble) ((ParadiseToolAgent) myAgent).getParadiseTool()).getMediator().getRna2DViewer().getSecondaryCanvas();
 				for (Residue2D residue2D : newDisplay.getResidues2D()) {
-					Residue r = (Residue) residue2D.getResidues().iterator().next();
+					Residue r = residue2D.getResidues().iterator().next();
 					canvas.getModel2D().getRepository().getResidue(r.getMoleculeId(), r.getAbsolutePosition())
 							.setRealCoordinates(residue2D.getX(), residue2D.getY());
 				}

@@ -30,8 +30,8 @@ public class SecondaryStructureDrawingRequestAnswerBehaviour extends AnswerBehav
 		if (message != null && message.getPerformative() == ACLMessage.PROPOSE) {
 			try {
 				ArrayList<Molecule> result = (ArrayList<Molecule>) message.getContentObject();
-				SecondaryStructureDisplay display = (SecondaryStructureDisplay) result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
-				SecondaryStructure ss = (SecondaryStructure) selectedMolecules.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
+				SecondaryStructureDisplay display = result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
+				SecondaryStructure ss = selectedMolecules.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
 				ss.getFactory().copySecondaryStructureDisplay(selectedMolecules, display, ss);
 				((Assemble) ((ParadiseToolAgent) myAgent).getParadiseTool()).getMediator().loadRNASecondaryStructure(ss);
 				monitor.printMessage("End of Analysis");

@@ -65,7 +65,7 @@ public class SingleResidues3DPredictionRequestAnswerBehaviour extends AnswerBeha
 							for (Residue3D r : remote3D.getResidues3D()) {
 
 								Molecule localMolecule = null;
-								Molecule remoteMolecule = (Molecule) r
+								Molecule remoteMolecule = r
 										.getMolecules().iterator().next();
 
 								for (Molecule _m : selectedMolecules) {
@@ -118,9 +118,9 @@ public class SingleResidues3DPredictionRequestAnswerBehaviour extends AnswerBeha
 							for (Residue3D r : remote3D.getResidues3D()) {
 								Residue previousAssembleResidue = ((Assemble) ((ParadiseToolAgent) myAgent)
 										.getParadiseTool())
-										.getAssembleResidue(((fr.lorlero.ibmc.paradise.core.utils.Residue) r
+										.getAssembleResidue(r
 												.getResidues().iterator()
-												.next()).getPreviousResidue());
+												.next().getPreviousResidue());
 								if (previousAssembleResidue != null) {
 									((ResidueNA) previousAssembleResidue)
 											.bringNextResidueCloser();

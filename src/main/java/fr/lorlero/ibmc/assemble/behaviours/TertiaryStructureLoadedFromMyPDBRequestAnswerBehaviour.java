@@ -49,8 +49,8 @@ public class TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour extends Answ
 
 			try {
 
-				SecondaryStructure remoteSecondaryStructure = (SecondaryStructure) ((Molecule) ((ArrayList<Molecule>) message.getContentObject())
-								.get(0)).getSelectedFeatures().get(0);
+				SecondaryStructure remoteSecondaryStructure = (SecondaryStructure) ((ArrayList<Molecule>) message.getContentObject())
+								.get(0).getSelectedFeatures().get(0);
 
 				// Store the secondary structure
 				SecondaryStructure copySecondaryStructure = null;
@@ -62,8 +62,8 @@ public class TertiaryStructureLoadedFromMyPDBRequestAnswerBehaviour extends Answ
 					copySecondaryStructure = remoteSecondaryStructure.getFactory().copySecondaryStructure(selectedMolecules, remoteSecondaryStructure, Paradise.COPY_PSEUDOKNOTS_AND_INTER_MOLECULAR_HELICES);	
 				}
 				
-				TertiaryStructure ts = (TertiaryStructure) ((ParadiseFeature) ((Molecule) selectedMolecules
-						.get(0)).getSelectedFeatures().get(0))
+				TertiaryStructure ts = selectedMolecules
+						.get(0).getSelectedFeatures().get(0)
 						.getParentFeatures(TertiaryStructure.class).get(0);
 
 				ts.linkSecondaryStructure(copySecondaryStructure);

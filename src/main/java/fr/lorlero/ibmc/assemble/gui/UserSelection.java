@@ -46,7 +46,7 @@ public class UserSelection {
 	public List<fr.lorlero.ibmc.paradise.core.utils.Residue> getSelectedResidues() {
 		List<fr.lorlero.ibmc.paradise.core.utils.Residue> selectedResidues = new ArrayList<fr.lorlero.ibmc.paradise.core.utils.Residue>();
 		for (Residue r : residues) {
-			selectedResidues.add((fr.lorlero.ibmc.paradise.core.utils.Residue) r.getResidue3D().getResidues().iterator().next());
+			selectedResidues.add(r.getResidue3D().getResidues().iterator().next());
 		}
 		return selectedResidues;
 	}

@@ -77,7 +77,7 @@ public class Alpha53 extends DihedralAngle {
 			// Gathering of the interacting residues
 			for (BaseBaseInteraction2D interaction : mediator.getRna2DViewer()
 					.getSecondaryCanvas().seekResidue2D(
-							(fr.lorlero.ibmc.paradise.core.utils.Residue) residue
+							residue
 									.getResidue3D().getResidues().iterator()
 									.next()).getInteractions()) {
 				if (interaction.getBaseBaseInteractionFeature()
@@ -86,7 +86,7 @@ public class Alpha53 extends DihedralAngle {
 					r = mediator
 							.getAssemble()
 							.getAssembleResidue(
-									(fr.lorlero.ibmc.paradise.core.utils.Residue) interaction
+									interaction
 											.getResidue()
 											.getResidue2DFeature()
 											.getResidues().iterator().next());
@@ -98,7 +98,7 @@ public class Alpha53 extends DihedralAngle {
 						atomsToRotate.add(mediator
 								.getAssemble()
 								.getAssembleResidue(
-										(fr.lorlero.ibmc.paradise.core.utils.Residue) interaction
+										interaction
 												.getPartnerResidue()
 												.getResidue2DFeature()
 												.getResidues().iterator()

@@ -87,7 +87,7 @@ public class Beta53 extends DihedralAngle {
 			// Gathering of the interacting residues
 			for (BaseBaseInteraction2D interaction : mediator.getRna2DViewer()
 					.getSecondaryCanvas().seekResidue2D(
-							(fr.lorlero.ibmc.paradise.core.utils.Residue) residue
+							residue
 									.getResidue3D().getResidues().iterator()
 									.next()).getInteractions()) {
 				// Secondary pairs always move with the residue, and tertiary ones only when
@@ -98,7 +98,7 @@ public class Beta53 extends DihedralAngle {
 					r = mediator
 							.getAssemble()
 							.getAssembleResidue(
-									(fr.lorlero.ibmc.paradise.core.utils.Residue) interaction
+									interaction
 											.getResidue()
 											.getResidue2DFeature()
 											.getResidues().iterator().next());
@@ -109,7 +109,7 @@ public class Beta53 extends DihedralAngle {
 						atomsToRotate.add(mediator
 								.getAssemble()
 								.getAssembleResidue(
-										(fr.lorlero.ibmc.paradise.core.utils.Residue) interaction
+										interaction
 												.getPartnerResidue()
 												.getResidue2DFeature()
 												.getResidues().iterator()

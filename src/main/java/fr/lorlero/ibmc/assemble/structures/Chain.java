@@ -76,7 +76,7 @@ public class Chain extends AbstractDrawable implements Undoable {
 		// The molecule is read from the first annotation of the first residue. An empty chain
 		// returns null.
 		if (residues.size() > 0)
-			return ((Molecule.Annotation) residues.get(0).getResidue3D().getAnnotations().get(0))
+			return (residues.get(0).getResidue3D().getAnnotations().get(0))
 					.getMolecule();
 		return null;
 	}
@@ -119,10 +119,10 @@ public class Chain extends AbstractDrawable implements Undoable {
 			public int compare(Object o1, Object o2) {
 				// Residues are ordered by their start position in their first molecule.
 				return ((Residue) o1).getResidue3D().getFullLocation(
-						(Molecule) ((Residue) o1).getResidue3D().getMolecules()
+						((Residue) o1).getResidue3D().getMolecules()
 								.iterator().next()).getStart()
 						- ((Residue) o2).getResidue3D().getFullLocation(
-								(Molecule) ((Residue) o2).getResidue3D()
+								((Residue) o2).getResidue3D()
 										.getMolecules().iterator().next())
 								.getStart();
 			}

@@ -96,7 +96,7 @@ public abstract class DihedralAngle {
 						.getRna2DViewer()
 						.getSecondaryCanvas()
 						.seekResidue2D(
-								(fr.lorlero.ibmc.paradise.core.utils.Residue) next
+								next
 										.getResidue3D().getResidues()
 										.iterator().next()).getInteractions()) {
 					// Secondary-structure partners always move with the strand; tertiary partners
@@ -105,7 +105,7 @@ public abstract class DihedralAngle {
 							.isSecondaryInteraction()
 							|| rotateTertiaryInteractions) {
 						Residue r = mediator.getAssemble().getAssembleResidue(
-								(fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+								interactionCD
 										.getResidue().getResidue2DFeature()
 										.getResidues().iterator().next());
 						// Of the two residues in the interaction, the getResidue() side is added
@@ -117,7 +117,7 @@ public abstract class DihedralAngle {
 							atomsToRotate.add(mediator
 									.getAssemble()
 									.getAssembleResidue(
-											(fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+											interactionCD
 													.getPartnerResidue()
 													.getResidue2DFeature()
 													.getResidues().iterator()
@@ -135,14 +135,14 @@ public abstract class DihedralAngle {
 						.getRna2DViewer()
 						.getSecondaryCanvas()
 						.seekResidue2D(
-								(fr.lorlero.ibmc.paradise.core.utils.Residue) previous
+								previous
 										.getResidue3D().getResidues()
 										.iterator().next()).getInteractions()) {
 					if (interactionCD.getBaseBaseInteractionFeature()
 							.isSecondaryInteraction()
 							|| rotateTertiaryInteractions) {
 						Residue r = mediator.getAssemble().getAssembleResidue(
-								(fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+								interactionCD
 										.getResidue().getResidue2DFeature()
 										.getResidues().iterator().next());
 						if (r != previous) {
@@ -151,7 +151,7 @@ public abstract class DihedralAngle {
 							atomsToRotate.add(mediator
 									.getAssemble()
 									.getAssembleResidue(
-											(fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+											interactionCD
 													.getPartnerResidue()
 													.getResidue2DFeature()
 													.getResidues().iterator()

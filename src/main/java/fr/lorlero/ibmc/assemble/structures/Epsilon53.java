@@ -84,14 +84,14 @@ public class Epsilon53 extends DihedralAngle {
 					.getRna2DViewer()
 					.getSecondaryCanvas()
 					.seekResidue2D(
-							(fr.lorlero.ibmc.paradise.core.utils.Residue) residue
+							residue
 									.getResidue3D().getResidues().iterator()
 									.next()).getInteractions()) {
 				if (interactionCD.getBaseBaseInteractionFeature()
 						.isSecondaryInteraction()
 						|| rotateTertiaryInteractions) {
 					Residue r = mediator.getAssemble().getAssembleResidue(
-							(fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+							interactionCD
 									.getResidue().getResidue2DFeature()
 									.getResidues().iterator().next());
 					if (r != residue) {
@@ -101,7 +101,7 @@ public class Epsilon53 extends DihedralAngle {
 								.add(mediator
 										.getAssemble()
 										.getAssembleResidue(
-												(fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+												interactionCD
 														.getPartnerResidue()
 														.getResidue2DFeature()
 														.getResidues()

@@ -331,14 +331,14 @@ public class Model3D extends AbstractDrawable implements Undoable {
 			for (Residue res : allResidues) {
 				Residue3D res3D = res.getResidue3D();
 				fr.lorlero.ibmc.paradise.core.utils.Residue _r =
-					(fr.lorlero.ibmc.paradise.core.utils.Residue) res3D.getResidues().iterator().next();
+					res3D.getResidues().iterator().next();
 				int currentPosition = _r.getAbsolutePosition();
 				// Molecule and domain are compared through hashCode, not equals. Each residue must
 				// lie in a structural domain of secondaryStructure, otherwise hashCode is called
 				// on null.
 				int currentMoleculeID = _r.getMoleculeId().hashCode();
 				int currentStructuralDomainID = ((Object) secondaryStructure.getEnclosingStructuralDomain(
-					(fr.lorlero.ibmc.paradise.core.utils.Residue) res.getResidue3D().getResidues().iterator().next()))
+					res.getResidue3D().getResidues().iterator().next()))
 					.hashCode();
 				// a new chain is created if the residues are not consecutive, are in different molecules
 				// or are not in the same secondary structural domain

@@ -230,7 +230,7 @@ public abstract class Residue extends AtomSet implements Undoable {
 
     public int getNumber() {
         // Start of the first annotation's location. A Residue3D without annotations throws.
-        return ((Molecule.Annotation) getResidue3D().getAnnotations().get(0)).getLocation().getStart();
+        return getResidue3D().getAnnotations().get(0).getLocation().getStart();
     }
 
     public abstract void generateInternalAngles();

@@ -77,16 +77,16 @@ public class Zeta53 extends DihedralAngle {
             for (BaseBaseInteraction2D interactionCD : mediator.getRna2DViewer()
                     .getSecondaryCanvas()
                     .seekResidue2D(
-                    		(fr.lorlero.ibmc.paradise.core.utils.Residue) residue.getResidue3D().getResidues().iterator().next())
+                    		residue.getResidue3D().getResidues().iterator().next())
                     .getInteractions()) {
             	if(interactionCD.getBaseBaseInteractionFeature().isSecondaryInteraction() || rotateTertiaryInteractions){
-            		Residue r=mediator.getAssemble().getAssembleResidue((fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+            		Residue r=mediator.getAssemble().getAssembleResidue(interactionCD
                             .getResidue().getResidue2DFeature().getResidues().iterator().next());
             		if(r!=residue){
             			atomsToRotate.add(r);
             		}
             		else{
-            			atomsToRotate.add(mediator.getAssemble().getAssembleResidue((fr.lorlero.ibmc.paradise.core.utils.Residue) interactionCD
+            			atomsToRotate.add(mediator.getAssemble().getAssembleResidue(interactionCD
                                 .getPartnerResidue().getResidue2DFeature().getResidues().iterator().next()));
             		}
             	}

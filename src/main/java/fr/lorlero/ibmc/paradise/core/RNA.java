@@ -55,7 +55,7 @@ public final class RNA extends NucleicAcid {
 
         // The modified-nucleotide table is checked before the standard codes, so a mapping found
         // there takes priority.
-        String unModifiedNucleotide = (String) Paradise.getModifiedNucleotides().get(residueSymbol);
+        String unModifiedNucleotide = Paradise.getModifiedNucleotides().get(residueSymbol);
 
         if (unModifiedNucleotide != null) {
             this.sequence.append(unModifiedNucleotide);

@@ -89,8 +89,8 @@ public class MathematicaAgent extends AbstractParadiseToolAgent {
 									if(copied.contains(f)) continue;
 									copied.add(f);
 									ss = (SecondaryStructure) f;
-									copy = ss.getFactory().copySecondaryStructure(selectedMolecules, (SecondaryStructure) ss, false);
-									((TertiaryStructure)selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0)).linkSecondaryStructure(copy);
+									copy = ss.getFactory().copySecondaryStructure(selectedMolecules, ss, false);
+									selectedMolecules.get(0).getSelectedFeatures().get(0).getParentFeatures(TertiaryStructure.class).get(0).linkSecondaryStructure(copy);
 								}
 							}
 						}else if(analysisType.equals("2D prediction")){

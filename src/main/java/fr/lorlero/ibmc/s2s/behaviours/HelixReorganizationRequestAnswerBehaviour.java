@@ -26,9 +26,9 @@ public class HelixReorganizationRequestAnswerBehaviour extends AnswerBehaviour {
 		if (inform != null && inform.getPerformative() == ACLMessage.PROPOSE){
 			try {
 				ArrayList<Molecule> result = (ArrayList<Molecule>) inform.getContentObject();
-				SecondaryStructureDisplay newDisplay = (SecondaryStructureDisplay)result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
+				SecondaryStructureDisplay newDisplay = result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
 				for(Residue2D residue2D : newDisplay.getResidues2D()){
-					Residue r = (Residue) residue2D.getResidues().iterator().next();
+					Residue r = residue2D.getResidues().iterator().next();
 					fr.lorlero.ibmc.assemble.ssviewer.features.Residue2D repositoryResidue2D = ((S2S)((ParadiseToolAgent)myAgent).getParadiseTool()).getMediator().getCurrentModel2D().getRepository().getResidue(r.getMoleculeId(),r.getAbsolutePosition());
 					repositoryResidue2D.setRealCoordinates(residue2D.getX(), residue2D.getY());
 				}

@@ -26,8 +26,8 @@ public class SecondaryStructureDrawingRequestAnswerBehaviour extends AnswerBehav
 		if (inform != null && inform.getPerformative() == ACLMessage.PROPOSE){
 			try {
 				ArrayList<Molecule> result = (ArrayList<Molecule>) inform.getContentObject();
-				SecondaryStructureDisplay display = (SecondaryStructureDisplay)result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
-				SecondaryStructure ss = (SecondaryStructure) ((Molecule) this.selectedMolecules.get(0)).getSelectedFeatures(SecondaryStructure.class).get(0);
+				SecondaryStructureDisplay display = result.get(0).getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
+				SecondaryStructure ss = this.selectedMolecules.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
 				ss.getFactory().copySecondaryStructureDisplay(selectedMolecules, display, ss);
 				((S2S)((ParadiseToolAgent)this.myAgent).getParadiseTool()).loadRNASecondaryStructure(ss);
 				this.monitor.printMessage("End of Analysis");

@@ -38,12 +38,12 @@ public class SecondaryStructureDrawingRequestBeforeNewReferenceMoleculeAnswerBeh
         {
             try
             {
-                SecondaryStructureDisplay drawing = (SecondaryStructureDisplay) ((Molecule) ((ArrayList<Molecule>) receivedMessage.getContentObject()).get(0))
+                SecondaryStructureDisplay drawing = ((ArrayList<Molecule>) receivedMessage.getContentObject()).get(0)
                         .getSelectedFeatures(SecondaryStructureDisplay.class).get(0);
                 /** finds the secondary structure this drawing was computed from */
-                SecondaryStructure st = (SecondaryStructure) selectedMolecules.get(0)
+                SecondaryStructure st = selectedMolecules.get(0)
                         .getSelectedFeatures(SecondaryStructure.class).get(0);
-                ((SecondaryStructure) st).getFactory().copySecondaryStructureDisplay(
+                st.getFactory().copySecondaryStructureDisplay(
                                                                                      selectedMolecules,
                                                                                      drawing, st);
                 ((S2S) ((ParadiseToolAgent) myAgent).getParadiseTool()).getMediator().setModel(st,

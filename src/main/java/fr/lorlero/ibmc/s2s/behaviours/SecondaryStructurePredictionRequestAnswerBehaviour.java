@@ -25,7 +25,7 @@ public class SecondaryStructurePredictionRequestAnswerBehaviour extends AnswerBe
 		if (inform != null && inform.getPerformative() == ACLMessage.PROPOSE){
 			try {
 				ArrayList<Molecule> result = (ArrayList<Molecule>) inform.getContentObject();
-				SecondaryStructure ss = (SecondaryStructure) result.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
+				SecondaryStructure ss = result.get(0).getSelectedFeatures(SecondaryStructure.class).get(0);
 				SecondaryStructure copySS = ss.getFactory().copySecondaryStructure(selectedMolecules, ss, false);
 				copySS.setName("Secondary Structure");
 				((S2S)((ParadiseToolAgent)this.myAgent).getParadiseTool()).loadRNASecondaryStructure(copySS);

@@ -55,7 +55,7 @@ public class StructuralAlignmentRequestAnswerBehaviour extends AnswerBehaviour
                   // We find the structural alignment
                   if (returnedMolecule.getParadiseID().equals(localReferenceMolecule.getParadiseID()))
                   {                                                     
-                      structuralAlignment = (StructuralAlignment)
+                      structuralAlignment = 
                           returnedMolecule.getSelectedFeatures(StructuralAlignment.class).get(0);
                       
                       returnedReferenceMolecule = returnedMolecule;

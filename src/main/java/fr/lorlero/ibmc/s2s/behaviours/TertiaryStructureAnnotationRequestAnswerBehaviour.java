@@ -44,7 +44,7 @@ public class TertiaryStructureAnnotationRequestAnswerBehaviour extends AnswerBeh
         {
             try
             {
-                SecondaryStructure secondaryStructure = (SecondaryStructure) ((Molecule) ((ArrayList<Molecule>) receivedMessage.getContentObject()).get(0))
+                SecondaryStructure secondaryStructure = (SecondaryStructure) ((ArrayList<Molecule>) receivedMessage.getContentObject()).get(0)
                         .getSelectedFeatures().get(0);
                 SecondaryStructure returnedSecondaryStructure = null;
                 if (secondaryStructure.hasOnlyInterhelices() ||
@@ -61,7 +61,7 @@ public class TertiaryStructureAnnotationRequestAnswerBehaviour extends AnswerBeh
                 }
                 
                 // Gets the tertiary structure that has requested the 2D structure
-                TertiaryStructure tertiaryStructure = (TertiaryStructure) ((ParadiseFeature) selectedMolecules.get(0)
+                TertiaryStructure tertiaryStructure = (selectedMolecules.get(0)
                         .getSelectedFeatures().get(0)).getParentFeatures(TertiaryStructure.class).get(
                                 0);
                 tertiaryStructure.linkSecondaryStructure(returnedSecondaryStructure);

@@ -371,9 +371,9 @@ public class Model2D extends Rna2DElement {
         // if present, marks the interaction as intermolecular.
         Iterator<Molecule> iterator = interactionToModify.getBaseBaseInteractionFeature().getMolecules().iterator();
         if(interactionToModify.getBaseBaseInteractionFeature().isSecondaryInteraction()) {
-        	Molecule m1 = (Molecule) iterator.next();
+        	Molecule m1 = iterator.next();
         	if(iterator.hasNext()) { // intermolecular
-        		Molecule m2 = (Molecule) iterator.next();
+        		Molecule m2 = iterator.next();
         		for(Helix2D helix : interMolecularHelices) {
                     // A copy is iterated so that the live list can be changed inside the loop.
                     List<BaseBaseInteraction2D> tempList = new ArrayList<BaseBaseInteraction2D>(helix.secondaryInteractions);
@@ -387,7 +387,7 @@ public class Model2D extends Rna2DElement {
         					// appended, so it moves to the end of the list.
         					BaseBaseInteraction newInteraction = interactionToModify.getBaseBaseInteractionFeature().getFactory().createBaseBaseInteraction(
         							edge1, edge2, orientation, dominant,
-											(Helix) interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(Helix.class).get(0),
+											interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(Helix.class).get(0),
         							m1, interactionToModify.getBaseBaseInteractionFeature().getFullLocation(m1),
         							m2, interactionToModify.getBaseBaseInteractionFeature().getFullLocation(m2));
         					newInteraction.generateAtomAtomInteractions();
@@ -412,7 +412,7 @@ public class Model2D extends Rna2DElement {
             					interactionsRemoved.add(interactionToModify.getBaseBaseInteractionFeature());
             					BaseBaseInteraction newInteraction = interactionToModify.getBaseBaseInteractionFeature().getFactory().createBaseBaseInteraction(
             							edge1, edge2, orientation, dominant,
-												(Helix) interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(Helix.class).get(0),
+												interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(Helix.class).get(0),
             							m1, interactionToModify.getBaseBaseInteractionFeature().getFullLocation(m1));
             					newInteraction.generateAtomAtomInteractions();
             					BaseBaseInteraction2D newInteraction2D = BaseBaseInteraction2D.getInteraction(newInteraction, repository, mediator, gc);
@@ -426,9 +426,9 @@ public class Model2D extends Rna2DElement {
         		}
         	}
         } else { // not a helical interaction
-        	Molecule m1 = (Molecule) iterator.next();
+        	Molecule m1 = iterator.next();
         	if(iterator.hasNext()) { // intermolecular
-        		Molecule m2 = (Molecule) iterator.next();
+        		Molecule m2 = iterator.next();
                 List<BaseBaseInteraction2D> tempList = new ArrayList<BaseBaseInteraction2D>(interMolecularTertiaryInteractions);
         		for(BaseBaseInteraction2D interaction : tempList) {
         			if(interaction == interactionToModify) {
@@ -439,7 +439,7 @@ public class Model2D extends Rna2DElement {
         				// rather than on a helix.
         				BaseBaseInteraction newInteraction = interactionToModify.getBaseBaseInteractionFeature().getFactory().createBaseBaseInteraction(
         						edge1, edge2, orientation, dominant,
-										(SecondaryStructure) interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(SecondaryStructure.class).get(0),
+										interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(SecondaryStructure.class).get(0),
         						m1, interactionToModify.getBaseBaseInteractionFeature().getFullLocation(m1),
         						m2, interactionToModify.getBaseBaseInteractionFeature().getFullLocation(m2));
         				newInteraction.generateAtomAtomInteractions();
@@ -460,7 +460,7 @@ public class Model2D extends Rna2DElement {
 	        				interactionsRemoved.add(interactionToModify.getBaseBaseInteractionFeature());
 	        				BaseBaseInteraction newInteraction = interactionToModify.getBaseBaseInteractionFeature().getFactory().createBaseBaseInteraction(
 	        						edge1, edge2, orientation, dominant,
-											(SecondaryStructure) interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(SecondaryStructure.class).get(0),
+											interactionToModify.getBaseBaseInteractionFeature().getParentFeatures(SecondaryStructure.class).get(0),
 	        						m1, interactionToModify.getBaseBaseInteractionFeature().getFullLocation(m1));
 	        				newInteraction.generateAtomAtomInteractions();
 	        				BaseBaseInteraction2D newInteraction2D = BaseBaseInteraction2D.getInteraction(newInteraction, repository, mediator, gc);
@@ -682,7 +682,7 @@ public class Model2D extends Rna2DElement {
         // residue's molecule, rna stays null.
         for (Residue2D r : h.get5PrimeEnds()) {
             // the molecule involved with the current residue
-            m = ((Residue) r.getResidue2DFeature().getResidues().iterator().next()).getMolecule();
+            m = r.getResidue2DFeature().getResidues().iterator().next().getMolecule();
             for (Rna2D candidateRna : getRnas()) {
                 if (candidateRna.getRnaMolecule().equals(m)) {
                     rna = candidateRna;
@@ -808,8 +808,8 @@ public class Model2D extends Rna2DElement {
      */
     public BaseBaseInteraction2D createTertiaryInteraction(Residue2D residue1, char edge1,
             Residue2D residue2, char edge2, char orientation, int dominant) throws BiologicalSymbolException {
-        Molecule m1 = (Molecule) residue1.getResidue2DFeature().getMolecules().iterator().next();
-        Molecule m2 = (Molecule) residue2.getResidue2DFeature().getMolecules().iterator().next();
+        Molecule m1 = residue1.getResidue2DFeature().getMolecules().iterator().next();
+        Molecule m2 = residue2.getResidue2DFeature().getMolecules().iterator().next();
         int pos1 = residue1.getAbsolutePosition();
         int pos2 = residue2.getAbsolutePosition();
         BaseBaseInteraction2D interaction = null;

@@ -67,7 +67,7 @@ public class Mediator {
 		if (!add || !canvas.getCurrentResidues().isEmpty()) {
 			List<Residue> residues = new ArrayList<Residue>();
 			for (Residue2D r : canvas.getCurrentResidues()) {
-				residues.add((Residue) r.getResidue2DFeature().getResidues().iterator().next());
+				residues.add(r.getResidue2DFeature().getResidues().iterator().next());
 			}
 			residuesSelected(residues, add);
 		}

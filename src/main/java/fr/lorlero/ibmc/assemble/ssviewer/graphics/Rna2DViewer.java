@@ -204,7 +204,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			this.secondaryCanvas.clearAllSelections();
 		Iterator<Residue> iterator=residues.iterator();
 		while(iterator.hasNext()){
-			Residue r=(Residue)iterator.next();
+			Residue r=iterator.next();
 
 			Residue2D _r = this.secondaryCanvas.seekResidue2D(r);
 			if(_r != null)
@@ -237,7 +237,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 		{
 			this.secondaryCanvas.addShiftCurrentResidue(
 					this.secondaryCanvas.seekResidue2D(
-							(Residue)iterator.next().getResidue().getResidue3D().getResidues().iterator().next()
+							iterator.next().getResidue().getResidue3D().getResidues().iterator().next()
 					)
 			);
 		}
@@ -1212,7 +1212,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 						for(Residue2D r : getSecondaryCanvas().getCurrentResidues())
 						{
 							if(assembleMediator.getAssemble().
-									getAssembleResidue((Residue)r.getResidue2DFeature().getResidues().iterator().next()) != null)
+									getAssembleResidue(r.getResidue2DFeature().getResidues().iterator().next()) != null)
 							{
 								JOptionPane.showMessageDialog(null, "One or several residues are already present in the 3D Model.\nDelete them in the 3D Model before to retry");
 								return;
@@ -1282,7 +1282,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 						for(Residue2D r : getSecondaryCanvas().getCurrentResidues())
 						{
 							Parameter p = new Parameter("residue");
-							p.setResidue((Residue)r.getResidue2DFeature().getResidues().iterator().next());
+							p.setResidue(r.getResidue2DFeature().getResidues().iterator().next());
 							parameters.addParameter(p);
 						}
 

@@ -67,58 +67,58 @@ public class TrpSC extends SideChain {
 	public boolean parseResidue3D(Residue3D.Atom atom) {
 		String name = atom.getName();
 		if (name.equals("CB")) {
-			CB = (Atom) new Atom(mediator, atom, residue, 6);
+			CB = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("1HB")) {
-			H1B = (Atom) new Atom(mediator, atom, residue, 1);
+			H1B = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("2HB")) {
-			H2B = (Atom) new Atom(mediator, atom, residue, 1);
+			H2B = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CG")) {
-			CG = (Atom) new Atom(mediator, atom, residue, 6);
+			CG = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("CD1")) {
-			CD1 = (Atom) new Atom(mediator, atom, residue, 6);
+			CD1 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HD1")) {
-			HD1 = (Atom) new Atom(mediator, atom, residue, 1);
+			HD1 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CD2")) {
-			CD2 = (Atom) new Atom(mediator, atom, residue, 6);
+			CD2 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("NE1")) {
-			NE1 = (Atom) new Atom(mediator, atom, residue, 7);
+			NE1 = new Atom(mediator, atom, residue, 7);
 			return true;
 		} else if (name.equals("HE1")) {
-			HE1 = (Atom) new Atom(mediator, atom, residue, 1);
+			HE1 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CE2")) {
-			CE2 = (Atom) new Atom(mediator, atom, residue, 6);
+			CE2 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("CE3")) {
-			CE3 = (Atom) new Atom(mediator, atom, residue, 6);
+			CE3 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HE3")) {
-			HE3 = (Atom) new Atom(mediator, atom, residue, 1);
+			HE3 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CZ2")) {
-			CZ2 = (Atom) new Atom(mediator, atom, residue, 6);
+			CZ2 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HZ2")) {
-			HZ2 = (Atom) new Atom(mediator, atom, residue, 1);
+			HZ2 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CZ3")) {
-			CZ3 = (Atom) new Atom(mediator, atom, residue, 6);
+			CZ3 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HZ3")) {
-			HZ3 = (Atom) new Atom(mediator, atom, residue, 1);
+			HZ3 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CH2")) {
-			CH2 = (Atom) new Atom(mediator, atom, residue, 6);
+			CH2 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HH2")) {
-			HH2 = (Atom) new Atom(mediator, atom, residue, 1);
+			HH2 = new Atom(mediator, atom, residue, 1);
 			return true;
 		}
 		return false;

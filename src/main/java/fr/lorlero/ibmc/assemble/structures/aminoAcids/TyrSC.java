@@ -59,50 +59,50 @@ public class TyrSC extends SideChain {
 	public boolean parseResidue3D(Residue3D.Atom atom) {
 		String name = atom.getName();
 		if (name.equals("CB")) {
-			CB = (Atom) new Atom(mediator, atom, residue, 6);
+			CB = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("1HB")) {
 			// Input "1HB" is stored as H1B because a Java identifier cannot start with a digit.
-			H1B = (Atom) new Atom(mediator, atom, residue, 1);
+			H1B = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("2HB")) {
-			H2B = (Atom) new Atom(mediator, atom, residue, 1);
+			H2B = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CG")) {
-			CG = (Atom) new Atom(mediator, atom, residue, 6);
+			CG = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("CD1")) {
-			CD1 = (Atom) new Atom(mediator, atom, residue, 6);
+			CD1 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HD1")) {
-			HD1 = (Atom) new Atom(mediator, atom, residue, 1);
+			HD1 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CD2")) {
-			CD2 = (Atom) new Atom(mediator, atom, residue, 6);
+			CD2 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HD2")) {
-			HD2 = (Atom) new Atom(mediator, atom, residue, 1);
+			HD2 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CE1")) {
-			CE1 = (Atom) new Atom(mediator, atom, residue, 6);
+			CE1 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HE1")) {
-			HE1 = (Atom) new Atom(mediator, atom, residue, 1);
+			HE1 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CE2")) {
-			CE2 = (Atom) new Atom(mediator, atom, residue, 6);
+			CE2 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HE2")) {
-			HE2 = (Atom) new Atom(mediator, atom, residue, 1);
+			HE2 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CZ")) {
-			CZ = (Atom) new Atom(mediator, atom, residue, 6);
+			CZ = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("OH")) {
-			OH = (Atom) new Atom(mediator, atom, residue, 8);
+			OH = new Atom(mediator, atom, residue, 8);
 			return true;
 		} else if (name.equals("HH")) {
-			HH = (Atom) new Atom(mediator, atom, residue, 1);
+			HH = new Atom(mediator, atom, residue, 1);
 			return true;
 		}
 		return false;

@@ -52,35 +52,35 @@ public class ValSC extends SideChain {
 	public boolean parseResidue3D(Residue3D.Atom atom) {
 		String name = atom.getName();
 		if (name.equals("CB")) {
-			CB = (Atom) new Atom(mediator, atom, residue, 6);
+			CB = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("HB")) {
-			HB = (Atom) new Atom(mediator, atom, residue, 1);
+			HB = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CG1")) {
-			CG1 = (Atom) new Atom(mediator, atom, residue, 6);
+			CG1 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("1HG1")) {
 			// Input "1HG1" is stored as H1G1 because a Java identifier cannot start with a digit.
-			H1G1 = (Atom) new Atom(mediator, atom, residue, 1);
+			H1G1 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("2HG1")) {
-			H2G1 = (Atom) new Atom(mediator, atom, residue, 1);
+			H2G1 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("3HG1")) {
-			H3G1 = (Atom) new Atom(mediator, atom, residue, 1);
+			H3G1 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("CG2")) {
-			CG2 = (Atom) new Atom(mediator, atom, residue, 6);
+			CG2 = new Atom(mediator, atom, residue, 6);
 			return true;
 		} else if (name.equals("1HG2")) {
-			H1G2 = (Atom) new Atom(mediator, atom, residue, 1);
+			H1G2 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("2HG2")) {
-			H2G2 = (Atom) new Atom(mediator, atom, residue, 1);
+			H2G2 = new Atom(mediator, atom, residue, 1);
 			return true;
 		} else if (name.equals("3HG2")) {
-			H3G2 = (Atom) new Atom(mediator, atom, residue, 1);
+			H3G2 = new Atom(mediator, atom, residue, 1);
 			return true;
 		}
 		return false;

@@ -125,7 +125,7 @@ public abstract class BaseBaseInteraction extends StructuralInteraction {
 		// Returns null when the interaction is attached to no molecule; otherwise it uses the
 		// start of the first molecule's location.
 		if(getMolecules().size()>0){
-			Molecule m=(Molecule)getMolecules().iterator().next();			
+			Molecule m=getMolecules().iterator().next();			
 			return new Residue(getFullLocation(m).getStart(), m);
 		}
 		return null;

@@ -40,7 +40,7 @@ public class CisHHInteraction extends BaseBaseInteraction {
 			case 'A':
 				switch (s) {
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O6", 'H', m, l);
 					break;
 				}
@@ -48,7 +48,7 @@ public class CisHHInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch (s) {
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C6", "O6", 'C', m, l);
 					break;
 				}
@@ -56,15 +56,15 @@ public class CisHHInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N6", 'H', m, l);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "C6", 'C', m, l);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "C8", 'C', m, l);
 					break;
 				}
@@ -88,7 +88,7 @@ public class CisHHInteraction extends BaseBaseInteraction {
 			case 'A':
 				switch (s) {
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O6", 'H', m1, l1, m2, l2);
 					break;
 				}
@@ -96,7 +96,7 @@ public class CisHHInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch (s) {
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C6", "O6", 'C', m1, l1, m2, l2);
 					break;
 				}
@@ -104,15 +104,15 @@ public class CisHHInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N6", 'H', m1, l1, m2, l2);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "C6", 'C', m1, l1, m2, l2);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "C8", 'C', m1, l1, m2, l2);
 					break;
 				}

@@ -59,19 +59,19 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'A':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "N3", 'H', m, l);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N2", 'H', m, l);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
 					break;
 				}
@@ -79,23 +79,23 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "N3", 'H', m, l);
 					break;
 				// C-C creates two contacts, and the first of them targets O2' rather than a base
 				// atom.
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C6", "O2'", 'C', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "N3", 'H', m, l);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
 					break;
 				}
@@ -104,11 +104,11 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "C2", 'C', m, l);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N2", 'H', m, l);
 					break;
 				}
@@ -116,25 +116,25 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'U':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "C2", 'C', m, l);
 					break;
 				// U-C and U-U each create the same two contacts, C5 to O2 and O4 to O2. The second
 				// contact is passed 'W' where the others pass 'C' or 'H'.
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "O2", 'W', m, l);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N2", 'H', m, l);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "O2", 'W', m, l);
 					break;
 				}
@@ -154,22 +154,22 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'A':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "N3", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O2", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N2", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O2", 'H', m1, l1, m2,
 									l2);
 					break;
@@ -178,25 +178,25 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "N3", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C6", "O2'", 'C', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "O2", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "N3", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "O2", 'H', m1, l1, m2,
 									l2);
 					break;
@@ -205,12 +205,12 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "C2", 'C', m1, l1, m2,
 									l2);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N2", 'H', m1, l1, m2,
 									l2);
 					break;
@@ -219,28 +219,28 @@ public class CisHSInteraction extends BaseBaseInteraction {
 			case 'U':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "C2", 'C', m1, l1, m2,
 									l2);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "O2", 'W', m1, l1, m2,
 									l2);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N2", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "O2", 'W', m1, l1, m2,
 									l2);
 					break;

@@ -60,17 +60,17 @@ public class CisHWInteraction extends BaseBaseInteraction {
 				// A-A and A-C create nothing.
 				switch (s) {
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O6", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N1", 'H', m, l);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O4", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N3", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C8", "O2", 'C', m, l);
 					break;
 				}
@@ -79,9 +79,9 @@ public class CisHWInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch (s) {
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "N3", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m, l);
 					break;
 				}
@@ -89,27 +89,27 @@ public class CisHWInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N6", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N1", 'H', m, l);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N4", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N3", 'H', m, l);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N1", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N2", 'H', m, l);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N3", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C8", "O2", 'C', m, l);
 					break;
 				}
@@ -118,21 +118,21 @@ public class CisHWInteraction extends BaseBaseInteraction {
 			case 'U':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N6", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "N1", 'C', m, l);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N4", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "N3", 'C', m, l);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N3", 'H', m, l);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m, l);
 					break;
 				}
@@ -152,21 +152,21 @@ public class CisHWInteraction extends BaseBaseInteraction {
 			case 'A':
 				switch (s) {
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O6", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N1", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N6", "O4", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N3", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C8", "O2", 'C', m1, l1, m2,
 									l2);
 					break;
@@ -175,10 +175,10 @@ public class CisHWInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch (s) {
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N4", "N3", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m1, l1, m2,
 									l2);
 					break;
@@ -187,34 +187,34 @@ public class CisHWInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N6", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N1", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N4", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N3", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'G':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O6", "N1", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N2", 'H', m1, l1, m2,
 									l2);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "N7", "N3", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C8", "O2", 'C', m1, l1, m2,
 									l2);
 					break;
@@ -223,26 +223,26 @@ public class CisHWInteraction extends BaseBaseInteraction {
 			case 'U':
 				switch (s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N6", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "N1", 'C', m1, l1, m2,
 									l2);
 					break;
 				case 'C':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N4", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "N3", 'C', m1, l1, m2,
 									l2);
 					break;
 				case 'U':
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "O4", "N3", 'H', m1, l1, m2,
 									l2);
-					aai = ((StructuralFeatureFactory) factory)
+					aai = factory
 							.createAtomAtomInteraction(this, "C5", "O2", 'C', m1, l1, m2,
 									l2);
 					break;

@@ -63,8 +63,8 @@ public class CisSHInteraction extends BaseBaseInteraction {
 		if(this.getAnnotations().size()==1) {
 			
 			// retrieve info
-			Molecule m = (Molecule)((Molecule.Annotation)this.getAnnotations().get(0)).getMolecule();
-			Location l = (Location)((Molecule.Annotation)this.getAnnotations().get(0)).getLocation();
+			Molecule m = this.getAnnotations().get(0).getMolecule();
+			Location l = this.getAnnotations().get(0).getLocation();
 			// The first nucleotide is read at the location's start and matches the Sugar edge from
 			// getEdge1. The second is read at its end and matches the Hoogsteen edge from
 			// getEdge2. Only the first character of each residue name is used, so an empty name
@@ -78,22 +78,22 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'A':
 				switch(s) {
 				case 'A':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N3", "N6", 'H',
 							m, l);
 					break;
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N3", "N4", 'H',
 							m, l);
 					break;
 				case 'G':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"C2", "O6", 'C',
 							m, l);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"C2", "O4", 'C',
 							m, l);
 					break;
@@ -103,22 +103,22 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch(s) {
 				case 'A':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N6", 'H',
 							m, l);
 					break;
 				// C-C is the only pair with two contacts. The order of these two calls decides
 				// which one aai holds afterwards.
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2'", "C6", 'C',
 							m, l);
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N4", 'H',
 							m, l);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "C5", 'C',
 							m, l);
 					break;
@@ -128,22 +128,22 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch(s) {
 				case 'A':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N2", "N7", 'H',
 							m, l);
 					break;
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N3", "N4", 'H',
 							m, l);
 					break;
 				case 'G':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N2", "O6", 'H',
 							m, l);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N2", "O4", 'H',
 							m, l);
 					break;
@@ -153,17 +153,17 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'U':
 				switch(s) {
 				case 'A':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N6", 'H', 
 							m, l);
 					break;
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N4", 'H',
 							m, l);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "C5", 'C',
 							m, l);
 					break;
@@ -176,10 +176,10 @@ public class CisSHInteraction extends BaseBaseInteraction {
 		if(this.getAnnotations().size()==2) {
 			
 			// retrieve info
-			Molecule m1 = (Molecule)((Molecule.Annotation)this.getAnnotations().get(0)).getMolecule();
-			Molecule m2 = (Molecule)((Molecule.Annotation)this.getAnnotations().get(1)).getMolecule();
-			Location l1 = (Location)((Molecule.Annotation)this.getAnnotations().get(0)).getLocation();
-			Location l2 = (Location)((Molecule.Annotation)this.getAnnotations().get(1)).getLocation();
+			Molecule m1 = this.getAnnotations().get(0).getMolecule();
+			Molecule m2 = this.getAnnotations().get(1).getMolecule();
+			Location l1 = this.getAnnotations().get(0).getLocation();
+			Location l2 = this.getAnnotations().get(1).getLocation();
 			// With two molecules, the first residue comes from l1's start and the second from l2's
 			// end. If a location spans several residues, only that end is used.
 			final char f = m1.getResidueAt(l1.getStart()).charAt(0);
@@ -191,25 +191,25 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'A':
 				switch(s) {
 				case 'A':
-					aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					aai = factory.createAtomAtomInteraction(this,
 							"N3", "N6", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N3", "N4", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'G':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"C2", "O6", 'C',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"C2", "O4", 'C',
 							m1, l1,
 							m2, l2);
@@ -220,23 +220,23 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'C':
 				switch(s) {
 				case 'A':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N6", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2'", "C6", 'C',
 							m1, l1,
 							m2, l2);
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N4", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "C5", 'C',
 							m1, l1,
 							m2, l2);
@@ -247,25 +247,25 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'G':
 				switch(s) {
 				case 'A':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N2", "N7", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N3", "N4", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'G':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N2", "O6", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"N2", "O4", 'H',
 							m1, l1,
 							m2, l2);
@@ -276,19 +276,19 @@ public class CisSHInteraction extends BaseBaseInteraction {
 			case 'U':
 				switch(s) {
 				case 'A':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N6", 'H', 
 							m1, l1,
 							m2, l2);
 					break;
 				case 'C':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "N4", 'H',
 							m1, l1,
 							m2, l2);
 					break;
 				case 'U':
-					 aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,
+					 aai = factory.createAtomAtomInteraction(this,
 							"O2", "C5", 'C',
 							m1, l1,
 							m2, l2);

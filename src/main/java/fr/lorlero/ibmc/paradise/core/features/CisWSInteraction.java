@@ -63,7 +63,7 @@ public class CisWSInteraction extends BaseBaseInteraction
       // Only the first character of each residue name selects the case.
       char f = m.getResidueAt(l.getStart()).charAt(0);
       char s = m.getResidueAt(l.getEnd()).charAt(0);
-      StructuralFeatureFactory sff = (StructuralFeatureFactory) factory;
+      StructuralFeatureFactory sff = factory;
       switch (f)
       {
       case 'A':
@@ -187,7 +187,7 @@ public class CisWSInteraction extends BaseBaseInteraction
       Location l2 = getAnnotations().get(1).getLocation();
       char f = m1.getResidueAt(l1.getStart()).charAt(0);
       char s = m2.getResidueAt(l2.getEnd()).charAt(0);
-      StructuralFeatureFactory sff = (StructuralFeatureFactory) factory;
+      StructuralFeatureFactory sff = factory;
       switch (f)
       {
       case 'A':

@@ -72,26 +72,26 @@ public class CisWWInteraction extends BaseBaseInteraction
                                             // In every call the first atom name is on residue f
                                             // and the second on residue s. For example, A-A gives
                                             // N6 on the first adenine with N1 on the second.
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","N1",'H',m,l); 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","C2",'C',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","N1",'H',m,l); 
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","C2",'C',m,l);
                                         break;
                                         // A-C and C-A mirror each other. Here it is N6-N3 and
                                         // N1-O2; at C-A it is N3-N6 and O2-N1, with the order of
                                         // the names swapped.
                                         case 'C' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","N3",'H',m,l);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","O2",'H',m,l);  
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","N3",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","O2",'H',m,l);  
                                         break;  
                                         case 'G' :
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","O6",'H',m,l);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N1",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","O6",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","N1",'H',m,l);
                                         break;
                                         case 'U': 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","O4",'H',m,l);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N3",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","O4",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","N3",'H',m,l);
                                             // A-U adds a third contact, C2-O2, with code 'C'. U-A
                                             // mirrors it as O2-C2.
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"C2","O2",'C',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"C2","O2",'C',m,l);
                                         break;
                                     }
                                 break;
@@ -101,25 +101,25 @@ public class CisWWInteraction extends BaseBaseInteraction
                                         // The mirror of A-C: each atom pair is listed with the C
                                         // atom first.
                                         case 'A' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N6",'H',m,l);                              
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N1",'H',m,l);   
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N6",'H',m,l);                              
+                                            aai = this.factory.createAtomAtomInteraction(this,"O2","N1",'H',m,l);   
                                         break;
                                         case 'C' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N4",'H',m,l);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N3",'H',m,l);             
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N4",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"O2","N3",'H',m,l);             
                                         break;
                                         case 'G' : 
                                             // C-G and G-C both create three contacts. G-C gives
                                             // O6-N4, N1-N3 and N2-O2, each in swapped order.
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N4","O6",'H',m,l);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N1",'H',m,l); 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N2",'H',m,l);     
+                                            aai = this.factory.createAtomAtomInteraction(this,"N4","O6",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N1",'H',m,l); 
+                                            aai = this.factory.createAtomAtomInteraction(this,"O2","N2",'H',m,l);     
                                         break;
                                         case 'U' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N4","O4",'H',m,l);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N4","O4",'H',m,l);
                                             // C-U and U-C share the N3-N3 contact with code 'W';
                                             // only the N4/O4 order differs.
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N3",'W',m,l);             
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N3",'W',m,l);             
                                         break;
                                     }
                                 break;
@@ -127,25 +127,25 @@ public class CisWWInteraction extends BaseBaseInteraction
                                     switch(s)
                                     {
                                             case 'A' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O6","N6",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N1",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O6","N6",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N1","N1",'H',m,l);
                                             break;
                                             case 'C' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O6","N4",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N3",'H',m,l); 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N2","O2",'H',m,l);                               
+                                                aai = this.factory.createAtomAtomInteraction(this,"O6","N4",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N1","N3",'H',m,l); 
+                                                aai = this.factory.createAtomAtomInteraction(this,"N2","O2",'H',m,l);                               
                                             break;
                                             // G-G is an explicit empty case. In the two-annotation
                                             // table it has no case at all, and the result is the
                                             // same: no pairs.
                                             case 'G' : break;
                                             case 'U' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O6","N3",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","O2",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O6","N3",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N1","O2",'H',m,l);
                                                 // "O2'" includes the prime character as part of the
                                                 // atom name. G-U pairs N2 with O2', and U-G mirrors
                                                 // it as O2'-N2.
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N2","O2'",'W',m,l);                              
+                                                aai = this.factory.createAtomAtomInteraction(this,"N2","O2'",'W',m,l);                              
                                             break;
                                     }
                                 break;
@@ -153,26 +153,26 @@ public class CisWWInteraction extends BaseBaseInteraction
                                     switch(s)
                                     {
                                             case 'A' :
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O4","N6",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N1",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","C2",'C',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O4","N6",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","N1",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2","C2",'C',m,l);
                                             break;
                                             case 'C' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O4","N4",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N3",'W',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O4","N4",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","N3",'W',m,l);
                                             break;
                                             case 'G' :
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","O6",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N1",'H',m,l); 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2'","N2",'W',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","O6",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2","N1",'H',m,l); 
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2'","N2",'W',m,l);
                                             break;
                                             case 'U' : 
                                                 // U-U is not symmetric in its names. The third
                                                 // contact is O2 of the first residue with O2' of the
                                                 // second.
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O4","N3",'H',m,l); 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","O2",'H',m,l);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","O2'",'W',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O4","N3",'H',m,l); 
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","O2",'H',m,l);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2","O2'",'W',m,l);
                                             break;
                                     }
                                 break;
@@ -197,21 +197,21 @@ public class CisWWInteraction extends BaseBaseInteraction
                                     switch(s)
                                     {
                                         case 'A' :
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","N1",'H',m1,l1,m2,l2); 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","C2",'C',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","N1",'H',m1,l1,m2,l2); 
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","C2",'C',m1,l1,m2,l2);
                                         break;
                                         case 'C' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","N3",'H',m1,l1,m2,l2);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","O2",'H',m1,l1,m2,l2);  
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","N3",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","O2",'H',m1,l1,m2,l2);  
                                         break;  
                                         case 'G' :
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","O6",'H',m1,l1,m2,l2);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N1",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","O6",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","N1",'H',m1,l1,m2,l2);
                                         break;
                                         case 'U': 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N6","O4",'H',m1,l1,m2,l2);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N3",'H',m1,l1,m2,l2);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"C2","O2",'C',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N6","O4",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N1","N3",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"C2","O2",'C',m1,l1,m2,l2);
                                         break;
                                     }
                                 break;
@@ -219,21 +219,21 @@ public class CisWWInteraction extends BaseBaseInteraction
                                     switch(s)
                                     {
                                         case 'A' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N6",'H',m1,l1,m2,l2);                              
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N1",'H',m1,l1,m2,l2);   
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N6",'H',m1,l1,m2,l2);                              
+                                            aai = this.factory.createAtomAtomInteraction(this,"O2","N1",'H',m1,l1,m2,l2);   
                                         break;
                                         case 'C' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N4",'H',m1,l1,m2,l2);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N3",'H',m1,l1,m2,l2);             
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N4",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"O2","N3",'H',m1,l1,m2,l2);             
                                         break;
                                         case 'G' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N4","O6",'H',m1,l1,m2,l2);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N1",'H',m1,l1,m2,l2); 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N2",'H',m1,l1,m2,l2);                               
+                                            aai = this.factory.createAtomAtomInteraction(this,"N4","O6",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N1",'H',m1,l1,m2,l2); 
+                                            aai = this.factory.createAtomAtomInteraction(this,"O2","N2",'H',m1,l1,m2,l2);                               
                                         break;
                                         case 'U' : 
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N4","O4",'H',m1,l1,m2,l2);
-                                            aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N3",'W',m1,l1,m2,l2);             
+                                            aai = this.factory.createAtomAtomInteraction(this,"N4","O4",'H',m1,l1,m2,l2);
+                                            aai = this.factory.createAtomAtomInteraction(this,"N3","N3",'W',m1,l1,m2,l2);             
                                         break;
                                     }
                                 break;
@@ -243,18 +243,18 @@ public class CisWWInteraction extends BaseBaseInteraction
                                     switch(s)
                                     {
                                             case 'A' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O6","N6",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N1",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O6","N6",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N1","N1",'H',m1,l1,m2,l2);
                                             break;
                                             case 'C' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O6","N4",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","N3",'H',m1,l1,m2,l2); 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N2","O2",'H',m1,l1,m2,l2);                               
+                                                aai = this.factory.createAtomAtomInteraction(this,"O6","N4",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N1","N3",'H',m1,l1,m2,l2); 
+                                                aai = this.factory.createAtomAtomInteraction(this,"N2","O2",'H',m1,l1,m2,l2);                               
                                             break;
                                             case 'U' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O6","N3",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N1","O2",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N2","O2'",'W',m1,l1,m2,l2);                              
+                                                aai = this.factory.createAtomAtomInteraction(this,"O6","N3",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N1","O2",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N2","O2'",'W',m1,l1,m2,l2);                              
                                             break;
                                     }
                                 break;
@@ -262,23 +262,23 @@ public class CisWWInteraction extends BaseBaseInteraction
                                     switch(s)
                                     {
                                             case 'A' :
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O4","N6",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N1",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","C2",'C',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O4","N6",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","N1",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2","C2",'C',m1,l1,m2,l2);
                                             break;
                                             case 'C' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O4","N4",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","N3",'W',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O4","N4",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","N3",'W',m1,l1,m2,l2);
                                             break;
                                             case 'G' :
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","O6",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","N1",'H',m1,l1,m2,l2); 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2'","N2",'W',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","O6",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2","N1",'H',m1,l1,m2,l2); 
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2'","N2",'W',m1,l1,m2,l2);
                                             break;
                                             case 'U' : 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O4","N3",'H',m1,l1,m2,l2); 
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"N3","O2",'H',m1,l1,m2,l2);
-                                                aai = ((StructuralFeatureFactory)this.factory).createAtomAtomInteraction(this,"O2","O2'",'W',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O4","N3",'H',m1,l1,m2,l2); 
+                                                aai = this.factory.createAtomAtomInteraction(this,"N3","O2",'H',m1,l1,m2,l2);
+                                                aai = this.factory.createAtomAtomInteraction(this,"O2","O2'",'W',m1,l1,m2,l2);
                                             break;
                                     }
                                 break;

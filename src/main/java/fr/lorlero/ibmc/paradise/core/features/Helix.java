@@ -22,7 +22,7 @@ public class Helix extends StructuralDomain {
 	 * starts inside this helix and ends after it. Inter-molecular helices always give false.
 	 */
 	public boolean isPseudoKnot() {
-		SecondaryStructure ss = (SecondaryStructure) getParentFeatures(SecondaryStructure.class)
+		SecondaryStructure ss = getParentFeatures(SecondaryStructure.class)
 				.get(0);
 		if (isInterMolecular())
 			return false;
@@ -218,7 +218,7 @@ public class Helix extends StructuralDomain {
 	 */
 	public Helix[] getDirectlyLinkedHelicesAt5PrimeEnds() {
 		Helix[] helices = new Helix[2];
-		SecondaryStructure ss = (SecondaryStructure) getParentFeatures(SecondaryStructure.class)
+		SecondaryStructure ss = getParentFeatures(SecondaryStructure.class)
 				.get(0);
 		for (Residue r : get5PrimeEnds()) {
 			StructuralDomain sd = ss.getEnclosingStructuralDomain(new Residue(
@@ -238,7 +238,7 @@ public class Helix extends StructuralDomain {
 	 */
 	public Helix[] getDirectlyLinkedHelicesAt3PrimeEnds() {
 		Helix[] helices = new Helix[2];
-		SecondaryStructure ss = (SecondaryStructure) getParentFeatures(SecondaryStructure.class)
+		SecondaryStructure ss = getParentFeatures(SecondaryStructure.class)
 				.get(0);
 		for (Residue r : get3PrimeEnds()) {
 			StructuralDomain sd = ss.getEnclosingStructuralDomain(new Residue(

@@ -103,7 +103,7 @@ public abstract class Residue3D extends AbstractParadiseFeature {
     	// Requires at least one TertiaryStructure parent, one molecule and one annotation,
     	// otherwise get(0) or next() throws. The label is taken at the start of the first
     	// annotation.
-    	TertiaryStructure ts = (TertiaryStructure)getParentFeatures(TertiaryStructure.class).get(0);
+    	TertiaryStructure ts = getParentFeatures(TertiaryStructure.class).get(0);
         Molecule m = getMolecules().iterator().next();
         return ts.getResidueLabel(getAnnotations().get(0).getLocation().getStart(),m);
     }

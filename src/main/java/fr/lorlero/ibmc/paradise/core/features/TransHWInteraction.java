@@ -56,8 +56,8 @@ public class TransHWInteraction
         // One annotation means both bases lie in the same molecule and location.
         if (getAnnotations().size() == 1) // intramolecular
         {
-            final Molecule m = ((Molecule.Annotation) getAnnotations().get(0)).getMolecule();
-            final Location l = ((Molecule.Annotation) getAnnotations().get(0)).getLocation();
+            final Molecule m = getAnnotations().get(0).getMolecule();
+            final Location l = getAnnotations().get(0).getLocation();
             final char f = m.getResidueAt(l.getStart()).charAt(0);
             final char s = m.getResidueAt(l.getEnd()).charAt(0);
             // In every entry the first atom is on the first base's Hoogsteen side (N7, N6, O6, C5,
@@ -69,16 +69,16 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N6", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N6", "N1", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "N7", "N6", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N6", "N1", 'H', m, l);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N4", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N6", "N3", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N6", "N3", 'H', m, l);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N3", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N3", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
                             break;
                     }
                     break;
@@ -86,8 +86,8 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'C':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C5", "N3", 'C', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "C5", "N3", 'C', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
                             break;
                     }
                     break;
@@ -95,20 +95,20 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N6", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O6", "N1", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "N7", "N6", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O6", "N1", 'H', m, l);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N4", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O6", "N3", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O6", "N3", 'H', m, l);
                             break;
                         case 'G':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N1", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O6", "N2", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N1", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O6", "N2", 'H', m, l);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C8", "O4", 'C', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N3", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "C8", "O4", 'C', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N3", 'H', m, l);
                             break;
                     }
                     break;
@@ -116,12 +116,12 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'G':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C5", "O6", 'C', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O4", "N1", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "C5", "O6", 'C', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O4", "N1", 'H', m, l);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C5", "O4", 'C', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O4", "N3", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "C5", "O4", 'C', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O4", "N3", 'H', m, l);
                             break;
                     }
                     break;
@@ -132,10 +132,10 @@ public class TransHWInteraction
         // whether it spans two molecules.
         if (getAnnotations().size() == 2) // intermolecular
         {
-            final Molecule m1 = ((Molecule.Annotation) getAnnotations().get(0)).getMolecule();
-            final Molecule m2 = ((Molecule.Annotation) getAnnotations().get(1)).getMolecule();
-            final Location l1 = ((Molecule.Annotation) getAnnotations().get(0)).getLocation();
-            final Location l2 = ((Molecule.Annotation) getAnnotations().get(1)).getLocation();
+            final Molecule m1 = getAnnotations().get(0).getMolecule();
+            final Molecule m2 = getAnnotations().get(1).getMolecule();
+            final Location l1 = getAnnotations().get(0).getLocation();
+            final Location l2 = getAnnotations().get(1).getLocation();
             final char f = m1.getResidueAt(l1.getStart()).charAt(0);
             // The second base comes from m2 at the end of l2, not from m1. Each location is
             // therefore expected to point at its own residue.
@@ -146,16 +146,16 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N6", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N6", "N1", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "N7", "N6", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N6", "N1", 'H', m1, l1, m2, l2);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N4", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N6", "N3", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N6", "N3", 'H', m1, l1, m2, l2);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N3", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N6", "O2", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N3", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N6", "O2", 'H', m1, l1, m2, l2);
                             break;
                     }
                     break;
@@ -163,8 +163,8 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'C':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C5", "N3", 'C', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N4", "O2", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "C5", "N3", 'C', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N4", "O2", 'H', m1, l1, m2, l2);
                             break;
                     }
                     break;
@@ -172,20 +172,20 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N6", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O6", "N1", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "N7", "N6", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O6", "N1", 'H', m1, l1, m2, l2);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N4", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O6", "N3", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O6", "N3", 'H', m1, l1, m2, l2);
                             break;
                         case 'G':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N1", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O6", "N2", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N1", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O6", "N2", 'H', m1, l1, m2, l2);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C8", "O4", 'C', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N7", "N3", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "C8", "O4", 'C', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N7", "N3", 'H', m1, l1, m2, l2);
                             break;
                     }
                     break;
@@ -193,12 +193,12 @@ public class TransHWInteraction
                     switch (s)
                     {
                         case 'G':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C5", "O6", 'C', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O4", "N1", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "C5", "O6", 'C', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O4", "N1", 'H', m1, l1, m2, l2);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C5", "O4", 'C', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O4", "N3", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "C5", "O4", 'C', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O4", "N3", 'H', m1, l1, m2, l2);
                             break;
                     }
                     break;

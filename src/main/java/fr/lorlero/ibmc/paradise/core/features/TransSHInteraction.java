@@ -55,8 +55,8 @@ public class TransSHInteraction
     {
         if (getAnnotations().size() == 1) // intramolecular
         {
-            final Molecule m = ((Molecule.Annotation) getAnnotations().get(0)).getMolecule();
-            final Location l = ((Molecule.Annotation) getAnnotations().get(0)).getLocation();
+            final Molecule m = getAnnotations().get(0).getMolecule();
+            final Location l = getAnnotations().get(0).getLocation();
             final char f = m.getResidueAt(l.getStart()).charAt(0);
             final char s = m.getResidueAt(l.getEnd()).charAt(0);
             // In every entry the first atom is on the first base's sugar side (C2, N3, O2, N2, or
@@ -71,16 +71,16 @@ public class TransSHInteraction
                             // The O2' entries reuse the acceptor/donor atom of the base contact
                             // (N6 or N4). Because of this, A/A and G/A yield three contacts, most
                             // other pairs two, and A/U, G/G and G/U only one.
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C2", "N7", 'C', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N3", "N6", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "C2", "N7", 'C', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N3", "N6", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N3", "N4", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N3", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N4", 'H', m, l);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C2", "O4", 'C', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "C2", "O4", 'C', m, l);
                             break;
                     }
                     break;
@@ -88,12 +88,12 @@ public class TransSHInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N6", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "O2", "N6", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N4", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N4", 'H', m, l);
                             break;
                     }
                     break;
@@ -101,15 +101,15 @@ public class TransSHInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N2", "N7", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N3", "N6", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "N2", "N7", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N3", "N6", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
                             break;
                         case 'G':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N2", "O6", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N2", "O6", 'H', m, l);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N2", "O4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "N2", "O4", 'H', m, l);
                             break;
                     }
                     break;
@@ -117,12 +117,12 @@ public class TransSHInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N6", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "O2", "N6", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m, l);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N4", 'H', m, l);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2", "N4", 'H', m, l);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N4", 'H', m, l);
                             break;
                     }
                     break;
@@ -133,10 +133,10 @@ public class TransSHInteraction
         // whether it spans two molecules.
         if (getAnnotations().size() == 2) // intermolecular
         {
-            final Molecule m1 = ((Molecule.Annotation) getAnnotations().get(0)).getMolecule();
-            final Molecule m2 = ((Molecule.Annotation) getAnnotations().get(1)).getMolecule();
-            final Location l1 = ((Molecule.Annotation) getAnnotations().get(0)).getLocation();
-            final Location l2 = ((Molecule.Annotation) getAnnotations().get(1)).getLocation();
+            final Molecule m1 = getAnnotations().get(0).getMolecule();
+            final Molecule m2 = getAnnotations().get(1).getMolecule();
+            final Location l1 = getAnnotations().get(0).getLocation();
+            final Location l2 = getAnnotations().get(1).getLocation();
             final char f = m1.getResidueAt(l1.getStart()).charAt(0);
             // The second base comes from m2 at the end of l2, not from m1. Each location is
             // therefore expected to point at its own residue.
@@ -147,16 +147,16 @@ public class TransSHInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C2", "N7", 'C', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N3", "N6", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "C2", "N7", 'C', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N3", "N6", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N3", "N4", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N3", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N4", 'H', m1, l1, m2, l2);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "C2", "O4", 'C', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "C2", "O4", 'C', m1, l1, m2, l2);
                             break;
                     }
                     break;
@@ -164,12 +164,12 @@ public class TransSHInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N6", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "O2", "N6", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N4", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N4", 'H', m1, l1, m2, l2);
                             break;
                     }
                     break;
@@ -177,15 +177,15 @@ public class TransSHInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N2", "N7", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N3", "N6", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "N2", "N7", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N3", "N6", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
                             break;
                         case 'G':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N2", "O6", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N2", "O6", 'H', m1, l1, m2, l2);
                             break;
                         case 'U':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "N2", "O4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "N2", "O4", 'H', m1, l1, m2, l2);
                             break;
                     }
                     break;
@@ -193,12 +193,12 @@ public class TransSHInteraction
                     switch (s)
                     {
                         case 'A':
-                            AtomAtomInteraction aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N6", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
+                            AtomAtomInteraction aai = factory.createAtomAtomInteraction(this, "O2", "N6", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N6", 'H', m1, l1, m2, l2);
                             break;
                         case 'C':
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2", "N4", 'H', m1, l1, m2, l2);
-                            aai = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(this, "O2'", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2", "N4", 'H', m1, l1, m2, l2);
+                            aai = factory.createAtomAtomInteraction(this, "O2'", "N4", 'H', m1, l1, m2, l2);
                             break;
                     }
                     break;

@@ -63,8 +63,8 @@ public class TransSSInteraction extends BaseBaseInteraction {
 		// One annotation: both residues come from the same molecule, at the start and at the end
 		// of its location.
 		if (this.getAnnotations().size() == 1) {
-			Molecule m = ((Molecule.Annotation) this.getAnnotations().get(0)).getMolecule();
-			Location l = ((Molecule.Annotation) this.getAnnotations().get(0)).getLocation();
+			Molecule m = this.getAnnotations().get(0).getMolecule();
+			Location l = this.getAnnotations().get(0).getLocation();
 			AtomAtomInteraction interaction;
 			// Only the first character of each residue name is read, so names are matched on that
 			// letter alone. Letters other than A, C, G and U fall through every switch and create
@@ -77,34 +77,34 @@ public class TransSSInteraction extends BaseBaseInteraction {
 							// the end residue, as swapped pairings show: A-C lists C2/O2 while C-A
 							// lists O2/C2. Keep this order when adding entries. The third argument
 							// is a one-letter kind, 'C' or 'H' in this table.
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "C2", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "N3", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m, l);
 							break;
 						}
 						case 'C': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "O2", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m, l);
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "N2", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "N3", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m, l);
 							break;
 						}
 						case 'U': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "O2", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m, l);
 							break;
 						}
@@ -114,9 +114,9 @@ public class TransSSInteraction extends BaseBaseInteraction {
 				case 'C': {
 					switch (m.getResidueAt(l.getEnd()).charAt(0)) {
 						case 'A': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "C2", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N1", 'H', m, l);
 							break;
 						}
@@ -125,16 +125,16 @@ public class TransSSInteraction extends BaseBaseInteraction {
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "N2", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N2", 'H', m, l);
 							break;
 						}
 						case 'U': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "O2'", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "O2", 'H', m, l);
 							break;
 						}
@@ -144,36 +144,36 @@ public class TransSSInteraction extends BaseBaseInteraction {
 				case 'G': {
 					switch (m.getResidueAt(l.getEnd()).charAt(0)) {
 						case 'A': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "C2", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "N3", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m, l);
 							break;
 						}
 						case 'C': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m, l);
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N2", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "N2", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "N3", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m, l);
 							break;
 						}
 						case 'U': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m, l);
 							break;
 						}
@@ -183,9 +183,9 @@ public class TransSSInteraction extends BaseBaseInteraction {
 				case 'U': {
 					switch (m.getResidueAt(l.getEnd()).charAt(0)) {
 						case 'A': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "C2", 'C', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N1", 'H', m, l);
 							break;
 						}
@@ -194,9 +194,9 @@ public class TransSSInteraction extends BaseBaseInteraction {
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "N2", 'H', m, l);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N2", 'H', m, l);
 							break;
 						}
@@ -213,43 +213,43 @@ public class TransSSInteraction extends BaseBaseInteraction {
 		// the other, or the same pair would give different contacts depending on how it is
 		// annotated.
 		if (this.getAnnotations().size() == 2) {
-			Molecule m1 = ((Molecule.Annotation) this.getAnnotations().get(0)).getMolecule();
-			Molecule m2 = ((Molecule.Annotation) this.getAnnotations().get(1)).getMolecule();
-			Location l1 = ((Molecule.Annotation) this.getAnnotations().get(0)).getLocation();
-			Location l2 = ((Molecule.Annotation) this.getAnnotations().get(1)).getLocation();
+			Molecule m1 = this.getAnnotations().get(0).getMolecule();
+			Molecule m2 = this.getAnnotations().get(1).getMolecule();
+			Location l1 = this.getAnnotations().get(0).getLocation();
+			Location l2 = this.getAnnotations().get(1).getLocation();
 			AtomAtomInteraction interaction;
 			switch (m1.getResidueAt(l1.getStart()).charAt(0)) {
 				case 'A': {
 					switch (m2.getResidueAt(l2.getEnd()).charAt(0)) {
 						case 'A': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "C2", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "N3", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
 						case 'C': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "O2", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "N2", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "N3", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
 						case 'U': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "C2", "O2", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N1", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
@@ -259,9 +259,9 @@ public class TransSSInteraction extends BaseBaseInteraction {
 				case 'C': {
 					switch (m2.getResidueAt(l2.getEnd()).charAt(0)) {
 						case 'A': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "C2", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N1", 'H', m1, l1, m2, l2);
 							break;
 						}
@@ -270,16 +270,16 @@ public class TransSSInteraction extends BaseBaseInteraction {
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "N2", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N2", 'H', m1, l1, m2, l2);
 							break;
 						}
 						case 'U': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "O2'", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "O2", 'H', m1, l1, m2, l2);
 							break;
 						}
@@ -289,36 +289,36 @@ public class TransSSInteraction extends BaseBaseInteraction {
 				case 'G': {
 					switch (m2.getResidueAt(l2.getEnd()).charAt(0)) {
 						case 'A': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "C2", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "N3", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
 						case 'C': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N2", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N3", "N2", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "N3", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
 						case 'U': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "N2", "O2'", 'H', m1, l1, m2, l2);
 							break;
 						}
@@ -328,9 +328,9 @@ public class TransSSInteraction extends BaseBaseInteraction {
 				case 'U': {
 					switch (m2.getResidueAt(l2.getEnd()).charAt(0)) {
 						case 'A': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "C2", 'C', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N1", 'H', m1, l1, m2, l2);
 							break;
 						}
@@ -338,9 +338,9 @@ public class TransSSInteraction extends BaseBaseInteraction {
 							break;
 						}
 						case 'G': {
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2", "N2", 'H', m1, l1, m2, l2);
-							interaction = ((StructuralFeatureFactory) factory).createAtomAtomInteraction(
+							interaction = factory.createAtomAtomInteraction(
 									this, "O2'", "N2", 'H', m1, l1, m2, l2);
 							break;
 						}

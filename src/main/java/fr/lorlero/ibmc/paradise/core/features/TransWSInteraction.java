@@ -40,8 +40,8 @@ public class TransWSInteraction extends BaseBaseInteraction {
    */
   public void generateAtomAtomInteractions() {
     if(getAnnotations().size() == 1) {
-      Molecule m = ((Molecule.Annotation)getAnnotations().get(0)).getMolecule();
-      Location l = ((Molecule.Annotation)getAnnotations().get(0)).getLocation();
+      Molecule m = getAnnotations().get(0).getMolecule();
+      Location l = getAnnotations().get(0).getLocation();
       // Each residue is classed by its first character alone, and an empty residue string throws
       // StringIndexOutOfBoundsException here. The first residue comes from the location's start
       // and the second from its end, so swapping them selects a different table entry.
@@ -56,27 +56,27 @@ public class TransWSInteraction extends BaseBaseInteraction {
 
 	  // The third argument is set per contact and is not always 'H'. A/A and U/A pass 'C' for
 	  // their second contact, and U/G passes 'W'.
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "N3", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N1", "C2", 'C', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N6", "N3", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N1", "C2", 'C', m, l);
 	  
 	  break;
 	case 'C':
 	  
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
 
 	  break;
 	case 'G':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "N3", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N1", "N2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N6", "N3", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N1", "N2", 'H', m, l);
 	  
 	  break;
 	case 'U':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2", 'H', m, l);
 	  
 	  break;
 	}
@@ -85,27 +85,27 @@ public class TransWSInteraction extends BaseBaseInteraction {
 	switch(s) {
 	case 'A':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "N3", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "N3", 'H', m, l);
 	  
 	  break;
 	case 'C':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
 	  
 	  break;
 	case 'G':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "N3", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "N2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "N3", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N3", "N2", 'H', m, l);
 	  
 	  break;
 	case 'U':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2", 'H', m, l);
 	  
 	  break;
 	}
@@ -114,14 +114,14 @@ public class TransWSInteraction extends BaseBaseInteraction {
 	switch(s) {
 	case 'C':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O6", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N1", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "O6", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N1", "O2", 'H', m, l);
 	  
 	  break;
 	case 'U':
 	  
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O6", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N1", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "O6", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N1", "O2", 'H', m, l);
 	  
 	  break;
 	}
@@ -130,27 +130,27 @@ public class TransWSInteraction extends BaseBaseInteraction {
 	switch(s) {
 	case 'A':
 	  
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "N3", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O2", "C2", 'C', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N3", "N3", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "O2", "C2", 'C', m, l);
 	  
 	  break;
 	case 'C':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O4", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "O4", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N3", "O2", 'H', m, l);
 
 	  break;
 	case 'G':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O2", "N2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "O2", "N2", 'H', m, l);
 	  // This is the only contact in the table that passes 'W' as its third argument.
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "N3", 'W', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N3", "N3", 'W', m, l);
 
 	  break;
 	case 'U':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O4", "O2'", 'H', m, l);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "O2", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "O4", "O2'", 'H', m, l);
+	  aai = factory.createAtomAtomInteraction(this, "N3", "O2", 'H', m, l);
 
 	  break;
 	}
@@ -163,10 +163,10 @@ public class TransWSInteraction extends BaseBaseInteraction {
     // Any edit to one table must be repeated in the other, or the two forms will produce different
     // contacts for the same residue pair.
     if(getAnnotations().size() == 2) {
-      Molecule m1 = ((Molecule.Annotation)getAnnotations().get(0)).getMolecule();
-      Molecule m2 = ((Molecule.Annotation)getAnnotations().get(1)).getMolecule();
-      Location l1 = ((Molecule.Annotation)getAnnotations().get(0)).getLocation();
-      Location l2 = ((Molecule.Annotation)getAnnotations().get(1)).getLocation();
+      Molecule m1 = getAnnotations().get(0).getMolecule();
+      Molecule m2 = getAnnotations().get(1).getMolecule();
+      Location l1 = getAnnotations().get(0).getLocation();
+      Location l2 = getAnnotations().get(1).getLocation();
       char f = m1.getResidueAt(l1.getStart()).charAt(0);
       char s = (m2.getResidueAt(l2.getEnd()).charAt(0));
 
@@ -178,35 +178,35 @@ public class TransWSInteraction extends BaseBaseInteraction {
 
 	  // Each contact also passes both molecule/location pairs, in annotation order, instead of the
 	  // single m and l.
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "N3", 'H', 
+	  aai = factory.createAtomAtomInteraction(this, "N6", "N3", 'H', 
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N1", "C2", 'C',
+	  aai = factory.createAtomAtomInteraction(this, "N1", "C2", 'C',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'C':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2'", 'H', 
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2'", 'H', 
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2", 'H', 
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2", 'H', 
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'G':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2'", 'H', 
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2'", 'H', 
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,"N6", "N3", 'H', 
+	  aai = factory.createAtomAtomInteraction(this,"N6", "N3", 'H', 
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this,"N1", "N2", 'H', 
+	  aai = factory.createAtomAtomInteraction(this,"N1", "N2", 'H', 
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'U':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N6", "O2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N6", "O2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
@@ -216,35 +216,35 @@ public class TransWSInteraction extends BaseBaseInteraction {
 	switch(s) {
 	case 'A':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "N3", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "N3", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'C':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'G':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "N3", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "N3", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "N2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N3", "N2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'U':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N4", "O2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N4", "O2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
@@ -254,17 +254,17 @@ public class TransWSInteraction extends BaseBaseInteraction {
 	switch(s) {
 	case 'C':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O6", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "O6", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N1", "O2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N1", "O2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'U':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O6", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "O6", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N1", "O2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N1", "O2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
@@ -274,34 +274,34 @@ public class TransWSInteraction extends BaseBaseInteraction {
 	switch(s) {
 	case 'A':
 	  
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "N3", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N3", "N3", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O2", "C2", 'C',
+	  aai = factory.createAtomAtomInteraction(this, "O2", "C2", 'C',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'C':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O4", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "O4", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "O2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N3", "O2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'G':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O2", "N2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "O2", "N2", 'H',
 						  m1, l1, m2, l2);
 	  // This mirrors the U/G entry above and keeps the 'W' third argument.
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "N3", 'W',
+	  aai = factory.createAtomAtomInteraction(this, "N3", "N3", 'W',
 						  m1, l1, m2, l2);
 
 	  break;
 	case 'U':
 
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "O4", "O2'", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "O4", "O2'", 'H',
 						  m1, l1, m2, l2);
-	  aai = ((StructuralFeatureFactory)factory).createAtomAtomInteraction(this, "N3", "O2", 'H',
+	  aai = factory.createAtomAtomInteraction(this, "N3", "O2", 'H',
 						  m1, l1, m2, l2);
 
 	  break;

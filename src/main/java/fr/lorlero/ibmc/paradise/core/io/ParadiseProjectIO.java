@@ -341,7 +341,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		// structure; with none or several, the file carries no link. The parent is saved first
 		// because its file name is the link value.
 		if (ss.getParentFeatures(TertiaryStructure.class).size() == 1){
-			TertiaryStructure parentTertiary = (TertiaryStructure) ss.getParentFeatures(TertiaryStructure.class).get(0);
+			TertiaryStructure parentTertiary = ss.getParentFeatures(TertiaryStructure.class).get(0);
 
 			if(itemsAlreadySaved.get(parentTertiary) == null) {
 				//If there is only one parent 3D structure, export it
@@ -544,7 +544,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 		// secondary structure. Saving that parent may in turn save its tertiary structure and
 		// molecules.
 		if(structuralAlignment.getParentFeatures(SecondaryStructure.class).size() == 1){
-			SecondaryStructure parentSecondary = (SecondaryStructure) structuralAlignment.getParentFeatures(SecondaryStructure.class).get(0);
+			SecondaryStructure parentSecondary = structuralAlignment.getParentFeatures(SecondaryStructure.class).get(0);
 			if(itemsAlreadySaved.get(parentSecondary) == null){
 				//If there is only one parent secondary structure, export it
 				saveSecondaryStructure(parentSecondary);
@@ -1070,7 +1070,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 					// The display is always bound to the first molecule of the secondary structure
 					// and that molecule's full location, whatever molecule-id the coordinates
 					// name.
-					Molecule m = (Molecule) ss.getMolecules().iterator().next();
+					Molecule m = ss.getMolecules().iterator().next();
 					SecondaryStructureDisplay display = structuralFactory.createSecondaryStructureDisplay(ss, m, ss.getFullLocation(m));
 					//ss-base-coord
 					for(Object o1 : displayElement.getChildren("ss-base-coord")){

@@ -96,7 +96,7 @@ public class MyPDB {
                 Node singlestrand = graphDb.createNode();
                 singlestrand.setProperty("Length", ss.getLength());
                 singlestrand.setProperty("PDBID",tertiaryStructure.getName());
-                Molecule m = (Molecule) ss.getMolecules().iterator().next(); // only the first molecule of the single strand is used
+                Molecule m = ss.getMolecules().iterator().next(); // only the first molecule of the single strand is used
                 singlestrand.setProperty("Location", m.getParadiseID().getValue() + "#" + m.getName() + " " + ss.getFullLocation(m));
 
                 // A strand that is at both ends gets neither a relationship nor a Type.

@@ -1203,8 +1203,8 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 			pos1 = residue1.getAbsolutePosition();
 			pos2 = residue2.getAbsolutePosition();
 			
-			m1 = (Molecule) residue1.getResidue2DFeature().getMolecules().iterator().next();
-			m2 = (Molecule) residue2.getResidue2DFeature().getMolecules().iterator().next();
+			m1 = residue1.getResidue2DFeature().getMolecules().iterator().next();
+			m2 = residue2.getResidue2DFeature().getMolecules().iterator().next();
 			
 			r1 = new JRadioButton(m1.getResidueAt(pos1) + " "+pos1 + " (" + m1.getName() +")");
 			r2 = new JRadioButton(m2.getResidueAt(pos2) + " "+pos2 + " (" + m2.getName() +")");

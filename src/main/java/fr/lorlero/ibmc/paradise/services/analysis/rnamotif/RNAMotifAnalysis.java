@@ -54,7 +54,7 @@ public class RNAMotifAnalysis extends AbstractAnalysis {
 
 			// create the descriptor file for RNAMotif
 			// (use only (special) secondary structure features)
-			SecondaryStructure s = (SecondaryStructure)m.getSelectedFeatures(SecondaryStructure.class).get(0);
+			SecondaryStructure s = m.getSelectedFeatures(SecondaryStructure.class).get(0);
 
 			// create RNAMotif descriptor file
 			File descr = IOUtils.createTemporaryFile("descr");

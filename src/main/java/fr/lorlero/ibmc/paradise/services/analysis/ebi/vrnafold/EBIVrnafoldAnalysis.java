@@ -95,10 +95,10 @@ public class EBIVrnafoldAnalysis extends AbstractAnalysis {
 			// The selected features were already cleared above. An empty parse therefore leaves
 			// the molecule with none.
 			if(parser.getMolecules().size() != 0 ) {
-				Molecule vrnafoldMolecule = (Molecule) parser.getMolecules().get(0);
+				Molecule vrnafoldMolecule = parser.getMolecules().get(0);
 				// Only the first SecondaryStructure annotation is used, and get(0) throws if the
 				// parsed molecule has none.
-				Molecule.Annotation annotation = (Molecule.Annotation) vrnafoldMolecule.getAnnotations(SecondaryStructure.class).get(0);
+				Molecule.Annotation annotation = vrnafoldMolecule.getAnnotations(SecondaryStructure.class).get(0);
 				SecondaryStructure ss = (SecondaryStructure) annotation.getFeature();
 				
 				//need to copy SS and set paradise id / name / source / ...

@@ -46,7 +46,7 @@ public class EBIVrnaplotAnalysis extends AbstractAnalysis {
 				// ss and display come from the first molecule and are reused for every later
 				// molecule. get(0) throws if that molecule has no selected SecondaryStructure.
 				if(ss == null)
-					ss = (SecondaryStructure)m.getSelectedFeatures(SecondaryStructure.class).get(0);
+					ss = m.getSelectedFeatures(SecondaryStructure.class).get(0);
 				if(display == null) display = ss.getFactory().createSecondaryStructureDisplay(ss,m,new Location(1,m.getLength()));
 				
 				

@@ -45,7 +45,7 @@ public class IBMCRnadistanceAnalysis extends AbstractAnalysis {
 			for (Molecule m : molecules) {
 				pw.println(">" + m.getName());
 				pw.println(m.printSequence());
-				pw.println(((SecondaryStructure) m.getSelectedFeatures(SecondaryStructure.class).get(0)).printAsBracketNotation(m, false, false));
+				pw.println(m.getSelectedFeatures(SecondaryStructure.class).get(0).printAsBracketNotation(m, false, false));
 			}
 			pw.close();
 

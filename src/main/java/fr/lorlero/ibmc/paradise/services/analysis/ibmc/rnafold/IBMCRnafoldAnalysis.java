@@ -51,7 +51,7 @@ public class IBMCRnafoldAnalysis extends AbstractAnalysis {
 			molecules.get(0).removeAllSelectedFeatures();
 			if (parser.getMolecules().size() != 0) {
 				// Takes the first SecondaryStructure annotation of the first parsed molecule.
-				SecondaryStructure ss = (SecondaryStructure) ((Molecule.Annotation) ((Molecule) parser.getMolecules().get(0)).getAnnotations(SecondaryStructure.class).get(0)).getFeature();
+				SecondaryStructure ss = (SecondaryStructure) parser.getMolecules().get(0).getAnnotations(SecondaryStructure.class).get(0).getFeature();
 				// The structure is copied onto the input molecule and given a fresh ParadiseID, so
 				// it does not share identity with the parsed one.
 				SecondaryStructure copySS = ss.getFactory().copySecondaryStructure(Arrays.asList(new Molecule[]{molecules.get(0)}), ss, false);

@@ -40,7 +40,7 @@ public class IBMCRnaplotAnalysis extends AbstractAnalysis {
 			
 			for(Molecule m : molecules) {
 				if(ss == null) {
-					ss = (SecondaryStructure) m.getSelectedFeatures(SecondaryStructure.class).get(0);					
+					ss = m.getSelectedFeatures(SecondaryStructure.class).get(0);					
 				}
 				
 				if(display == null) {

@@ -84,9 +84,9 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 			if (molecules.size() > 0) {
 				// Obtain the secondary and tertiary structure from the
 				// selected features of the first molecule
-				this.ts = (TertiaryStructure) molecules.get(0).getSelectedFeatures(
+				this.ts = molecules.get(0).getSelectedFeatures(
 						TertiaryStructure.class).get(0);
-				this.ss = (SecondaryStructure) molecules.get(0).getSelectedFeatures(
+				this.ss = molecules.get(0).getSelectedFeatures(
 						SecondaryStructure.class).get(0);
 
 				this.all3DNucleotides = sortNucleotides();
@@ -106,7 +106,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 					for (int i = 1; i <= this.all3DNucleotides.size(); i++) {
 						Residue3D r = this.all3DNucleotides.get(i);
 						residues.add(r);
-						Molecule residueMolecule = (Molecule) r.getMolecules().iterator()
+						Molecule residueMolecule = r.getMolecules().iterator()
 								.next();
 						int position = r.getFullLocation(residueMolecule)
 								.getStart();
@@ -200,7 +200,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 					File f = new File(rnartDir, "ATOMS_" + p + ".hd.pdb");
 					PDBFileIO reader = new PDBFileIO(this.getParadiseWorkingSession());
 					reader.parseFile(f, new DefaultProgressMonitor());
-					Molecule resultMolecule = (Molecule) reader.getMolecules().get(0);
+					Molecule resultMolecule = reader.getMolecules().get(0);
 
 					// Replace the coordinates and select the refined residues
 					for (Molecule molecule : molecules) {
@@ -222,7 +222,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 									localA.setCoordinates(rnartA.getX(), rnartA.getY(), rnartA.getZ());
 								}
 							}
-							((Molecule.Annotation) localR.getAnnotations().get(0)).getMolecule().addSelectedFeature(localR);
+							localR.getAnnotations().get(0).getMolecule().addSelectedFeature(localR);
 						} else
 							System.err.println("Warning : No residue find with label " + rnartR.getLabel());
 					}
@@ -374,7 +374,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 
 		for (Residue3D res : this.ts.getResidues3D()) {
 			if (res instanceof RiboNucleotide3D) {
-				Molecule.Annotation annotation = (Molecule.Annotation) res.getAnnotations().get(0);
+				Molecule.Annotation annotation = res.getAnnotations().get(0);
 				// Every ribonucleotide must belong to one of the given molecules, or there is no
 				// list to insert it into.
 				this.addSorted((RiboNucleotide3D) res, lists.get(annotation.getMolecule()));
@@ -386,7 +386,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 		int id = 1;
 		for (Molecule molecule : this.molecules) {
 			for (RiboNucleotide3D res : lists.get(molecule)) {
-				Molecule.Annotation annotation = (Molecule.Annotation) res.getAnnotations().get(0);
+				Molecule.Annotation annotation = res.getAnnotations().get(0);
 				this.ts.addResidueLabel(id+"", annotation.getLocation().getStart(), annotation.getMolecule());
 				ret.put(id, res);
 				id++;
@@ -412,7 +412,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 
 	@SuppressWarnings("deprecation")
 	private int getNumerotationFor(Residue3D residue) throws AnalysisException {
-		int numVal = ((Molecule.Annotation) residue.getAnnotations().get(0)).getLocation().getStart();
+		int numVal = residue.getAnnotations().get(0).getLocation().getStart();
 
 		// Positions outside 1 to 999 stop the analysis; the message states the external program's
 		// range.

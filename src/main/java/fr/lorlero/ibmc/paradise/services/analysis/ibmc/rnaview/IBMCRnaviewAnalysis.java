@@ -143,7 +143,7 @@ public class IBMCRnaviewAnalysis extends AbstractAnalysis {
 			status = "Parsing done in " + ((System.currentTimeMillis() - start)/1000) + "s";
 			// Only the first secondary structure is used. An empty list throws, which is wrapped
 			// as an AnalysisException.
-			SecondaryStructure ss = (SecondaryStructure)rnamlParser.getSecondaryStructures().get(0);
+			SecondaryStructure ss = rnamlParser.getSecondaryStructures().get(0);
 			ss.setParadiseID(new ParadiseID());
 			ss.setName("Secondary Structure");
 			ss.setSource(Source.getAnalysisAsSource(description));
