@@ -171,9 +171,9 @@ public class GlobalSelection extends AtomsSelection implements SelectionListener
 				Residue _r=mediator.getAssemble().getAssembleResidue(r);
 				if (_r!=null){
 					add(_r);
-					_r.setRenderingMode(1);
+					_r.setRenderingMode(LINES);
 					for(Atom a: _r.getAtoms()){						
-						a.setRenderingMode(1);
+						a.setRenderingMode(LINES);
 					}
 				}
 			}
@@ -196,13 +196,13 @@ public class GlobalSelection extends AtomsSelection implements SelectionListener
 				Set<Chain> chains=new HashSet<Chain>();
 				for (Atom a:atoms){
 					chains.add(a.getResidue().getChain());	
-					a.setRenderingMode(1);
+					a.setRenderingMode(LINES);
 				}
 				for (Chain c:chains){
 					this.add(c);
-					c.setRenderingMode(1);
+					c.setRenderingMode(LINES);
 					for (Residue r: c.getResidues()){
-						r.setRenderingMode(1);
+						r.setRenderingMode(LINES);
 					}
 				}
 		
@@ -220,7 +220,7 @@ public class GlobalSelection extends AtomsSelection implements SelectionListener
 				this.clear();
 			for (Atom a: atoms){
 				this.add(a);
-				a.setRenderingMode(1);
+				a.setRenderingMode(LINES);
 			}
 			if(mediator.isCenterViewOnSelectionAutomatically()){
 				mediator.getRenderer().setGeneralPivot(getSelectionCenter());
@@ -239,16 +239,16 @@ public class GlobalSelection extends AtomsSelection implements SelectionListener
 			if (r!=null || partnerR!=null){
 				if (r!=null){
 					add(r);
-					r.setRenderingMode(1);
+					r.setRenderingMode(LINES);
 					for(Atom a: r.getAtoms()){						
-						a.setRenderingMode(1);
+						a.setRenderingMode(LINES);
 					}
 				}
 				if (partnerR!=null){
 					add(partnerR);
-					partnerR.setRenderingMode(1);
+					partnerR.setRenderingMode(LINES);
 					for(Atom a: partnerR.getAtoms()){						
-						a.setRenderingMode(1);
+						a.setRenderingMode(LINES);
 					}
 				}
 				if(mediator.isCenterViewOnSelectionAutomatically()){					

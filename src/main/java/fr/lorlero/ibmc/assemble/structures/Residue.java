@@ -60,15 +60,15 @@ public abstract class Residue extends AtomSet implements Undoable {
     public void setDisplayed(boolean displayed) {
         this.isDisplayed = displayed;
 
-        // Sets the atoms' mode and the residue's own mode. Mode 7 is also the value draw() tests
+        // Sets the atoms' mode and the residue's own mode. HIDDEN is also the value draw() tests
         // before drawing the backbone line.
-        this.renderingMode = displayed ? 1 : 7;
+        this.renderingMode = displayed ? LINES : HIDDEN;
         if (!displayed)
             for (Atom a : getAtoms())
-                a.setRenderingMode(7);
+                a.setRenderingMode(HIDDEN);
         else
             for (Atom a : getAtoms())
-                a.setRenderingMode(1);
+                a.setRenderingMode(LINES);
     }
 
     protected void launchResidue3DParsing() {
@@ -190,7 +190,7 @@ public abstract class Residue extends AtomSet implements Undoable {
     @Override
     public void draw(GL2 gl) {
         super.draw(gl);
-        if (showBackBone && this.renderingMode != 7) {
+        if (showBackBone && this.renderingMode != HIDDEN) {
             drawBackBone(gl);
         }
     }

@@ -174,59 +174,59 @@ public class KeyboardAction {
 		if (Locale.getDefault().toString().toLowerCase().indexOf("fr")!=-1) {
 			// the operating system is in french
 			switch (code) {
-			case 1: return "pressed A";
-			case 2: return "pressed W";
-			case 3: return "pressed Q";
-			case 5: return "pressed Z";
+			case KEY_SELECTION_ROTATION_X1: return "pressed A";
+			case KEY_SELECTION_ROTATION_X2: return "pressed W";
+			case KEY_SELECTION_ROTATION_Y1: return "pressed Q";
+			case KEY_SELECTION_ROTATION_Z1: return "pressed Z";
 			//TODO add the other french versions
-			case 27: return "pressed M";
-			case 32: return "pressed COMMA";
+			case KEY_INTERNAL_ANGLE_8: return "pressed M";
+			case KEY_INDIRECT_ANGLE_5: return "pressed COMMA";
 			}
 						
 		}
 		// Codes outside 1..41 get NO_KEY_STRING.
 		switch (code) {
-		case 1: return "pressed Q";
-		case 2: return "pressed Z";
-		case 3: return "pressed A";
-		case 4: return "pressed S";
-		case 5: return "pressed W";
-		case 6: return "pressed X";
-		case 7: return "pressed UP";
-		case 8: return "pressed DOWN";
-		case 9: return "pressed LEFT";
-		case 10: return "pressed RIGHT";
-		case 11: return "pressed NUMPAD4";
-		case 12: return "pressed NUMPAD6";
-		case 13: return "pressed NUMPAD2";
-		case 14: return "pressed NUMPAD8";
-		case 15: return "pressed E";
-		case 16: return "pressed R";
-		case 17: return "pressed T";
-		case 18: return "pressed Y";
-		case 19: return "pressed U";
-		case 20: return "pressed D";
-		case 21: return "pressed F";
-		case 22: return "pressed G";
-		case 23: return "pressed H";
-		case 24: return "pressed J";
-		case 25: return "pressed K";
-		case 26: return "pressed L";
-		case 27: return "pressed SEMICOLON";
-		case 28: return "pressed C";
-		case 29: return "pressed V";
-		case 30: return "pressed B";
-		case 31: return "pressed N";
-		case 32: return "pressed M";
-		case 33: return "pressed PAGE_UP";
-		case 34: return "pressed PAGE_DOWN";
-		case 35: return "pressed ADD";
-		case 36: return "pressed SUBTRACT";
-		case 37: return "pressed DELETE";
-		case 38: return "pressed INSERT";
-		case 39: return "pressed HOME";
-		case 40: return "pressed END";
-		case 41: return "pressed SPACE";
+		case KEY_SELECTION_ROTATION_X1: return "pressed Q";
+		case KEY_SELECTION_ROTATION_X2: return "pressed Z";
+		case KEY_SELECTION_ROTATION_Y1: return "pressed A";
+		case KEY_SELECTION_ROTATION_Y2: return "pressed S";
+		case KEY_SELECTION_ROTATION_Z1: return "pressed W";
+		case KEY_SELECTION_ROTATION_Z2: return "pressed X";
+		case KEY_SCENE_ROTATION_X1: return "pressed UP";
+		case KEY_SCENE_ROTATION_X2: return "pressed DOWN";
+		case KEY_SCENE_ROTATION_Y1: return "pressed LEFT";
+		case KEY_SCENE_ROTATION_Y2: return "pressed RIGHT";
+		case KEY_SELECTION_TRANSLATION_X1: return "pressed NUMPAD4";
+		case KEY_SELECTION_TRANSLATION_X2: return "pressed NUMPAD6";
+		case KEY_SELECTION_TRANSLATION_Y1: return "pressed NUMPAD2";
+		case KEY_SELECTION_TRANSLATION_Y2: return "pressed NUMPAD8";
+		case KEY_DIRECT_ANGLE_1: return "pressed E";
+		case KEY_DIRECT_ANGLE_2: return "pressed R";
+		case KEY_DIRECT_ANGLE_3: return "pressed T";
+		case KEY_DIRECT_ANGLE_4: return "pressed Y";
+		case KEY_DIRECT_ANGLE_5: return "pressed U";
+		case KEY_INTERNAL_ANGLE_1: return "pressed D";
+		case KEY_INTERNAL_ANGLE_2: return "pressed F";
+		case KEY_INTERNAL_ANGLE_3: return "pressed G";
+		case KEY_INTERNAL_ANGLE_4: return "pressed H";
+		case KEY_INTERNAL_ANGLE_5: return "pressed J";
+		case KEY_INTERNAL_ANGLE_6: return "pressed K";
+		case KEY_INTERNAL_ANGLE_7: return "pressed L";
+		case KEY_INTERNAL_ANGLE_8: return "pressed SEMICOLON";
+		case KEY_INDIRECT_ANGLE_1: return "pressed C";
+		case KEY_INDIRECT_ANGLE_2: return "pressed V";
+		case KEY_INDIRECT_ANGLE_3: return "pressed B";
+		case KEY_INDIRECT_ANGLE_4: return "pressed N";
+		case KEY_INDIRECT_ANGLE_5: return "pressed M";
+		case KEY_INCREASE_TRANLASTION_STEP: return "pressed PAGE_UP";
+		case KEY_DECREASE_TRANLASTION_STEP: return "pressed PAGE_DOWN";
+		case KEY_INCREASE_ROTATION_STEP: return "pressed ADD";
+		case KEY_DECREASE_ROTATION_STEP: return "pressed SUBTRACT";
+		case KEY_TORSION_NEXT_RESIDUE: return "pressed DELETE";
+		case KEY_TORSION_PREVIOUS_RESIDUE: return "pressed INSERT";
+		case KEY_TORSION_FIRST_RESIDUE: return "pressed HOME";
+		case KEY_TORSION_LAST_RESIDUE: return "pressed END";
+		case KEY_MAP_MOTION: return "pressed SPACE";
 		default: return NO_KEY_STRING;
 		}
 	}

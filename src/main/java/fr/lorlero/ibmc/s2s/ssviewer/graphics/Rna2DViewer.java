@@ -112,7 +112,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 		lastSelectionButtonClicked = selectStructuralDomains;
 
 		// 0: structural domain selection mode
-		mediator.getSecondaryCanvas().setSelectMode(0);
+		mediator.getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_STRUCTURAL_DOMAINS);
 	}
 
 	public Rna2DViewerToolBar getToolbar(){
@@ -587,7 +587,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 						selectResidues.setEnabled(false);
 						lastSelectionButtonClicked = selectResidues;
 						// 2: residue selection mode
-						mediator.getSecondaryCanvas().setSelectMode(2);
+						mediator.getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_RESIDUES);
 					}
 				});
 				selectResidues.setToolTipText("Select Residues");
@@ -615,7 +615,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 						selectInteractions.setEnabled(false);
 						lastSelectionButtonClicked = selectInteractions;
 						// 1: interaction selection mode
-						mediator.getSecondaryCanvas().setSelectMode(1);
+						mediator.getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_INTERACTIONS);
 					}
 				});
 				selectInteractions.setToolTipText("Select Interactions");
@@ -645,7 +645,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 						selectStructuralDomains.setEnabled(false);
 						lastSelectionButtonClicked = selectStructuralDomains;
 						// 0: structural domain selection mode
-						mediator.getSecondaryCanvas().setSelectMode(0);
+						mediator.getSecondaryCanvas().setSelectMode(SecondaryCanvas.SELECT_STRUCTURAL_DOMAINS);
 					}
 				});
 				selectStructuralDomains.setToolTipText("Select Structural Domains");
