@@ -264,7 +264,7 @@ class FileIOTest {
         BaseBaseInteraction tertiary = ssBack.getTertiaryInteractions().get(0);
         assertEquals("TSH 5,14", tertiary.getFamily() + " " + tertiary.getFullLocation(m));
         assertEquals("5,14", ssBack.getAtomAtomInteractions().get(0).getFullLocation(m).toString());
-        TertiaryStructure tsBack = (TertiaryStructure) ssBack.getParentFeatures(TertiaryStructure.class).get(0);
+        TertiaryStructure tsBack = ssBack.getParentFeatures(TertiaryStructure.class).get(0);
         assertEquals(10.3f, tsBack.getResidue3DAt(2, m).getAtom("C1'").getX());
 
         assertEquals(2, read.getTertiaryStructures().size());
