@@ -163,7 +163,7 @@ public class SecondaryStructureNavigator extends JXPanel implements SelectionLis
                             public void actionPerformed(ActionEvent actionEvent) {
                                 // 0 is JOptionPane.YES_OPTION; No, Cancel and closing the dialog
                                 // all leave the selection in place.
-                                if (0 == JOptionPane.showConfirmDialog(null, "Are you sure to delete this selection?")) {
+                                if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(null, "Are you sure to delete this selection?")) {
                                     assembleMediator.removeUserSelection((UserSelection) ((ExplorerNode) explorer.selectedNodes[0].getLastPathComponent()).wrappedObject);
                                     removeNode(((ExplorerNode) explorer.selectedNodes[0].getParentPath().getLastPathComponent()).wrappedObject, ((ExplorerNode) explorer.selectedNodes[0].getLastPathComponent()).wrappedObject);
                                 }

@@ -70,7 +70,7 @@ public class PlatformManager extends JFrame {
 			public void windowClosing(WindowEvent e) {
 				// 0 is JOptionPane.YES_OPTION. The config is saved before the container is killed,
 				// and the JVM exits even if the kill throws.
-				if (0 == JOptionPane.showConfirmDialog(PlatformManager.this,
+				if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PlatformManager.this,
 						"Do you want to stop the platform?")) {
 					try {
 						ParadiseConfig.saveConfig();
@@ -98,7 +98,7 @@ public class PlatformManager extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Same shutdown sequence as closing the window.
-				if (0 == JOptionPane.showConfirmDialog(PlatformManager.this,
+				if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(PlatformManager.this,
 						"Do you want to stop the platform?")) {
 					try {
 						ParadiseConfig.saveConfig();

@@ -1448,7 +1448,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 							// dominant 1. Unselected groups therefore submit W/W/C.
 							int dominant;
 							char edge1, edge2, orientation;
-							dominant = 1;
+							dominant = BaseBaseInteraction.RESIDUE_1;
 							edge1       = 'W';
 							edge2       = 'W';
 							orientation = 'C';
@@ -1458,7 +1458,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 							if(h2.isSelected()) edge2 = 'H';
 							if(s2.isSelected()) edge2 = 'S';
 							if(trans.isSelected()) orientation = 'T';
-							if(r2.isSelected()) dominant = 2;
+							if(r2.isSelected()) dominant = BaseBaseInteraction.RESIDUE_2;
 
 							// Then set the interaction !
 
@@ -1507,7 +1507,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 								// digit characters '1' or '2'.
 								char dominant, orientation;
 								char edge1, edge2;
-								dominant = 1;
+								dominant = BaseBaseInteraction.RESIDUE_1;
 								edge1       = 'W';
 								edge2       = 'W';
 								orientation = 'C';
@@ -1517,7 +1517,7 @@ public class Rna2DViewer extends JPanel implements SelectionListener, SelectionT
 								if(h2.isSelected()) edge2 = 'H';
 								if(s2.isSelected()) edge2 = 'S';
 								if(trans.isSelected()) orientation = 'T';
-								if(r2.isSelected()) dominant = 2;
+								if(r2.isSelected()) dominant = BaseBaseInteraction.RESIDUE_2;
 
 								try {
 									rna2DViewerMediator.getModel2D().createTertiaryInteraction(residue1, edge1, residue2, edge2, orientation, dominant);
