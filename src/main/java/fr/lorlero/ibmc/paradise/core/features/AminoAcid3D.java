@@ -24,8 +24,7 @@ public class AminoAcid3D extends Residue3D {
 	
 	@Override
 	public Atom setAtomCoordinates(String atomName, float x, float y, float z) {
-		Atom a = super.setAtomCoordinates(atomName, x, y, z);
-		return a;
+		return super.setAtomCoordinates(atomName, x, y, z);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class IdentityFeatureFactory extends AbstractParadiseFeatureFactory {
 	 * The alignment is created but is not yet annotated on any molecule.
 	 */
 	public StructuralAlignment createStructuralAligment(String name, Source source) {
-		StructuralAlignment sa = new StructuralAlignment(this, name, source);
-		return sa;
+		return new StructuralAlignment(this, name, source);
 	}
 	
 	public StructuralAlignment createStructuralAligment(String name, Source source, Molecule m, Location l) {

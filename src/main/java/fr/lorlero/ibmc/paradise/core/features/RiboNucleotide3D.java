@@ -72,8 +72,7 @@ public abstract class RiboNucleotide3D extends Residue3D {
 
 	@Override
 	public Atom setAtomCoordinates(String atomName, float x, float y, float z) {
-		Atom a = super.setAtomCoordinates(atomName, x, y, z);
-		return a;
+		return super.setAtomCoordinates(atomName, x, y, z);
 	}
 
 	public int getSugarPucker() {

@@ -328,8 +328,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 
 	public RNASecondaryStructure createRNASecondaryStructure(String name, Source source) {
 		// This overload attaches the structure to no molecule.
-		RNASecondaryStructure secondaryStructure = new RNASecondaryStructure(this, name, source);
-		return secondaryStructure;
+		return new RNASecondaryStructure(this, name, source);
 	}
 
 
@@ -522,8 +521,7 @@ public final class StructuralFeatureFactory extends AbstractParadiseFeatureFacto
 	}
 
 	public TertiaryStructure createTertiaryStructure(String name, Source source) {
-		TertiaryStructure t = new TertiaryStructure(this, name, source);
-		return t;
+		return new TertiaryStructure(this, name, source);
 	}
 
 	/**

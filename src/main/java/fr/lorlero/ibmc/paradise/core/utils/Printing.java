@@ -132,10 +132,10 @@ public class Printing {
 	 * @param s  Message to print.
 	 */
 	public static void verbose(String s) {
-		Throwable toto = new Throwable();
+		Throwable here = new Throwable();
 		// Index 0 is this method's own frame, so [1] is the direct caller. Calling verbose()
 		// through another helper would report that helper instead.
-		StackTraceElement t = toto.getStackTrace()[1];
+		StackTraceElement t = here.getStackTrace()[1];
 		String cn = t.getClassName();
 
 		// Keeps only the simple class name, e.g. "fr.a.Foo" becomes "Foo". Only dots are cut, so a
@@ -166,8 +166,8 @@ public class Printing {
 	 * @param s  Message to print.
 	 */
 	public static void debug(String s) {
-		Throwable toto = new Throwable();
-		StackTraceElement t = toto.getStackTrace()[1];
+		Throwable here = new Throwable();
+		StackTraceElement t = here.getStackTrace()[1];
 		String cn = t.getClassName();
 
 		if(cn.lastIndexOf(".") > -1) cn = cn.substring(cn.lastIndexOf(".")+1);
@@ -205,8 +205,8 @@ public class Printing {
 	 * @param fileName File name from which the line was read
 	 */
 	public static void justRead(String line, String fileName) {
-		Throwable toto = new Throwable();
-		StackTraceElement t = toto.getStackTrace()[1];
+		Throwable here = new Throwable();
+		StackTraceElement t = here.getStackTrace()[1];
 		String cn = t.getClassName();
 
 		if(cn.lastIndexOf(".") > -1) cn = cn.substring(cn.lastIndexOf(".")+1);
@@ -221,8 +221,8 @@ public class Printing {
 	 * @param fileName File name in which the line was written
 	 */
 	public static void justWritten(String line, String fileName) {
-		Throwable toto = new Throwable();
-		StackTraceElement t = toto.getStackTrace()[1];
+		Throwable here = new Throwable();
+		StackTraceElement t = here.getStackTrace()[1];
 		String cn = t.getClassName();
 
 		if(cn.lastIndexOf(".") > -1) cn = cn.substring(cn.lastIndexOf(".")+1);
@@ -238,8 +238,8 @@ public class Printing {
 		// The stack walk happens only inside an enabled branch, so the default off mode costs
 		// nothing. verbose(), debug() and the read/write logs build their Throwable even when off.
 		if (ENTERED == OutputMode.onOut) {
-			Throwable toto = new Throwable();
-			StackTraceElement t = toto.getStackTrace()[1];
+			Throwable here = new Throwable();
+			StackTraceElement t = here.getStackTrace()[1];
 			String cn = t.getClassName();
 
 			if(cn.lastIndexOf(".") > -1) cn = cn.substring(cn.lastIndexOf(".")+1);
@@ -247,8 +247,8 @@ public class Printing {
 			System.out.println("Entered : " + cn + "." + t.getMethodName());
 		}
 		if (ENTERED == OutputMode.onErr) {
-			Throwable toto = new Throwable();
-			StackTraceElement t = toto.getStackTrace()[1];
+			Throwable here = new Throwable();
+			StackTraceElement t = here.getStackTrace()[1];
 			String cn = t.getClassName();
 
 			if(cn.lastIndexOf(".") > -1) cn = cn.substring(cn.lastIndexOf(".")+1);
@@ -266,8 +266,8 @@ public class Printing {
 		// Ignores every mode and always prints to standard output. The first frame printed is
 		// trace() itself.
 		System.out.println(text + " : \n");
-		Throwable toto = new Throwable();
-		for(StackTraceElement t : toto.getStackTrace()) {
+		Throwable here = new Throwable();
+		for(StackTraceElement t : here.getStackTrace()) {
 			System.out.println(t);
 		}
 	}

@@ -192,8 +192,7 @@ public class SystemTools {
 	 * @param filename Name of the file to be deleted
 	 */
 	public static void rm(String filename) {
-		File tmp = new File(filename);
-		tmp.delete();
+		new File(filename).delete();
 	}
 
 	/**
@@ -308,8 +307,7 @@ public class SystemTools {
 	public static String getDate(){
 		DateFormat df
 		= new SimpleDateFormat("dd/MM/yyyy");
-		Date now = new Date();
-		return df.format(now);
+		return df.format(new Date());
 	}
 
   	/**
@@ -319,8 +317,7 @@ public class SystemTools {
 	public static String getTime(){
 		DateFormat df
 		= new SimpleDateFormat("HH:mm:ss");
-		Date now = new Date();
-		return df.format(now);
+		return df.format(new Date());
 	}
 
 }

@@ -135,7 +135,7 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 					nuclindat += "Rnart Service" + "\n\n";
 					nuclindat += mergeMolecules(molecules3D) + "\n";
 					nuclindat += "    3\n";
-					String tmp = "";
+					String puckerLine = "";
 
 					// The nucleotide count on this line must match the number of pucker values
 					// written below it.
@@ -145,16 +145,16 @@ public class IBMCRnartAnalysis extends AbstractAnalysis {
 					List<Integer> sugars = this.getSugars();
 
 					for (int i = 0; i < sugars.size(); i++) {
-						tmp += " " + sugars.get(i);
+						puckerLine += " " + sugars.get(i);
 						// Writes 35 pucker values per line and puts any remainder on a final short
 						// line.
 						if (i % 35 == 34) {
-							nuclindat += tmp + "\n";
-							tmp = "";
+							nuclindat += puckerLine + "\n";
+							puckerLine = "";
 						}
 					}
-					if (!tmp.equals("")) {
-						nuclindat += tmp + "\n";
+					if (!puckerLine.equals("")) {
+						nuclindat += puckerLine + "\n";
 					}
 
 					PrintWriter out = new PrintWriter(new FileWriter(nuclinFile));
