@@ -72,16 +72,7 @@ public class AssembleConfig
 					save();
 				}
 			}
-			catch (JDOMException e)
-			{
-				e.printStackTrace();
-				Element root=new Element("assemble-config");
-				root.setAttribute("version","Assemble 1.0, Release Candidate 1");
-				document=new Document(root);
-				root.addContent(new Element("platform-addresses"));
-				save();
-			}
-			catch (IOException e)
+			catch (JDOMException | IOException e)
 			{
 				e.printStackTrace();
 				Element root=new Element("assemble-config");

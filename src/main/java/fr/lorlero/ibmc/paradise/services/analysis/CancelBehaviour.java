@@ -1,5 +1,7 @@
 package fr.lorlero.ibmc.paradise.services.analysis;
 
+import fr.lorlero.ibmc.paradise.core.analysis.Analysis;
+
 import jade.core.behaviours.CyclicBehaviour;
 import jade.lang.acl.ACLMessage;
 import jade.lang.acl.MessageTemplate;
@@ -21,8 +23,9 @@ public class CancelBehaviour extends CyclicBehaviour {
 				.receive(MessageTemplate.MatchPerformative(ACLMessage.CANCEL));
 		if (msg != null) {
 			((ParadiseAnalysisAgent) myAgent).writeLogMessage("Received cancel order from " + msg.getSender(), Priority.WARN, msg.getConversationId(), myAgent.getName(), null);
-			if (((ParadiseAnalysisAgent) myAgent).getAnalysis(msg.getConversationId()) != null) {
-				((ParadiseAnalysisAgent) myAgent).getAnalysis(msg.getConversationId()).cancel();
+			Analysis analysis = ((ParadiseAnalysisAgent) myAgent).getAnalysis(msg.getConversationId());
+			if (analysis != null) {
+				analysis.cancel();
 			}
 		} else {
 			block();
