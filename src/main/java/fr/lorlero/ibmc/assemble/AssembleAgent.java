@@ -11,6 +11,7 @@ import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.features.SecondaryStructure;
 import fr.lorlero.ibmc.paradise.core.features.StructuralFeatureFactory;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.AbstractParadiseToolAgent;
 import fr.lorlero.ibmc.paradise.tools.AnswerBehaviour;
@@ -29,7 +30,6 @@ import jade.domain.FIPAException;
 import jade.gui.GuiEvent;
 import jade.lang.acl.ACLMessage;
 import jade.lang.acl.MessageTemplate;
-import jade.lang.acl.UnreadableException;
 import jade.wrapper.StaleProxyException;
 
 import java.io.IOException;
@@ -140,9 +140,9 @@ public class AssembleAgent extends AbstractParadiseToolAgent{
 				final ArrayList<Molecule> molecules;
 				try 
 				{
-					molecules = (ArrayList<Molecule>)message.getContentObject();
+					molecules = (ArrayList<Molecule>)IOUtils.readContentObject(message);
 				} 
-				catch (UnreadableException e) 
+				catch (IOException | ClassNotFoundException e) 
 				{
 					e.printStackTrace();
 					return;

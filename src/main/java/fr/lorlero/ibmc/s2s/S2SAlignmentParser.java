@@ -7,6 +7,7 @@ import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.core.io.AbstractParadiseFileIO;
 import fr.lorlero.ibmc.paradise.core.io.FileParsingException;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 
 import java.io.File;
@@ -60,6 +61,7 @@ public class S2SAlignmentParser extends AbstractParadiseFileIO
 		{
 			fis = new FileInputStream(f);
 			ObjectInputStream ois = new ObjectInputStream(fis);
+			ois.setObjectInputFilter(IOUtils.SERIALIZED_DATA);
 
 			Object o = ois.readObject();
 			if (StructuralAlignment.class.isInstance(o))

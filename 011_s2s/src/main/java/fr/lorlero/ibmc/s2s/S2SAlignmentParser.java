@@ -12,6 +12,7 @@ import fr.lorlero.ibmc.paradise.goloka.tools.component.ProgressMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +55,7 @@ public class S2SAlignmentParser extends AbstractParadiseFileIO {
 		molecules = new ArrayList<Molecule>();
 		try {
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("fr.lorlero.ibmc.**;java.lang.*;java.util.*;java.io.File;!*"));
 			Object object = ois.readObject();
 			if (StructuralAlignment.class.isInstance(object)) {
 				alignment = (StructuralAlignment) object;

@@ -7,6 +7,7 @@ import fr.lorlero.ibmc.paradise.core.features.StructuralAlignment;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
 import fr.lorlero.ibmc.paradise.core.io.AbstractParadiseFileIO;
 import fr.lorlero.ibmc.paradise.core.io.FileParsingException;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 
 import java.io.File;
@@ -76,6 +77,7 @@ public class AssembleModelParser extends AbstractParadiseFileIO
 		{
 			fis=new FileInputStream(f);
 			ObjectInputStream ois=new ObjectInputStream(fis);
+			ois.setObjectInputFilter(IOUtils.SERIALIZED_DATA);
 
 			// read the tertiary structure
 			Object o=ois.readObject();

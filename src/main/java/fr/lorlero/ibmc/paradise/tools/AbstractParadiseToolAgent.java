@@ -5,6 +5,7 @@ import fr.lorlero.ibmc.paradise.core.ParadiseID;
 import fr.lorlero.ibmc.paradise.core.analysis.NeedMolecules;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
 import fr.lorlero.ibmc.paradise.core.analysis.PreRequisite;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 import fr.lorlero.ibmc.paradise.core.utils.Residue;
 import fr.lorlero.ibmc.paradise.tools.component.ProgressMonitor;
 
@@ -681,8 +682,8 @@ public abstract class AbstractParadiseToolAgent extends GuiAgent implements
 			if (message != null) {
 				try {
 					List<Residue> residues = new ArrayList<Residue>();
-					for (String residue : (List<String>) message
-							.getContentObject()) {
+					for (String residue : (List<String>) IOUtils
+							.readContentObject(message)) {
 						String[] splittedResidueStr = residue.split(" ");
 						Molecule molecule = paradiseTool.getWorkingSession()
 								.getMolecule(
@@ -696,7 +697,7 @@ public abstract class AbstractParadiseToolAgent extends GuiAgent implements
 					}
 					paradiseTool
 							.receiveSelectedResiduesFromTheOutside(residues);
-				} catch (UnreadableException e) {
+				} catch (IOException | ClassNotFoundException e) {
 					e.printStackTrace();
 				}
 			} else {

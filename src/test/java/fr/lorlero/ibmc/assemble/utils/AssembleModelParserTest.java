@@ -1,15 +1,18 @@
 package fr.lorlero.ibmc.assemble.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import fr.lorlero.ibmc.paradise.core.ParadiseWorkingSession;
 import fr.lorlero.ibmc.paradise.core.features.TertiaryStructure;
+import fr.lorlero.ibmc.paradise.core.io.FileParsingException;
 import fr.lorlero.ibmc.paradise.core.io.PDBFileIO;
 import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -39,5 +42,15 @@ class AssembleModelParserTest {
 		TertiaryStructure ts = parser.getTertiaryStructures().get(0);
 		assertEquals(2, ts.getResidues3D().size());
 		assertEquals("GC", session.getMolecules().get(0).printSequence());
+	}
+
+	@Test
+	void aFileHoldingObjectsOfOtherClassesIsRefused() throws Exception {
+		File model = File.createTempFile("model", ".assemble");
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(model))) {
+			out.writeObject(BigInteger.TEN);
+		}
+		assertThrows(FileParsingException.class,
+				() -> new AssembleModelParser(new ParadiseWorkingSession()).parseFile(model, new DefaultProgressMonitor()));
 	}
 }

@@ -88,8 +88,10 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 			        RNAMLFileIO.class.getResourceAsStream("rnaml.dtd"));
 
 			SAXBuilder builder = new SAXBuilder(false);
-			// external general entities are not resolved
+			// external entities and DTDs are not resolved
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
 			document = builder.build(f);
 			Element root = document.getRootElement();
@@ -993,6 +995,12 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 					}
 					if (child.getAttribute("structure-annotation-id") != null) {
 						RNASecondaryStructure _ss = secondaryStructures.get(child.getAttributeValue("structure-annotation-id"));
+						// a structure annotation further in the file fills this one when it is read
+						if (_ss == null) {
+							_ss = structuralFactory.createRNASecondaryStructure("SS" + (++ssCount), Source
+							        .getFileAsSource(rnamlFile), currentRNA, new Location());
+							secondaryStructures.put(child.getAttributeValue("structure-annotation-id"), _ss);
+						}
 						_ss.linkStructuralAlignment(currentStructuralAlignment);
 					}
 				}
@@ -1407,6 +1415,11 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
 					if (child.getAttribute("structure-annotation-id") != null) {
 						RNASecondaryStructure _ss = secondaryStructures.get(
 						        child.getAttributeValue("structure-annotation-id"));
+						// a structure annotation further in the file fills this one when it is read
+						if (_ss == null) {
+							_ss = structuralFactory.createRNASecondaryStructure("SS" + ++ssCount, source);
+							secondaryStructures.put(child.getAttributeValue("structure-annotation-id"), _ss);
+						}
 						_ss.linkStructuralAlignment(alignment);
 					}
 

@@ -2,10 +2,15 @@ package fr.lorlero.ibmc.paradise.core.utils;
 
 import fr.lorlero.ibmc.paradise.tools.Paradise;
 
+import jade.lang.acl.ACLMessage;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.prefs.Preferences;
@@ -19,6 +24,26 @@ import javax.swing.JOptionPane;
  * File helpers of PARADISE: temporary files, archives and projects.
  */
 public class IOUtils {
+
+	/**
+	 * The classes that PARADISE's serialized data (molecules, their features and structures)
+	 * is made of. A stream read through this filter refuses every other class.
+	 */
+	public static final ObjectInputFilter SERIALIZED_DATA = ObjectInputFilter.Config
+			.createFilter("fr.lorlero.ibmc.**;java.lang.*;java.util.*;java.io.File;!*");
+
+	/**
+	 * Reads the object of a message's content as ACLMessage.getContentObject does (null for a
+	 * message without content), through the SERIALIZED_DATA filter.
+	 */
+	public static Object readContentObject(ACLMessage msg) throws IOException, ClassNotFoundException {
+		byte[] content = msg.getByteSequenceContent();
+		if (content == null)
+			return null;
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(content));
+		in.setObjectInputFilter(SERIALIZED_DATA);
+		return in.readObject();
+	}
 
 	/**
 	 * Creates a new empty file in PARADISE's temporary directory, deleted when the program ends.

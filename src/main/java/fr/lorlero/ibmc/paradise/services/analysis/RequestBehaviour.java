@@ -4,12 +4,12 @@ import fr.lorlero.ibmc.paradise.core.Molecule;
 import fr.lorlero.ibmc.paradise.core.analysis.Analysis;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameter;
 import fr.lorlero.ibmc.paradise.core.analysis.Parameters;
+import fr.lorlero.ibmc.paradise.core.utils.IOUtils;
 
 import jade.core.behaviours.CyclicBehaviour;
 import jade.domain.FIPAAgentManagement.Property;
 import jade.lang.acl.ACLMessage;
 import jade.lang.acl.MessageTemplate;
-import jade.lang.acl.UnreadableException;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -53,8 +53,8 @@ public class RequestBehaviour extends CyclicBehaviour {
 			ArrayList<Molecule> molecules;
 			
 			try {
-				molecules = (ArrayList<Molecule>) msg.getContentObject();
-			} catch (UnreadableException e) {
+				molecules = (ArrayList<Molecule>) IOUtils.readContentObject(msg);
+			} catch (IOException | ClassNotFoundException e) {
 				e.printStackTrace();
 				final ACLMessage reply = msg.createReply();
 				reply.setContentObject(e);

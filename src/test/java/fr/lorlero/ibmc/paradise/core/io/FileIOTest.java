@@ -248,6 +248,25 @@ class FileIOTest {
     }
 
     @Test
+    void rnamlNamingADtdThatIsNotThereIsReadWithoutIt() throws Exception {
+        String text = Files.readString(input("hairpins.rnaml").toPath()).replace("\"rnaml.dtd\"", "\"rnaml-1.1.dtd\"");
+        RNAMLFileIO rnaml = parse(new RNAMLFileIO(session), file("other.rnaml", text));
+        assertEquals("GGGAAACCCUGCAAAGCA", rnaml.getMolecules().get(0).printSequence());
+    }
+
+    @Test
+    void rnamlAlignmentMayComeBeforeTheStructureItNames() throws Exception {
+        RNAMLFileIO rnaml = parse(new RNAMLFileIO(session), file("aligned.rnaml", "<rnaml version=\"paradise 1.0\">"
+                + "<molecule id=\"m1\"><identity><name>hairpins</name></identity>"
+                + "<sequence><seq-data>GGGAAACCCUGCAAAGCA</seq-data></sequence></molecule>"
+                + "<alignment id=\"a1\" structure-annotation-id=\"s1\"><ali-sequence molecule-id=\"m1\">GGGAAACCCUGCAAAGCA</ali-sequence></alignment>"
+                + "<structure-annotation id=\"s1\"><helix id=\"H1\" base5-id=\"1\" base3-id=\"9\" length=\"3\"/></structure-annotation></rnaml>"));
+        SecondaryStructure ss = rnaml.getSecondaryStructures().get(0);
+        assertEquals(1, ss.getHelices().size());
+        assertEquals(rnaml.getStructuralAlignments(), ss.getLinkedStructuralAlignments());
+    }
+
+    @Test
     void projectSavedAndReadBack() throws Exception {
         SecondaryStructure ss = parse(new RNAMLFileIO(session), input("hairpins-paradise2.rnaml")).getSecondaryStructures().get(0);
         TertiaryStructure pdb = parse(new PDBFileIO(session), input("rna_protein.pdb")).getTertiaryStructure();

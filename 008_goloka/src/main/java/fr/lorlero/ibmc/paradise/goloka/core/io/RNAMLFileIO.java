@@ -78,18 +78,19 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
         this.identityFactory = createIdentityFeatureFactory();
 
         try {
-            // The DTD is written beside the input file before the build. This lets a DOCTYPE that
-            // names rnaml.dtd by relative path find a file next to the document, even though the
-            // builder does not validate.
+            // The DTD is written beside the input file before the build, where a DOCTYPE names it
+            // by relative path. The builder neither validates nor loads it.
             IOUtils.writeToFile(f.getParent()
                             + System.getProperty("file.separator") + "rnaml.dtd",
                     RNAMLFileIO.class.getResourceAsStream("rnaml.dtd"));
 
             // Création d'un parseur SAX (adapté à JDOM)
             SAXBuilder builder = new SAXBuilder(false);
-            // External general entities are not expanded, so entity references in the document are
-            // not loaded from outside files or URLs.
+            // External entities and DTDs are not loaded, so nothing in the document is read from
+            // outside files or URLs.
             builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // On crée un nouveau document JDOM basé sur le fichier XML
             this.document = builder.build(f);
             // On initialise un nouvel élément racine avec l'élément racine du document.
@@ -1225,9 +1226,15 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                         this.currentStructuralAlignment.linkSecondaryStructure(_ss);
                     }
                 }
-                // The referenced structure annotation must already exist, or _ss is null here.
+                // A structure annotation that comes later in the file fills the one made here.
                 if (child.getAttribute("structure-annotation-id") != null) {
                     RNASecondaryStructure _ss = this.secondaryStructures.get(child.getAttributeValue("structure-annotation-id"));
+                    if (_ss == null) {
+                        _ss = RNAMLFileIO.this.structuralFactory.createRNASecondaryStructure
+                        (new ParadiseID(), "SS"+(++this.ssCount), 
+                                Source.getFileAsSource(rnamlFile), this.currentRNA, new Location());
+                        this.secondaryStructures.put(child.getAttributeValue("structure-annotation-id"), _ss);
+                    }
                     _ss.linkStructuralAlignment(currentStructuralAlignment);
                 }
             } 
@@ -1658,10 +1665,14 @@ public class RNAMLFileIO extends AbstractParadiseFileIO {
                         alignment.linkSecondaryStructure(_ss);
                     }
                 }
-                // The referenced structure annotation must already be in the map, either read
-                // earlier or created by a forward reference; otherwise _ss is null.
+                // A structure annotation that comes later in the file fills the one made here.
                 if (child.getAttribute("structure-annotation-id") != null) {
                     RNASecondaryStructure _ss = this.secondaryStructures.get(child.getAttributeValue("structure-annotation-id"));
+                    if (_ss == null) {
+                        _ss = RNAMLFileIO.this.structuralFactory
+                                .createRNASecondaryStructure(new ParadiseID(), "SS"+(++this.ssCount), source);
+                        this.secondaryStructures.put(child.getAttributeValue("structure-annotation-id"), _ss);
+                    }
                     _ss.linkStructuralAlignment(alignment);
                 }
             } 

@@ -8,11 +8,13 @@ import jade.core.behaviours.CyclicBehaviour;
 import jade.domain.FIPAAgentManagement.Property;
 import jade.lang.acl.ACLMessage;
 import jade.lang.acl.MessageTemplate;
-import jade.lang.acl.UnreadableException;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -37,8 +39,15 @@ public class RequestBehaviour extends CyclicBehaviour {
 					((ParadiseAnalysisAgent)myAgent).writeLogMessage("Received request from "+msg.getSender(),Priority.INFO,msg.getConversationId(),myAgent.getName(),null);
 					final ArrayList<Molecule> molecules;
 					try {
-						molecules = (ArrayList<Molecule>)msg.getContentObject();
-					} catch (UnreadableException e) {
+						// read as getContentObject does, refusing classes that molecules are not made of
+						if (msg.getByteSequenceContent() == null)
+							molecules = null;
+						else {
+							ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(msg.getByteSequenceContent()));
+							in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("fr.lorlero.ibmc.**;java.lang.*;java.util.*;java.io.File;!*"));
+							molecules = (ArrayList<Molecule>)in.readObject();
+						}
+					} catch (IOException | ClassNotFoundException e) {
 						e.printStackTrace();
 						ACLMessage replyPM = msg.createReply();
 						replyPM.setContentObject(e);
