@@ -67,7 +67,8 @@ public class Alpha53 extends DihedralAngle {
 			boolean rotateTertiaryInteractions) {
 		super.gatherAtomsToRotate(upstreamDirection,
 				rotateTertiaryInteractions);
-		// In the upstream direction, only the atoms gathered by the superclass move.
+		// In the upstream direction, the atoms gathered by the superclass move with the phosphate
+		// oxygens, which P, an axis atom, holds on the upstream side.
 		if (!upstreamDirection) {
 			atomsToRotate.add(residue);
 
@@ -125,6 +126,13 @@ public class Alpha53 extends DihedralAngle {
 			if (a != null)
 				atomsToRotate.removeAtom(a);
 
+		} else {
+			Atom a = residue.getAtom("O1P");
+			if (a != null)
+				atomsToRotate.add(a);
+			a = residue.getAtom("O2P");
+			if (a != null)
+				atomsToRotate.add(a);
 		}
 	}
 

@@ -159,14 +159,19 @@ class Model3DTest {
 				TBMath.distance(residue(5).getAtom("P").getFloat(), residue(6).getAtom("C1'").getFloat()), 1e-3);
 	}
 
-	/** Alpha of G2 turned upstream: G1 moves with its partner C8, so the pair stays whole. */
+	/**
+	 * Alpha of G2 turned upstream: G1 moves with its partner C8, so the pair stays whole, and G2's
+	 * phosphate oxygens turn with them about P.
+	 */
 	@Test
 	void turningAlphaUpstreamMovesThePairedPartners() {
 		Alpha53 alpha = ((ResidueNA) residue(2)).getAlpha53();
 		Map<String, float[]> before = coordinates();
 		alpha.gatherAtomsToRotate(true, false);
 		alpha.torsDegree(30, true);
-		assertEquals(atomsOf(1, 8), moved(before));
+		Set<String> expected = atomsOf(1, 8);
+		expected.addAll(Arrays.asList("2O1P", "2O2P"));
+		assertEquals(expected, moved(before));
 	}
 
 	@Test

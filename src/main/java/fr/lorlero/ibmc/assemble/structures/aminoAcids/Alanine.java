@@ -38,5 +38,7 @@ public class Alanine extends ResidueAA {
         // Turning this angle moves every side-chain atom.
         alpha = new Angle( this , N , CA , ( ( AlaSC ) sc ).CB , ( ( AlaSC ) sc ).H1B , "alpha" , false , false , mediator );
         alpha.willBeRotated.add( sc );
+
+        anglesInternal.add( alpha );
     }
 }

@@ -41,6 +41,8 @@ public class Asparagine extends ResidueAA {
 		beta.willBeRotated.add(((AsnSC) sc).H1D2);
 		beta.willBeRotated.add(((AsnSC) sc).H2D2);
 		
+		anglesInternal.add(alpha);
+		anglesInternal.add(beta);
 	}
 	
 }

@@ -42,6 +42,8 @@ public class AsparticAcid extends ResidueAA {
 		beta.willBeRotated.add(((AspSC)sc).OD1);
 		beta.willBeRotated.add(((AspSC)sc).OD2);
 		
+		anglesInternal.add(alpha);
+		anglesInternal.add(beta);
 	}
 	
 }

@@ -43,6 +43,8 @@ public class Cysteine extends ResidueAA {
 		beta = new Angle(this,CA,((CysSC)sc).CB,((CysSC)sc).SG,((CysSC)sc).HG,"beta",false,false, mediator);
 		beta.willBeRotated.add(((CysSC)sc).HG);
 		
+		anglesInternal.add(alpha);
+		anglesInternal.add(beta);
 	}
 	
 }

@@ -52,7 +52,9 @@ public class GlutamicAcid extends ResidueAA {
 		gamma.willBeRotated.add(((GluSC)sc).OE1);
 		gamma.willBeRotated.add(((GluSC)sc).OE2);
 		
-		
+		anglesInternal.add(alpha);
+		anglesInternal.add(beta);
+		anglesInternal.add(gamma);
 	}
 
 	

@@ -49,6 +49,10 @@ public class Glutamine extends ResidueAA {
 		gamma = new Angle(this,((GlnSC)sc).CB,((GlnSC)sc).CG,((GlnSC)sc).CD,((GlnSC)sc).OE1,"gamma",false,false, mediator);
 		gamma.willBeRotated.add(((GlnSC)sc).OE1);
 		gamma.willBeRotated.add(((GlnSC)sc).NE2);
+
+		anglesInternal.add(alpha);
+		anglesInternal.add(beta);
+		anglesInternal.add(gamma);
 	}
 
 	
