@@ -25,6 +25,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
 
@@ -138,13 +139,14 @@ public class SplashScreen extends JFrame
                 {
                     protected Object doInBackground()
                     {
+                        // The splash changes on the event thread; this worker only waits for the platform.
                         try
                         {
 
                             if (!platformAddress.equals("localhost"))
                             {
                                 // The platform is on a distant host
-                                label.setText("Try to connect to " + platformAddress);
+                                SwingUtilities.invokeLater(() -> label.setText("Try to connect to " + platformAddress));
                                 ParadiseWorkingSession ws = new ParadiseWorkingSession();
                                 ws.connectToPlatform(platformAddress); // may throw exceptions
                                 new S2SAgent(ws, false);
@@ -152,7 +154,7 @@ public class SplashScreen extends JFrame
                             else
                             {
                                 // The platform is launched locally
-                                label.setText("Platform started...");
+                                SwingUtilities.invokeLater(() -> label.setText("Platform started..."));
                                 boolean platformLaunched = ParadisePlatform.launchParadisePlatform();
                                 ParadiseWorkingSession ws = new ParadiseWorkingSession();
                                 ws.connectToPlatform(platformAddress);
@@ -161,48 +163,58 @@ public class SplashScreen extends JFrame
                             }
 
                             // Nucleotides are loaded
-                            label.setText("Load modified nucleotides...");
+                            SwingUtilities.invokeLater(() -> label.setText("Load modified nucleotides..."));
                             Paradise.loadModifiedNucleotides();
 
-                            dispose();
+                            SwingUtilities.invokeLater(() -> dispose());
 
                         }
                         catch (StaleProxyException e)
                         {
-                            addressField.setEnabled(true);
-                            okButton.setEnabled(true);
-                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
-                                    platformAddress);
+                            SwingUtilities.invokeLater(() -> {
+                                addressField.setEnabled(true);
+                                okButton.setEnabled(true);
+                                JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                        platformAddress);
+                            });
                         }
                         catch (UnknownHostException e)
                         {
-                            addressField.setEnabled(true);
-                            okButton.setEnabled(true);
-                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
-                                    platformAddress);
+                            SwingUtilities.invokeLater(() -> {
+                                addressField.setEnabled(true);
+                                okButton.setEnabled(true);
+                                JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                        platformAddress);
+                            });
                         }
                         catch (ConnectionException e)
                         {
-                            addressField.setEnabled(true);
-                            okButton.setEnabled(true);
-                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
-                                    platformAddress);
+                            SwingUtilities.invokeLater(() -> {
+                                addressField.setEnabled(true);
+                                okButton.setEnabled(true);
+                                JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                        platformAddress);
+                            });
                         }
                         catch (ControllerException e)
                         {
-                            addressField.setEnabled(true);
-                            okButton.setEnabled(true);
-                            JOptionPane.showMessageDialog(null, "Problem to connect to " +
-                                    platformAddress);
+                            SwingUtilities.invokeLater(() -> {
+                                addressField.setEnabled(true);
+                                okButton.setEnabled(true);
+                                JOptionPane.showMessageDialog(null, "Problem to connect to " +
+                                        platformAddress);
+                            });
                         }
                         catch (IncompatibilityException e)
                         {
-                            addressField.setEnabled(true);
-                            okButton.setEnabled(true);
-                            JOptionPane.showMessageDialog(null,
-                                                          "The " + platformAddress + " platform " +
-                                                                  "is incompatible with your S2S " +
-                                                                  "application.");
+                            SwingUtilities.invokeLater(() -> {
+                                addressField.setEnabled(true);
+                                okButton.setEnabled(true);
+                                JOptionPane.showMessageDialog(null,
+                                                              "The " + platformAddress + " platform " +
+                                                                      "is incompatible with your S2S " +
+                                                                      "application.");
+                            });
                             done();
                         }
                         return null;

@@ -31,6 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
 
@@ -103,18 +104,25 @@ public class SplashScreen extends JFrame implements ZipExtractionPrintingDevice 
 				new SwingWorker<Object, Object>() {
 					@Override
 					protected Object doInBackground() {
+						// The splash changes on the event thread; this worker only waits for the platform.
 						try {
-							progressBar.setValue(0);
-							progressBar.setMaximum(1);
-							label.setText("Load modified nucleotides...");
+							SwingUtilities.invokeLater(() -> {
+								progressBar.setValue(0);
+								progressBar.setMaximum(1);
+								label.setText("Load modified nucleotides...");
+							});
 							Paradise.loadModifiedNucleotides();
-							progressBar.setValue(1);
+							SwingUtilities.invokeLater(() -> progressBar.setValue(1));
 							if (!platformAddress.equals("localhost")) {
-								label.setText("Connection to "+ platformAddress);
-								progressBar.setIndeterminate(true);
+								SwingUtilities.invokeLater(() -> {
+									label.setText("Connection to "+ platformAddress);
+									progressBar.setIndeterminate(true);
+								});
 							} else {
-								label.setText("Platform started...");
-								progressBar.setIndeterminate(true);
+								SwingUtilities.invokeLater(() -> {
+									label.setText("Platform started...");
+									progressBar.setIndeterminate(true);
+								});
 								ParadisePlatform.launchParadisePlatform();
 							}
 							ParadiseWorkingSession workingSession = new ParadiseWorkingSession();
@@ -122,34 +130,44 @@ public class SplashScreen extends JFrame implements ZipExtractionPrintingDevice 
 							new AssembleAgent(workingSession, SplashScreen.this,
 									platformAddress.equals("localhost"));
 						} catch (StaleProxyException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null,
-									"Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null,
+										"Problem to connect to " + platformAddress);
+							});
 						} catch (UnknownHostException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null,
-									"Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null,
+										"Problem to connect to " + platformAddress);
+							});
 						} catch (ConnectionException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null,
-									"Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null,
+										"Problem to connect to " + platformAddress);
+							});
 						} catch (ControllerException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null,
-									"Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null,
+										"Problem to connect to " + platformAddress);
+							});
 						} catch (IncompatibilityException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane
-									.showMessageDialog(
-											null,
-											"The "
-													+ platformAddress
-													+ " platform is incompatible with your Assemble application.");
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane
+										.showMessageDialog(
+												null,
+												"The "
+														+ platformAddress
+														+ " platform is incompatible with your Assemble application.");
+							});
 							done();
 						}
 						return null;

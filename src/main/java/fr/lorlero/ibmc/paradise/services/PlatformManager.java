@@ -38,6 +38,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelListener;
@@ -64,6 +65,8 @@ public class PlatformManager extends JFrame {
 
 	public PlatformManager(String address, final AgentContainer container) {
 
+		// The window closes only through the stop confirmation below.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 
 			@Override
@@ -172,11 +175,16 @@ public class PlatformManager extends JFrame {
 		 * Every event reaching this appender must carry a LogMessage as its message, or the cast
 		 * throws. Filters, layout and name are ignored.
 		 */
-		public void doAppend(LoggingEvent event) {
+		public void doAppend(final LoggingEvent event) {
 
-			table.addRecord((LogMessage) event.getMessage());
+			// Agents log from their own threads; the table changes on the event thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					table.addRecord((LogMessage) event.getMessage());
 
-			validate();
+					validate();
+				}
+			});
 
 		}
 
@@ -478,6 +486,10 @@ public class PlatformManager extends JFrame {
 					order = ORDER_MESSAGE;
 
 			}
+
+			// The rows and the selected row's trace follow the new order.
+			repaint();
+			valueChanged(null);
 
 		}
 
