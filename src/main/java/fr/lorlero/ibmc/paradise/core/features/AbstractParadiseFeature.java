@@ -58,8 +58,7 @@ public abstract class AbstractParadiseFeature extends AbstractDocumentable imple
     
     /**
      * The list is pre-filled with subFeaturesNb null entries. They are returned by getSubFeatures
-     * and counted by hasNoSubFeatures, and addSubFeature inserts beside them rather than replacing
-     * them.
+     * and counted by hasNoSubFeatures until addSubFeature fills them by index.
      */
     protected AbstractParadiseFeature(ParadiseFeatureFactory factory,int subFeaturesNb){
 	this.factory = factory;
@@ -238,7 +237,11 @@ public abstract class AbstractParadiseFeature extends AbstractDocumentable imple
 	// Duplicates are ignored. Otherwise both links are set and this feature is annotated on each
 	// molecule of the subfeature at the subfeature's location.
 	if(!subfeatures.contains(feature)){
-	    subfeatures.add(index,feature);
+	    // a slot left null by the constructor is filled, any other index inserts
+	    if(index < subfeatures.size() && subfeatures.get(index) == null)
+		subfeatures.set(index,feature);
+	    else
+		subfeatures.add(index,feature);
 	    ((AbstractParadiseFeature)feature).parentfeatures.add(this);
 	    for(Molecule.Annotation a : feature.getAnnotations())
 		a.getMolecule().addFeature(this,a.getLocation());

@@ -214,6 +214,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			m.setAssociatedFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -310,6 +311,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -615,6 +617,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			structuralAlignment.setAssociatedFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -18,6 +18,7 @@ import fr.lorlero.ibmc.paradise.tools.component.DefaultProgressMonitor;
 
 import java.awt.HeadlessException;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -297,5 +298,14 @@ class FileIOTest {
             aligned.add(each.getName() + " " + alignmentBack.getStructuralIdentities(false).get(0).getGapsLocation(each));
         Collections.sort(aligned);
         assertEquals("[seq1 X00001.1 null, seq2 3]", aligned.toString());
+    }
+
+    @Test
+    void aProjectFileThatCannotBeWrittenStopsTheSave() throws Exception {
+        SecondaryStructure ss = parse(new RNAMLFileIO(session), input("hairpins-paradise2.rnaml")).getSecondaryStructures().get(0);
+        File project = dir.resolve("project").toFile();
+        new File(project, "Molecules/" + ss.getMolecules().iterator().next().getParadiseID() + ".rnaml").mkdirs();
+        RuntimeException e = assertThrows(RuntimeException.class, () -> ParadiseProjectIO.saveWorkingSession(project, List.of(ss)));
+        assertTrue(e.getCause() instanceof IOException, e.toString());
     }
 }

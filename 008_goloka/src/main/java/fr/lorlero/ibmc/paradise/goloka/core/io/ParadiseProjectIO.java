@@ -226,6 +226,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			m.setAssociatedFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -333,6 +334,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			ts.setAssociatedFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -547,6 +549,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			ss.setAssociatedFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -628,6 +631,7 @@ public class ParadiseProjectIO extends AbstractParadiseFileIO {
 			structuralAlignment.setAssociatedFile(f);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -288,6 +288,9 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 							helices.add(previous);
 							allSingleStrandsLocation.remove(previous);
 						}
+					} else {
+						// a pair stacked on neither neighbour stands alone as a tertiary interaction
+						tertiaryInteractions.add(current);
 					}
 					previous = null;
 
@@ -305,6 +308,8 @@ public class StockholmFileIO extends AbstractParadiseFileIO {
 					helices.add(previous);
 					allSingleStrandsLocation.remove(previous);
 				}
+			} else if (!allpairs.isEmpty()) {
+				tertiaryInteractions.add(allpairs.get(allpairs.size() - 1));
 			}
 
 			// create helices
