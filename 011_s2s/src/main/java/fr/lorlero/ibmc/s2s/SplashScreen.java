@@ -25,6 +25,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
 
@@ -113,11 +114,14 @@ public class SplashScreen extends JFrame {
 					@Override
 					protected Object doInBackground() {
 
+						// The splash changes on the event thread; this worker only waits for the platform.
 						try {
 
 							if (!platformAddress.equals("localhost")) {
-								SplashScreen.this.label.setText("Try to connect to " + platformAddress);
-								SplashScreen.this.label.setText("GUI started...");
+								SwingUtilities.invokeLater(() -> {
+									SplashScreen.this.label.setText("Try to connect to " + platformAddress);
+									SplashScreen.this.label.setText("GUI started...");
+								});
 								new S2SAgent(new ParadiseWorkingSession(platformAddress));
 							} else {
 								// We first check if the local architecture is
@@ -125,47 +129,59 @@ public class SplashScreen extends JFrame {
 								String os_name = System.getProperty("os.name");
 								String os_arch = System.getProperty("os.arch");
 								if (!Paradise.isSupported(os_name, os_arch)) {
-									JOptionPane
-											.showMessageDialog(
-													null,
-													"Your computer's architecture is not compatible with the RNA algorithms of S2S.\n Several functions will be inactivated.");
+									SwingUtilities.invokeLater(() -> {
+										JOptionPane
+												.showMessageDialog(
+														null,
+														"Your computer's architecture is not compatible with the RNA algorithms of S2S.\n Several functions will be inactivated.");
+									});
 									S2S s2s = new S2S(new ParadiseWorkingSession(null));
 									s2s.startup();
 								} else {
-									SplashScreen.this.label.setText("Platform started...");
+									SwingUtilities.invokeLater(() -> SplashScreen.this.label.setText("Platform started..."));
 									ParadisePlatform.launchParadisePlatform();
-									SplashScreen.this.label.setText("GUI started...");
+									SwingUtilities.invokeLater(() -> SplashScreen.this.label.setText("GUI started..."));
 									new S2SAgent(new ParadiseWorkingSession(platformAddress));
 								}
 							}
 
-							SplashScreen.this.dispose();
+							SwingUtilities.invokeLater(() -> SplashScreen.this.dispose());
 
 						} catch (StaleProxyException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							});
 						} catch (UnknownHostException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							});
 						} catch (ConnectionException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							});
 						} catch (ControllerException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane.showMessageDialog(null, "Problem to connect to " + platformAddress);
+							});
 						} catch (IncompatibilityException e) {
-							addressField.setEnabled(true);
-							okButton.setEnabled(true);
-							JOptionPane
-									.showMessageDialog(
-											null,
-											"The "
-													+ platformAddress
-													+ " platform is not up to date with your S2S version. Contact its administrator to update it.");
+							SwingUtilities.invokeLater(() -> {
+								addressField.setEnabled(true);
+								okButton.setEnabled(true);
+								JOptionPane
+										.showMessageDialog(
+												null,
+												"The "
+														+ platformAddress
+														+ " platform is not up to date with your S2S version. Contact its administrator to update it.");
+							});
 							done();
 						}
 
